@@ -1,0 +1,7 @@
+package id.alvanex.agen.ui;
+
+/**
+ * Empty marker interface that declares nothing to implement.
+ */
+public interface GlobalActions {
+}

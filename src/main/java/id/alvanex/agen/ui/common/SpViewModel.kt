@@ -1,0 +1,56 @@
+package id.alvanex.agen.ui.common
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.NavKtExternalSyntheticLambda7
+import id.alvanex.core.api.Outcome
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/** Common money-send plumbing: call state and resending a request whose answer was lost. */
+abstract class SpViewModel(val app: SinarApp) : ViewModel() {
+    /** Per-view-model handle that keeps the pending money request. */
+    var moneySaved: SavedStateHandle? = null
+
+    val callState = mutableStateOf(Call())
+    val call: Call get() = callState.value
+    val lostState = mutableStateOf(false)
+    val orphanState = mutableStateOf<Any?>(null)
+    var recheck: Job? = null
+    var resend: NavKtExternalSyntheticLambda7? = null
+    fun sendMoney(pin: String, what: String, send: suspend (String) -> Outcome, done: (Outcome) -> Unit) {
+        // Recorded before the send starts; with no handle, nothing is kept.
+        moneySaved?.set("money_pending", what)
+        // Kept in resend so resendWhileLost can repeat the same send with the same PIN.
+        NavKtExternalSyntheticLambda7(this, send, pin, done).also { resend = it }.invoke()
+    }
+    fun launchCall(block: suspend () -> Outcome, done: (Outcome) -> Unit) {
+        // A call made while one is running is dropped, not queued.
+        if (call.busy) return
+        viewModelScope.launch {
+            callState.value = Call(busy = true)
+            // Marks the call as slow once it has run for 15 s.
+            val slow = launch {
+                kotlinx.coroutines.delay(15_000)
+                // Copies the current state so only the slow flag changes.
+                callState.value = call.copy(slow = true)
+            }
+            val outcome = block()
+            // Stops the timer so a finished call is never marked slow.
+            slow.cancel(null)
+            val failure: Failure? = when (outcome) {
+                is Outcome.Ok -> null
+                is Outcome.NoAnswer -> Failure.Offline
+                is Outcome.Rejected -> Failure.Rejected(outcome.http, outcome.error)
+            }
+            // A fresh Call clears busy and slow; failure is null on Ok.
+            callState.value = Call(failure = failure)
+            done(outcome)
+        }
+    }
+}

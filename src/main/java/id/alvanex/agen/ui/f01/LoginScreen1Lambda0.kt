@@ -1,0 +1,14 @@
+package id.alvanex.agen.ui.f01
+
+class LoginScreen1Lambda0(
+    val vm: AuthVm,
+    val classId: Int,
+) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        // classId 0 writes the login phone, and any other value writes the forgot-ID phone.
+        when (classId) {
+            0 -> vm.phone = p1
+            else -> vm.forgotPhone = p1
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package id.alvanex.agen.ui.f01
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import id.alvanex.agen.ui.common.CallBanner
+import id.alvanex.agen.ui.components.BtnVariant
+import id.alvanex.agen.ui.theme.SpText
+
+class LoginScreen3(
+    val nav: AuthNav,
+    val vm: AuthVm,
+    val classId: Int,
+) : Function3<Any, Any?, Any?, Unit> {
+
+    /**
+     * This constructor takes vm first, so both argument orders build the same object.
+     */
+    constructor(vm: AuthVm, nav: AuthNav, classId: Int) : this(nav, vm, classId)
+
+    override fun invoke(p1: Any, p2: Any?, p3: Any?) {
+        when (classId) {
+            0 -> {
+                // Cases 0 and 1 assume vm.call.error is set, and the !! throws if they are drawn
+                // without one.
+                Text(vm.call.error!!.text, style = SpText.Subtitle)
+                SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true)
+                SpBtn("Tutup", { vm.clearFailure() }, variant = BtnVariant.Ghost, fullWidth = true)
+            }
+            1 -> {
+                Text(vm.call.error!!.text, style = SpText.Subtitle)
+                SpBtn("Hubungi CS", nav.toCs, variant = BtnVariant.Soft, icon = "chat", fullWidth = true)
+            }
+            // p1 must be a ColumnScope here.
+            2 -> with(p1 as ColumnScope) {
+                // The entered PIN goes to PinScreen1Lambda0 with classId 1, which routes by
+                // vm.newPinFor. Entry is disabled while a call is busy.
+                NewPinEntry(
+                    PinScreen1Lambda0(vm, nav, 1),
+                    vm::pinMismatch,
+                    vm.pinError,
+                    !vm.call.busy,
+                    LockedScreen2(vm, 2),
+                )
+            }
+            3 -> with(p1 as RowScope) {
+                SpBtn(
+                    "KEMBALI",
+                    nav.toLogin,
+                    modifier = Modifier.weight(1f),
+                    variant = BtnVariant.Danger,
+                    filled = true,
+                )
+                // KIRIM runs LoginScreen1Lambda1 case 2 and stays disabled until vm.formReady.
+                SpBtn(
+                    "KIRIM",
+                    LoginScreen1Lambda1(vm, nav, 2),
+                    modifier = Modifier.weight(1f),
+                    filled = true,
+                    enabled = vm.formReady,
+                    busy = vm.call.busy,
+                )
+            }
+            4 -> with(p1 as RowScope) {
+                SpBtn(
+                    "KEMBALI",
+                    nav.toLogin,
+                    modifier = Modifier.weight(1f),
+                    variant = BtnVariant.Danger,
+                    filled = true,
+                )
+                // LANJUT stays disabled until resetCode is exactly 6 characters long.
+                SpBtn(
+                    "LANJUT",
+                    LoginScreen1Lambda1(vm, nav, 3),
+                    modifier = Modifier.weight(1f),
+                    filled = true,
+                    enabled = vm.resetCode.length == 6,
+                    busy = vm.call.busy,
+                )
+            }
+            // Case 5 lays out case 4's KEMBALI and LANJUT pair inside BtnRow.
+            5 -> BtnRow(LoginScreen3(nav, vm, 4))
+            else -> {
+                ResultHead(
+                    title = "Masukkan kode reset",
+                    subtitle = "Kode 6 karakter dari CS Bintang Kuota. Berlaku 1 jam " +
+                        "sejak CS mereset PIN Anda.",
+                    icon = "lock_reset",
+                )
+                // Pressing done on the keyboard runs LoginScreen1Lambda1 with classId 4, which
+                // falls to checkReset the same way LANJUT does.
+                SpField(
+                    value = vm.resetCode,
+                    placeholder = "Kode reset",
+                    onChange = vm::updateResetCode,
+                    modifier = Modifier.fillMaxWidth(),
+                    errorText = vm.resetError,
+                    inputType = InputType.Password,
+                    onDone = LoginScreen1Lambda1(vm, nav, 4),
+                )
+                // Invalid or expired reset codes and expired sessions are passed to CallBanner as
+                // retryHide.
+                CallBanner(
+                    vm.call,
+                    retryHide = setOf(
+                        "RESET_CODE_INVALID", "RESET_CODE_EXPIRED", "SESSION_EXPIRED",
+                    ),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package id.alvanex.agen.ui.f01
+
+class PinScreen1Lambda0(
+    val vm: AuthVm,
+    val nav: AuthNav,
+    val classId: Int,
+) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        // classId 0 logs in with the entered PIN directly. Any other value clears pinError first.
+        when (classId) {
+            0 -> {
+                vm.launchCall(AuthVmLogin1(vm, p1, null, 4), AuthVmLambda9(vm, nav.next, 2))
+            }
+            else -> {
+                vm.pinError = null
+                when (vm.newPinFor) {
+                    NewPinFor.Register -> {
+                        // regPin is stored before register, so LoginScreen1Lambda1 case 2 can
+                        // reuse it without asking for the PIN again.
+                        vm.regPin = p1
+                        vm.register(p1, nav.next)
+                    }
+                    NewPinFor.Login -> {
+                        vm.launchCall(AuthVmLogin1(vm, p1, null, 3), AuthVmLambda9(vm, nav.next, 0))
+                    }
+                }
+            }
+        }
+    }
+}

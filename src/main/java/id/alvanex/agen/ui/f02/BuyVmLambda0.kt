@@ -1,0 +1,7 @@
+package id.alvanex.agen.ui.f02
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/** Factory for a fresh state holder that starts at [value]. */
+internal fun intStateFactory(value: Int): () -> MutableState<Int> = { mutableStateOf(value) }

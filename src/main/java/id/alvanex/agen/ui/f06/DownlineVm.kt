@@ -1,0 +1,64 @@
+package id.alvanex.agen.ui.f06
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.common.SpViewModel
+import id.alvanex.core.api.Downline
+import id.alvanex.core.api.Outcome
+
+class DownlineVm(
+    app: SinarApp, val code: String,
+) : SpViewModel(app) {
+
+    var d by mutableStateOf<Downline?>(null)
+    var edit by mutableStateOf<Map<String, String>?>(null) // sedang diedit (per kategori string)
+    var confirming by mutableStateOf(false)
+    var pinError by mutableStateOf<String?>(null)
+    lateinit var key: String
+
+    init { load() }
+
+    private fun load() {
+        // An Ok without a value keeps the previous d.
+        launchCall({ app.network.downline(code) }) { o ->
+            if (o is Outcome.Ok) o.value?.let { d = it }
+        }
+    }
+
+    fun close() { edit = null; confirming = false; pinError = null }
+
+    /** Perubahan markup yang diedit: (kategori, lama, baru), hanya yang nilainya berbeda. */
+    val changes: ArrayList<Triple<String, Long, Long>>
+        get() = d?.markups.orEmpty().mapNotNullTo(ArrayList()) { m ->
+            val was = m.markup; val now = edit?.get(m.category)?.toLongOrNull() ?: return@mapNotNullTo null
+            // Categories left unedited, edits that are not whole numbers, and values equal to the
+            // current markup are all skipped.
+            if (now != was) Triple(m.category, was, now) else null
+        }
+
+    fun submit(pin: String) {
+        // LinkedHashMap keeps the categories in markup order.
+        val values = changes.associateTo(LinkedHashMap()) { (category, _, now) -> category to now }
+        // Read before launching, so a submit before key is set throws here rather than inside the
+        // call.
+        val k = key
+        launchCall({ app.network.setMarkup(code, values, pin, k) }, ::onOutcome)
+    }
+
+    /**
+     * NoAnswer leaves the dialog and edits untouched so the user can retry.
+     */
+    private fun onOutcome(o: Outcome<Downline>) {
+        when (o) {
+            is Outcome.Ok -> { d = o.value; close() }
+            is Outcome.Rejected -> {
+                // PIN salah/terkunci: tampilkan pesan; selain itu tutup dan muat ulang.
+                if (o.error.code == "PIN_INVALID" || o.error.code == "PIN_LOCKED") pinError = o.error.text
+                else { close(); load() }
+            }
+            is Outcome.NoAnswer -> Unit
+        }
+    }
+}

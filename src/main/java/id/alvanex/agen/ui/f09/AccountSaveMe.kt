@@ -1,0 +1,9 @@
+package id.alvanex.agen.ui.f09
+
+import id.alvanex.agen.SinarApp
+import id.alvanex.core.api.Me
+
+/**
+ * Persists m through the store; must run inside a coroutine.
+ */
+suspend fun accountSaveMe(app: SinarApp, m: Me) = app.store.saveMe(m)

@@ -1,0 +1,388 @@
+/*
+ * Renders the bodies of several screens from one class: the notification and announcement inbox,
+ * the price list with its search, chips and product rows, the old- and new-PIN steps, the PIN
+ * prompt for account deletion, and the settings rows. Callers use an instance as a three-argument
+ * function, and invoke passes the first argument, the Composer and the change flags into one
+ * composable lambda that branches on classId. vm and nav are untyped, and each branch casts them
+ * to the type it expects, so a classId paired with the wrong arguments fails with a
+ * ClassCastException during composition. The price list builds further instances of this class for
+ * its product rows and its card body.
+ */
+package id.alvanex.agen.ui.f09
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import id.alvanex.agen.ui.common.CallBanner
+import id.alvanex.agen.ui.common.LoadingSkel
+import id.alvanex.agen.ui.components.SkelType
+import id.alvanex.agen.ui.f02.opName
+import id.alvanex.agen.ui.theme.SpColor
+import id.alvanex.agen.ui.theme.SpText
+import id.alvanex.agen.ui.theme.SpTone
+import id.alvanex.core.api.Catalog
+import id.alvanex.core.api.Product
+import id.alvanex.core.clock
+import id.alvanex.core.date
+import id.alvanex.core.instantOrNull
+import id.alvanex.core.rupiah
+
+import kotlin.collections.SpField
+import kotlin.collections.SpSwitch
+import kotlin.text.NewPinEntry
+import kotlin.text.PinEntry
+import kotlin.text.SpPackageList
+import kotlin.uuid.SpEmpty
+import kotlin.uuid.SpRow
+import kotlin.uuid.SpSkel
+
+import okhttp3.Headers
+import okhttp3.Request
+
+import okio.CenterText
+import okio.ResultHead
+
+/**
+ * Composable slot bodies for the info, price list, PIN and settings screens.
+ * [classId] selects which body runs; [vm] and [nav] hold what that body works on.
+ */
+class InfoScreenSlot(
+    private val classId: Int,
+    private val vm: Any?,
+    private val nav: Any?,
+) : Function3<Any?, Any?, Any?, Any?> {
+
+    /** Row slot for a single product of [catalog]. */
+    constructor(nav: Request.Builder, catalog: Catalog) : this(2, catalog, nav)
+
+    /**
+     * Holding Content in a composable lambda of one parameter is what lets invoke reach it: such a
+     * lambda is called with its argument plus the current Composer and the change flags.
+     */
+    private val slot: @Composable (Any?) -> Unit = { arg -> Content(arg) }
+
+    /**
+     * p2 must be the Composer and p3 a Number holding the change flags, otherwise the casts throw.
+     * The result is always Unit, whatever the branch draws.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+        // Runs the slot body with the caller's composer and change flags.
+        (slot as Function3<Any?, Composer, Int, Unit>).invoke(p1, p2 as Composer, (p3 as Number).toInt())
+        return Unit
+    }
+
+    /**
+     * arg is only read by the product row branch, where it is the Product, and by the PIN branch,
+     * where it is the ColumnScope used for weighted spacing. The other branches ignore it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun Content(arg: Any?) {
+        when (classId) {
+            0 -> {
+                // Both tabs share this vm. tab selects which list is shown, and pick is handed to
+                // the segment control to switch tabs.
+                val vm = this.vm as InfoVm
+                // The unread count is added to the first label only when positive, for example 3
+                // unread gives "Notifikasi (3)" and 0 gives "Notifikasi".
+                val tabs = listOf(
+                    if (vm.unread > 0) "Notifikasi (${vm.unread})" else "Notifikasi",
+                    "Pengumuman",
+                )
+                Headers.Segment(tabs, vm.tab, vm::pick)
+                if (vm.tab == 0) {
+                    val list = vm.inbox
+                    // A failure only replaces the list while nothing has loaded yet. If inbox is
+                    // already present, the old list stays on screen and the banner below reports
+                    // the failed call.
+                    if (list == null && vm.call.failure != null) {
+                        SpEmpty(
+                            "Notifikasi belum bisa dimuat",
+                            "wifi_off",
+                            "Periksa sinyal lalu coba lagi.",
+                            "Coba Lagi",
+                            vm::load,
+                        )
+                    } else if (list == null) {
+                        // While inbox is null and no failure is recorded, LoadingSkel gets the
+                        // call state and a count of 4.
+                        LoadingSkel(vm.call, 4)
+                    } else if (list.isEmpty()) {
+                        SpEmpty(
+                            "Belum ada notifikasi",
+                            "notifications",
+                            "Kabar transaksi, saldo masuk, dan info dari Lintas Niaga akan tampil di sini.",
+                        )
+                    } else {
+                        Headers.ListCard {
+                            // A divider goes before every row except the first, so n items get n -
+                            // 1 dividers.
+                            list.forEachIndexed { i, n ->
+                                if (i > 0) HorizontalDivider(color = SpColor.Border)
+                                Column(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .padding(horizontal = 14.dp, vertical = 12.dp),
+                                ) {
+                                    Text(
+                                        text = n.title,
+                                        style = SpText.Body.copy(fontWeight = FontWeight.SemiBold),
+                                    )
+                                    Text(
+                                        text = n.body,
+                                        style = SpText.Body,
+                                        color = SpColor.MutedFg,
+                                    )
+                                    // createdAt values that instantOrNull cannot parse produce no
+                                    // timestamp line, and the title and body still render.
+                                    instantOrNull(n.createdAt)?.let { t ->
+                                        Text(
+                                            text = "${t.date()} · ${t.clock()}",
+                                            style = SpText.Caption,
+                                            color = SpColor.Faint,
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    val news = vm.news
+                    // Unlike the inbox, announcements have no failure state here. A null list
+                    // always shows the three-row skeleton.
+                    if (news == null) {
+                        SpSkel(SkelType.List, 3)
+                    } else if (news.isEmpty()) {
+                        SpEmpty("Belum ada pengumuman", "campaign")
+                    } else {
+                        Headers.ListCard {
+                            news.forEachIndexed { i, a ->
+                                if (i > 0) HorizontalDivider(color = SpColor.Border)
+                                Column(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .padding(horizontal = 14.dp, vertical = 12.dp),
+                                ) {
+                                    Text(
+                                        text = a.title,
+                                        style = SpText.Body.copy(fontWeight = FontWeight.SemiBold),
+                                    )
+                                    Text(
+                                        text = a.body,
+                                        style = SpText.Body,
+                                        color = SpColor.MutedFg,
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+                // Checks inbox whatever the selected tab is. While inbox is null, the skeleton or
+                // the failure empty state already covers the call state, so the banner only adds
+                // to a loaded list.
+                if (vm.inbox != null) CallBanner(vm.call)
+            }
+            1 -> {
+                val vm = this.vm as PriceListVm
+                // Here nav carries the row composable instead of a navigator. In practice it is
+                // the classId 2 instance built in the search branch.
+                val row = nav as @Composable (Product) -> Unit
+                vm.shown.forEachIndexed { i, p ->
+                    if (i > 0) HorizontalDivider(color = SpColor.Border)
+                    row(p)
+                }
+            }
+            2 -> {
+                val product = arg as Product
+                val catalog = this.vm as Catalog
+                val nav = this.nav as Request.Builder
+                // A disturbed product hides its price: the value reads "Gangguan" in the Danger
+                // tone, and onClick is null, so the row cannot open an order.
+                val price = if (product.disturbed) null else product.price
+                SpRow(
+                    title = product.name,
+                    pct = "Kode: ${product.code}",
+                    value = price?.rupiah() ?: "Gangguan",
+                    tone = if (product.disturbed) SpTone.Danger else null,
+                    onClick = if (product.disturbed) null else {
+                        {
+                            // The order screen gets its operator code from the catalog, because a
+                            // product only supplies its own code here.
+                            nav.navigate(
+                                Screen.Order.create(
+                                    operatorCode = catalog.operatorCode,
+                                    productCode = product.code,
+                                ),
+                            )
+                        }
+                    },
+                )
+            }
+            3 -> {
+                val vm = this.vm as PriceListVm
+                val nav = this.nav as Request.Builder
+                SpField(
+                    value = vm.query,
+                    onValueChange = vm::updateQuery,
+                    placeholder = "Cari kode atau nama produk",
+                    leadingIcon = "search",
+                    accessibilityLabel = "Cari",
+                )
+                val catalog = vm.catalog
+                // Category and operator chips are hidden while a search is typed, so a search is
+                // not limited by the selected tab or operator.
+                if (vm.query.isBlank()) {
+                    Headers.Chips {
+                        PRICE_TABS.forEachIndexed { i, (_, name) ->
+                            Chip(name, vm.tab == i, { vm.pick(i) })
+                        }
+                    }
+                    val operators = vm.operators
+                    // With one operator or none there is nothing to choose between, so the
+                    // operator chips are skipped.
+                    if (operators.size > 1) {
+                        Headers.Chips {
+                            operators.forEach { op -> Chip(opName(op), vm.op == op, { vm.pickOp(op) }) }
+                        }
+                    }
+                }
+                // The checks run in order: a load failure with no catalog, then loading, then an
+                // empty category, then a search with no match. Both empty cases need a loaded
+                // catalog, and the blank query tells the two apart.
+                if (catalog == null && vm.call.failure != null) {
+                    SpEmpty(
+                        "List harga belum bisa dimuat",
+                        "wifi_off",
+                        "Periksa sinyal lalu coba lagi.",
+                    )
+                } else if (catalog == null) {
+                    LoadingSkel(vm.call, 4)
+                } else if (vm.shown.isEmpty() && vm.query.isBlank()) {
+                    SpEmpty(
+                        "Belum ada produk",
+                        "inventory_2",
+                        "Produk untuk kategori ini belum tersedia.",
+                    )
+                } else if (vm.shown.isEmpty()) {
+                    SpEmpty(
+                        "Tidak ada data.",
+                        "search",
+                        "Kode atau nama produk tidak ditemukan.",
+                    )
+                } else {
+                    // The date text loses everything after its last space before the clock is
+                    // appended. A catalog whose updatedAt cannot be parsed shows no line.
+                    instantOrNull(catalog.updatedAt)?.let { t ->
+                        Text(
+                            text = "Diperbarui ${t.date().substringBeforeLast(" ")} ${t.clock()}",
+                            style = SpText.Note,
+                        )
+                    }
+                    // The secondary constructor builds a classId 2 instance holding the catalog as
+                    // vm and the navigator as nav. Used as a one-parameter composable, it draws
+                    // one product row.
+                    val rows = InfoScreenSlot(nav, catalog) as @Composable (Product) -> Unit
+                    // The grouped package layout is used only for a tab whose key is in
+                    // PACKAGE_TABS and only with no search. Search results are always a flat list.
+                    if (PRICE_TABS[vm.tab].first in PACKAGE_TABS &&
+                        vm.query.isBlank()
+                    ) {
+                        SpPackageList(
+                            "Paket ${PRICE_TABS[vm.tab].second} \u203a ${
+                                opName(vm.op ?: vm.operators.firstOrNull().orEmpty())
+                            }",
+                            vm.shown,
+                            vm.pkg,
+                            vm::filterPackages,
+                            false,
+                            rows,
+                        )
+                    } else {
+                        // The card body is another instance with classId 1. It draws vm.shown
+                        // through rows, with dividers between them.
+                        Headers.ListCard(InfoScreenSlot(1, vm, rows) as @Composable ColumnScope.() -> Unit)
+                    }
+                }
+            }
+            4 -> {
+                val scope = arg as ColumnScope
+                val vm = this.vm as ChangePinVm
+                val nav = this.nav as Request.Builder
+                // A null old PIN means step one has not been passed, so the old-PIN pad shows.
+                // Once vm.old is set, the new-PIN entry takes over.
+                if (vm.old == null) {
+                    // Headers.id_3 is set during composition of each step, so it always holds the
+                    // value of the step on screen.
+                    Headers.id_3 = "F09-e1"
+                    ResultHead("Masukkan PIN lama", "Langkah 1 dari 3", "pin")
+                    CallBanner(vm.call, PIN_CODES)
+                    // The weighted spacer takes the free height of the column and pushes the PIN
+                    // pad to the bottom, which is why this branch needs the ColumnScope passed as
+                    // arg.
+                    with(scope) { Spacer(modifier = Modifier.weight(1f)) }
+                    // Input is disabled while the call is busy, so a filled PIN cannot be
+                    // submitted twice. The forgot action is whatever nav.body holds, cast to a
+                    // function with no arguments.
+                    PinEntry(
+                        onFilled = vm::submitOld,
+                        error = vm.pinError,
+                        forgotLabel = "Lupa PIN?",
+                        onForgot = nav.body as () -> Unit,
+                        enabled = !vm.call.busy,
+                    )
+                } else {
+                    Headers.id_3 = "F09-e3"
+                    with(scope) {
+                        NewPinEntry(
+                            vm::submitNew,
+                            vm::mismatch,
+                            vm.pinError,
+                            !vm.call.busy,
+                        ) { CallBanner(vm.call) }
+                    }
+                }
+            }
+            5 -> {
+                val vm = this.vm as DeleteVm
+                val nav = this.nav as Request.Builder
+                // The banner is given PIN_CODES plus the extra code ACCOUNT_DELETE_BLOCKED.
+                CallBanner(vm.call, PIN_CODES + "ACCOUNT_DELETE_BLOCKED")
+                CenterText("Masukkan PIN")
+                // The navigator goes to confirm with the PIN, so confirm decides where to go after
+                // the call.
+                PinEntry(
+                    onFilled = { pin -> vm.confirm(pin, nav) },
+                    error = vm.pinError,
+                    enabled = !vm.call.busy,
+                )
+            }
+            else -> {
+                // In this branch the first constructor argument holds the Request.Builder and the
+                // second the SettingsVm, the reverse of the other branches.
+                val nav = this.vm as Request.Builder
+                val vm = this.nav as SettingsVm
+                // The Ganti PIN row runs whatever nav.method holds, cast to a function with no
+                // arguments.
+                SpRow(title = "Ganti PIN", leadingIcon = "pin", grouped = true, onClick = nav.method as () -> Unit)
+                HorizontalDivider(color = SpColor.Border)
+                SpSwitch(
+                    "Kunci Aplikasi",
+                    vm.appLock,
+                    vm::toggleLock,
+                    "Minta PIN setiap aplikasi dibuka",
+                )
+            }
+        }
+    }
+}

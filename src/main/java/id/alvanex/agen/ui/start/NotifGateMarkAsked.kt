@@ -1,0 +1,10 @@
+package id.alvanex.agen.ui.start
+
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.NavSyntheticLambda1
+
+// records in the local store that the notification prompt was asked.
+internal suspend fun notifGateMarkAsked(app: SinarApp) {
+    // The store change applied is NavSyntheticLambda1 with id 20.
+    app.store.edit(NavSyntheticLambda1(20))
+}

@@ -1,0 +1,47 @@
+package id.alvanex.agen.ui.start
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.window.Api33Impl
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+// synthetic lifecycle observers, selected by classId.
+internal class NotifLifecycleObserver(
+    private val classId: Int, private val first: Any, private val second: Any,
+) : LifecycleEventObserver {
+    @Suppress("UNCHECKED_CAST")
+    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+        when (classId) {
+            // Refreshes the notification permission state on resume.
+            0 -> {
+                val context = first as Context
+                val hasNotif = second as MutableState<Any?>
+                // Re-read on every resume, because the user may change notification permission in
+                // system settings while the app is in the background.
+                if (event == Lifecycle.Event.ON_RESUME) hasNotif.value = NotificationManagerCompat.from(context).areNotificationsEnabled()
+            }
+            1 -> {
+                val dispatcher = first as OnBackPressedDispatcher
+                val activity = second as ComponentActivity
+                if (event == Lifecycle.Event.ON_CREATE) {
+                    // Only on create: binds the dispatcher to the activity's platform back
+                    // dispatcher, then syncs registration with whether any callback is enabled.
+                    dispatcher.invokedDispatcher = Api33Impl.getOnBackInvokedDispatcher(activity)
+                    dispatcher.updateBackInvokedCallbackState(dispatcher.hasEnabledCallbacks)
+                }
+            }
+            else -> {
+                val trigger = first as Lifecycle.Event
+                val action = second as MutableState<Any?>
+                // The action is read at event time, so the latest lambda stored in the state runs,
+                // not one captured at registration.
+                if (event == trigger) (action.value as () -> Unit).invoke()
+            }
+        }
+    }
+}
