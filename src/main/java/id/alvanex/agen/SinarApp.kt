@@ -4,14 +4,17 @@ import android.app.ActivityManager
 import android.app.Application
 import android.app.ApplicationExitInfo
 import android.os.Build
+import id.alvanex.agen.platform.CrashReporterExceptionHandler
+import id.alvanex.agen.platform.DataStoreTokens
 import id.alvanex.agen.platform.LocalStore
 import id.alvanex.agen.platform.PlayIntegrity
-import id.alvanex.agen.platform.deviceIdBlock
+import id.alvanex.agen.platform.Push
+import id.alvanex.agen.platform.deviceId
 import id.alvanex.core.api.Api
 import id.alvanex.core.api.AppIdentity
 import id.alvanex.core.api.TrxApi
 import id.alvanex.core.crash.ClientEvent
-import id.alvanex.core.crash.CrashQueue
+import id.alvanex.core.crash.CrashReporter
 import id.alvanex.core.crash.CrashSender
 import java.net.InetAddress
 import java.time.Instant
@@ -30,7 +33,7 @@ class SinarApp : Application() {
     lateinit var deposit: TrxApi; private set
     lateinit var network: TrxApi; private set
     lateinit var store: LocalStore; private set
-    lateinit var crash: CrashQueue; private set
+    lateinit var crash: CrashReporter; private set
     lateinit var crashSender: CrashSender; private set
 
     /** Scope aplikasi — terikat proses. */
@@ -47,26 +50,13 @@ class SinarApp : Application() {
     override fun onCreate() {
         super.onCreate()
         // Pasang handler crash setinggi mungkin — sebelum apa pun berjalan.
-        val queue = CrashQueue(this)
+        crash = CrashReporter(this)
+        val queue = crash.queue
         // Keep the existing handler so that, once the event is queued, the platform's usual crash
         // handling still runs.
-        val previous = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
-            runCatching {
-                queue.add(
-                    ClientEvent(
-                        "crash",
-                        error.javaClass.name,
-                        error.message ?: error.toString(),
-                        error.stackTraceToString(),
-                        null,
-                        id.alvanex.agen.platform.network(this),
-                        Instant.now().toString(),
-                    ),
-                )
-            }
-            previous?.uncaughtException(thread, error)
-        }
+        Thread.setDefaultUncaughtExceptionHandler(
+            CrashReporterExceptionHandler(queue, this, Thread.getDefaultUncaughtExceptionHandler()),
+        )
         // Catat ANR dari exit reason historis yang belum pernah dicatat.
         if (Build.VERSION.SDK_INT >= 30) {
             val activityManager = getSystemService(ActivityManager::class.java)
@@ -88,13 +78,13 @@ class SinarApp : Application() {
                         }.getOrNull()
                     queue.add(
                         ClientEvent(
-                            "anr",
-                            "ANR",
-                            info.description ?: "Aplikasi tidak merespons",
-                            trace,
-                            null,
-                            id.alvanex.agen.platform.network(this),
-                            Instant.ofEpochMilli(info.timestamp).toString(),
+                            kind = "anr",
+                            code = "ANR",
+                            location = "anr",
+                            message = info.description ?: "Aplikasi tidak merespons",
+                            stack = trace,
+                            network = id.alvanex.agen.platform.network(this),
+                            occurredAt = Instant.ofEpochMilli(info.timestamp).toString(),
                         ),
                     )
                 }
@@ -105,10 +95,9 @@ class SinarApp : Application() {
                 }
             }
         }
-        crash = queue
 
         // Device ID diresolusi dulu secara sinkron.
-        val deviceId = runBlocking { deviceIdBlock(this@SinarApp) }
+        val deviceId = runBlocking { deviceId(this@SinarApp) }
         // Batas waktu eksplisit — jaring pengaman bila layanan mematung.
         val http = OkHttpClient
             .Builder()
@@ -123,7 +112,7 @@ class SinarApp : Application() {
                 },
             )
             .build()
-        api = Api(http, AppIdentity(deviceId), LocalStore(this))
+        api = Api(http, AppIdentity(deviceId = deviceId), DataStoreTokens(this))
         agent = TrxApi(api, 1)
         trx = TrxApi(api, 0)
         deposit = TrxApi(api, 2)
@@ -131,7 +120,7 @@ class SinarApp : Application() {
 
         store = LocalStore(this)
         // The crash sender shares this client and its timeouts.
-        crashSender = CrashSender(http, crash, deviceId)
+        crashSender = CrashSender(http, queue, deviceId)
 
         // Inisialisasi push; kegagalan dicatat sebagai kesalahan tertangani.
         runCatching { Push.init(this) }.onFailure {

@@ -1,5 +1,6 @@
 package id.alvanex.core;
 
+import java.util.Map;
 import kotlin.collections.MapsKt;
 
 /**
@@ -8,11 +9,10 @@ import kotlin.collections.MapsKt;
 public abstract class ErrorCatalog {
     /**
      * Maps each error code to its message text and HTTP status. Kotlin mapOf keeps insertion
-     * order, and a repeated key keeps only the last entry. The field is typed Object, so readers
-     * must cast it to a Map. Placeholders such as {until} or {remaining} stay in the text for the
+     * order, and a repeated key keeps only the last entry. Placeholders such as {until} or {remaining} stay in the text for the
      * caller to fill in.
      */
-    public static final Object ENTRIES = MapsKt.mapOf(
+    public static final Map<String, Entry> ENTRIES = MapsKt.mapOf(
         kotlin.TuplesKt.to("APP_UPDATE_REQUIRED", new Entry("Versi baru wajib dipasang agar transaksi tetap aman.", 426)),
         kotlin.TuplesKt.to("MAINTENANCE", new Entry("Kami sedang meningkatkan layanan. Perkiraan selesai pukul {until}. Saldo Anda aman.", 503)),
         kotlin.TuplesKt.to("INTEGRITY_UNAVAILABLE", new Entry("Verifikasi keamanan sedang gangguan. Coba lagi beberapa menit lagi.", 503)),

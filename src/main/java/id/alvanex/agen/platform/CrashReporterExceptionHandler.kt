@@ -4,7 +4,8 @@ import android.util.Log
 import id.alvanex.agen.SinarApp
 import id.alvanex.core.crash.CrashQueue
 import java.time.Instant
-import okhttp3.Headers
+import id.alvanex.agen.ui.currentScreenId
+import id.alvanex.core.crash.eventOf
 
 /**
  * Ringkasan crash → antrean, lalu SELALU rantai ke handler bawaan.
@@ -28,11 +29,11 @@ internal class CrashReporterExceptionHandler(
             queue.add(
                 eventOf(
                     kind = "crash",
-                    screenId = Headers.Companion.id_3,
-                    t = e,
-                    nowUtc = Instant.now(),
+                    screen = currentScreenId,
+                    error = e,
+                    now = Instant.now(),
                     network = network(app),
-                    extra = mapOf("thread" to t.name),
+                    context = mapOf("thread" to t.name),
                 ),
             )
         }.getOrElse { err -> Log.e("SinarCrash", "laporan crash gagal ditulis (disk penuh?)", err) }

@@ -1,5 +1,6 @@
 package id.alvanex.agen.platform
 
+import android.content.Context
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -22,7 +23,7 @@ import java.io.IOException
 
 /** Convenience operations over the store. */
 class LocalStore(private val ctx: SinarApp) {
-    private val store get() = ctx.store
+    private val store get() = (ctx as Context).store
 
     /**
      * Both tokens must be present or nothing is returned. A missing expiry reads as 0. This reads
@@ -63,7 +64,7 @@ class LocalStore(private val ctx: SinarApp) {
     private suspend fun <T> read(key: Preferences.Key<String>, ser: KSerializer<T>): T? =
         prefs()[key]?.let { runCatching { JSON.decodeFromString(ser, it) }.getOrNull() }
 
-    private suspend fun <T> write(key: Preferences.Key<String>, ser: KSerializer<T>, value: T) {
+    suspend fun <T> write(key: Preferences.Key<String>, ser: KSerializer<T>, value: T) {
         // Goes through edit, so a failed write leaves the old value in place without throwing.
         edit { it[key] = JSON.encodeToString(ser, value) }
     }

@@ -1,5 +1,6 @@
 package id.alvanex.core.api
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -11,6 +12,7 @@ data class Announcement(
     val placement: List<String> = emptyList(),
     val products: List<String> = emptyList(),
     val until: String? = null,
+    @SerialName("created_at") val createdAt: String? = null,
 ) {
     /**
      * Exact, case-sensitive match; any other kind value gives false.

@@ -1,6 +1,6 @@
 package id.alvanex.core.api
 
-import id.alvanex.agen.platform.LocalStore
+import id.alvanex.agen.platform.DataStoreTokens
 import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -23,15 +24,16 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class Api(private val http: OkHttpClient,
           private val appIdentity: AppIdentity,
-          private val tokens: LocalStore) {
+          val tokens: DataStoreTokens) {
 
     private val now: () -> Long = { System.currentTimeMillis() }
     private val sleep: suspend (Long) -> Unit = { ms -> delay(ms) }
-    private val base = "https://api.agent-service.example/v1/".toHttpUrl()
+    // The system property "agen.api" points the app at another server (a stand-in on this machine).
+    private val base = System.getProperty("agen.api", "https://api.agent-service.example/v1/").toHttpUrl()
     private val json = JSON
     private val refreshLock = Mutex()
 
-    private val _global = MutableStateFlow<GlobalEvent?>(null)
+    val _global = MutableStateFlow<GlobalEvent?>(null)
     val global: StateFlow<GlobalEvent?> = _global
 
     suspend fun signIn(tokens: Tokens) {
@@ -47,18 +49,18 @@ class Api(private val http: OkHttpClient,
 
     suspend fun hasSession(): Boolean = tokens.load() != null
 
-    suspend fun get(path: String, query: Map<String, String> = emptyMap(), auth: Boolean = true): Outcome =
+    suspend fun get(path: String, query: Map<String, String> = emptyMap(), auth: Boolean = true): Outcome<JsonElement> =
         call("GET", path, query, null, null, auth, null)
 
-    suspend fun send(m: String, p: String, b: JsonElement?, key: String?, auth: Boolean): Outcome =
+    suspend fun send(m: String, p: String, b: JsonElement?, key: String?, auth: Boolean): Outcome<JsonElement> =
         call(m, p, emptyMap(), b, key, auth, null)
 
     /** Layar read-mostly: body + ETag, lawan 304 (body = null). */
-    suspend fun getCached(path: String, etag: String?): Outcome {
+    suspend fun getCached(path: String, etag: String?): Outcome<Pair<JsonElement, String?>?> {
         // A non-null empty etag still switches on the body/etag wrapping, but no If-None-Match
         // header is sent for it.
         val out = call("GET", path, emptyMap(), null, null, true, etag ?: "")
-        if (out !is Outcome.Ok) return out
+        if (out !is Outcome.Ok) return out.map { null }
         // On 304 the value is JsonNull, so pair is null and Ok(null) is returned. A wrapped object
         // without "body" would throw.
         val pair = (out.value as? JsonObject)?.let {
@@ -73,7 +75,7 @@ class Api(private val http: OkHttpClient,
      * retry/refresh), supaya MAINTENANCE yang pulih di percobaan kedua tak
      * pernah ikut tercatat — dan token bersih total pada event sesi.
      */
-    private suspend fun publish(out: Outcome, auth: Boolean) {
+    private suspend fun publish(out: Outcome<*>, auth: Boolean) {
         val e = (out as? Outcome.Rejected)?.error ?: return
         _global.value = when (e.code) {
             "MAINTENANCE" -> GlobalEvent.Maintenance(e)
@@ -88,7 +90,7 @@ class Api(private val http: OkHttpClient,
 
     private suspend fun call(m: String, p: String, q: Map<String, String>,
                              b: JsonElement?, key: String?,
-                             auth: Boolean, ifNoneMatch: String?): Outcome {
+                             auth: Boolean, ifNoneMatch: String?): Outcome<JsonElement> {
         // Only GETs and requests with an idempotency key are retried; other writes are sent
         // exactly once, so a lost answer is never replayed.
         val retryable = m == "GET" || key != null
@@ -104,7 +106,7 @@ class Api(private val http: OkHttpClient,
                 out is Outcome.Rejected && out.error.code == "SESSION_EXPIRED") {
                 // Refresh lalu ulang sekali dengan token baru.
                 val r = refresh(access)
-                if (r !is Outcome.Ok) return r
+                if (r !is Outcome.Ok) return r.map { JsonNull }
                 didRefresh = true
                 continue
             }
@@ -129,7 +131,7 @@ class Api(private val http: OkHttpClient,
 
     private suspend fun once(p: String, q: Map<String, String>, access: String?,
                              key: String?, ifNoneMatch: String?, m: String,
-                             b: JsonElement?): Outcome {
+                             b: JsonElement?): Outcome<JsonElement> {
         val url: HttpUrl = base.newBuilder().apply {
             addPathSegments(p.trimStart('/'))
             q.forEach { (k, v) -> addQueryParameter(k, v) }
@@ -198,7 +200,7 @@ class Api(private val http: OkHttpClient,
      * masih yang tersimpan. Galatnya sendiri langsung dipublikasikan di sini,
      * plus token dibersihkan saat 401.
      */
-    suspend fun refresh(staleAccess: String): Outcome {
+    suspend fun refresh(staleAccess: String): Outcome<Unit> {
         refreshLock.lock()
         try {
             // With no stored tokens, SESSION_EXPIRED is published, which ends the session.
@@ -216,9 +218,8 @@ class Api(private val http: OkHttpClient,
                 when (out) {
                     is Outcome.Ok -> {
                         val t = runCatching {
-                            // A value that is not a JsonElement fails the cast and becomes
-                            // NoAnswer.
-                            json.decodeFromJsonElement(Tokens.serializer(), out.value as JsonElement)
+                            // A body that is not Tokens becomes NoAnswer.
+                            json.decodeFromJsonElement(Tokens.serializer(), out.value)
                         }.getOrElse {
                             return Outcome.NoAnswer(IOException("respons refresh rusak", it))
                         }
@@ -243,6 +244,8 @@ class Api(private val http: OkHttpClient,
         }
     }
 
+    fun newIdempotencyKey(): String = Companion.newIdempotencyKey()
+
     companion object {
         val MEDIA = "application/json; charset=utf-8".toMediaType()
         fun newIdempotencyKey(): String = UUID.randomUUID().toString()
@@ -250,3 +253,15 @@ class Api(private val http: OkHttpClient,
             Outcome.Rejected(401, ApiError("SESSION_EXPIRED"))
     }
 }
+
+/** JSON single-source: abaikan key asing, tanpa null eksplisit, nilai default ikut terkirim. */
+val JSON: Json = Json {
+    // Unknown server fields would otherwise fail decoding.
+    ignoreUnknownKeys = true
+    // Null properties are left out of encoded JSON.
+    explicitNulls = false
+    encodeDefaults = true
+}
+
+/** Backoff retry: 1s → 2s. */
+val RETRY_DELAYS_MS = longArrayOf(1_000, 2_000)

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class CommissionPage(
     val balance: Long,
-    val items: List<CommissionEntry>,
+    val items: List<CommissionItem>,
     @SerialName("next_cursor") val nextCursor: String? = null,
 )

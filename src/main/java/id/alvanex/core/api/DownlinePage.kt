@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DownlinePage(
-    val items: List<Invite>,
+    val items: List<Downline>,
     @SerialName("next_cursor") val nextCursor: String? = null,
     @SerialName("pending_invites") val pendingInvites: List<Invite> = emptyList(),
 )

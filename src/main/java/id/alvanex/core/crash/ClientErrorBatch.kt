@@ -12,8 +12,8 @@ data class ClientErrorBatch(
     @SerialName("device_id") val deviceId: String,
     val release: String,
     @SerialName("agent_code") val agentCode: String? = null,
-    val events: List<ClientErrorEvent>,
+    val events: List<ClientEvent>,
 ) {
     /** Batch tagged with the current client release and no agent code. */
-    constructor(deviceId: String, events: List<ClientErrorEvent>) : this(deviceId, "0.1.0+1", null, events)
+    constructor(deviceId: String, events: List<ClientEvent>) : this(deviceId, "0.1.0+1", null, events)
 }

@@ -2,6 +2,7 @@ package id.alvanex.core.crash
 
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.network
+import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.core.api.JSON
 import java.io.File
 import java.time.Instant
@@ -13,7 +14,7 @@ class CrashQueue(dir: File) {
 
     private val file = File(dir, "queue.jsonl")
 
-    private val lock = Any()
+    internal val lock = Any()
 
     init { dir.mkdirs() }
 
@@ -80,13 +81,13 @@ class CrashQueue(dir: File) {
 /** Records handled errors into the app's crash queue. */
 class CrashReporter(private val app: SinarApp) {
 
-    private val queue = CrashQueue(File(app.filesDir, "crash"))
+    val queue = CrashQueue(File(app.filesDir, "crash"))
 
     fun handled(e: Throwable, ctx: Map<String, String>) {
         queue.add(
             eventOf(
                 kind = "handled",
-                screen = Recorder.screenId,
+                screen = currentScreenId,
                 error = e,
                 now = Instant.now(),
                 network = network(app),
@@ -95,3 +96,10 @@ class CrashReporter(private val app: SinarApp) {
         )
     }
 }
+
+/** One queued event: the error's class as code, where it happened, and its stack. */
+fun eventOf(kind: String, screen: String?, error: Throwable, now: Instant, network: String?,
+            context: Map<String, String>): ClientEvent =
+    ClientEvent(kind = kind, code = error.javaClass.name, location = screen ?: "-",
+        message = error.message ?: error.toString(), stack = error.stackTraceToString(),
+        context = context, network = network, occurredAt = now.toString())

@@ -5,18 +5,18 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 
 class CrashSender(
-    private val http: OkHttpClient,
-    private val queue: CrashQueue,
-    private val deviceId: String,
+    val http: OkHttpClient,
+    val queue: CrashQueue,
+    val deviceId: String,
 ) {
     /**
      * Resolves to the v1/client-errors path: the base ends with a slash, so the segment is
-     * appended.
+     * appended. The system property "agen.crash" points it at another server (a stand-in on this machine).
      */
-    private val url = "https://api.app.example/v1/".toHttpUrl()
+    val url = System.getProperty("agen.crash", "https://api.app.example/v1/").toHttpUrl()
         .newBuilder().addPathSegments("client-errors").build()
 
-    private companion object {
+    companion object {
         val MEDIA = "application/json".toMediaType()
     }
 }

@@ -1,0 +1,15 @@
+package id.alvanex.agen.platform
+
+import android.app.NotificationManager
+import android.os.Build
+import id.alvanex.agen.SinarApp
+
+/** Push notifications: the "kabar" channel that transaction, balance and notice messages use. */
+object Push {
+    fun init(app: SinarApp) {
+        if (Build.VERSION.SDK_INT < 26) return
+        val channel = `Push$$ExternalSyntheticApiModelOutline0`.m()
+        `Push$$ExternalSyntheticApiModelOutline0`.m(channel)
+        app.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
+    }
+}
