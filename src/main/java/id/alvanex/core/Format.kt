@@ -87,3 +87,11 @@ fun Instant.until(now: Instant = Instant.now()): String {
         else -> "${date(this)} pukul $stamp"
     }
 }
+
+/** Both call styles are used: t.clock(), t.date(), s.instantOrNull(), rupiah(v), v.thousands(), id.shortId(prefix). */
+@JvmName("clockExt") fun Instant.clock(): String = clock(this)
+@JvmName("dateExt") fun Instant.date(): String = date(this)
+@JvmName("instantOrNullExt") fun String?.instantOrNull(): Instant? = instantOrNull(this)
+@JvmName("rupiahOf") fun rupiah(value: Long): String = value.rupiah()
+@JvmName("thousandsExt") fun Long.thousands(): String = thousands(this)
+@JvmName("shortIdExt") fun String.shortId(prefix: String?): String = shortId(this, prefix)
