@@ -28,7 +28,7 @@ class Call(val method: String, val path: String, val query: Map<String, String>,
            val header: (String) -> String?) {
     var args: List<String> = emptyList()
     lateinit var me: Agent
-    /** True when [spec] ("GET trx/&#42;") matches; the '*' segments land in [args]. */
+    /** True when [spec] (method, space, path where '*' stands for one segment) matches; those segments land in [args]. */
     fun on(spec: String): Boolean {
         val (m, p) = spec.split(' ')
         val want = p.split('/'); val got = path.split('/')
@@ -45,6 +45,8 @@ class StubBackend(
     port: Int = 0,
     seedFile: File = File(System.getProperty("stub.seed") ?: "stubs/backend/seed.json"),
     settings: Map<String, String> = emptyMap(),
+    /** Where it listens; this machine's loopback unless -Dstub.host says otherwise. */
+    val host: String = System.getProperty("stub.host") ?: "127.0.0.1",
 ) {
     private val seed = Json.parseToJsonElement(seedFile.readText()).jsonObject
     private val st = Store(seed)
@@ -79,12 +81,12 @@ class StubBackend(
     }
 
     private val pool: ExecutorService = Executors.newCachedThreadPool()
-    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(host, port), 0).apply {
         createContext("/") { ex -> runCatching { handle(ex) }.onFailure { it.printStackTrace(); runCatching { ex.close() } } }
         executor = pool
     }
     val port: Int get() = http.address.port
-    val baseUrl: String get() = "http://127.0.0.1:$port/v1/"
+    val baseUrl: String get() = "http://$host:$port/v1/"
 
     init {
         admin(JsonObject(settings.mapValues { (_, v) -> v.toLongOrNull()?.let { JsonPrimitive(it) } ?: v.toBooleanStrictOrNull()?.let { JsonPrimitive(it) } ?: JsonPrimitive(v) }))
@@ -602,5 +604,5 @@ fun main(args: Array<String>) {
     val seed = File(kv["seed"] ?: System.getProperty("stub.seed") ?: "stubs/backend/seed.json")
     val server = StubBackend(port, seed, kv - "seed")
     Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
-    println("Backend stand-in listening on ${server.baseUrl} (admin: http://127.0.0.1:${server.port}/admin/state)")
+    println("Backend stand-in listening on ${server.baseUrl} (admin: http://${server.host}:${server.port}/admin/state)")
 }
