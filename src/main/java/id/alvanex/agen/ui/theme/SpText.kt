@@ -52,6 +52,10 @@ object SpText {
      * copy keeps every field built by s() and only adds 0.3sp letter spacing.
      */
     val Btn = s(SpFont.Md, SpWeight.Bold, lineHeight = null).copy(letterSpacing = 0.3.sp)
+    /** Small muted caption under a row or a field. */
+    val Caption = s(SpFont.Xs, SpWeight.Regular, SpColor.TextMuted, 17)
+    /** Page heading, the largest style. */
+    val H1 = s(SpFont.Xl, SpWeight.Heavy, SpColor.PrimaryDark, 28)
     
     // System monospace with slightly wider letter spacing
     val Mono = TextStyle(

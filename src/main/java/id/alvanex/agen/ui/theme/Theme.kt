@@ -42,14 +42,14 @@ val Jakarta = FontFamily(
 val iconCache = HashMap<String, ImageVector>()
 
 /**
- * Draws a named path icon tinted with color. No content description is set, so accessibility
+ * Draws a named path icon tinted with [tint]. No content description is set, so accessibility
  * services treat it as decorative.
  */
 @Composable
 fun SpIcon(
     name: String,
     size: Dp = 24.dp,
-    color: Color,
+    tint: Color,
     modifier: Modifier = Modifier,
     spin: Boolean = false
 ) {
@@ -76,7 +76,7 @@ fun SpIcon(
         imageVector = vector,
         contentDescription = null,
         modifier = iconModifier.size(size),
-        tint = color
+        tint = tint
     )
 }
 
@@ -122,7 +122,7 @@ fun SpTheme(content: @Composable () -> Unit) {
 // ── Shadow helper ────────────────────────────────────────────────────────────
 
 fun Modifier.spShadow(e: SpElevation, shape: Shape) = this.shadow(
-    elevation = (e.blur / 2).dp,
+    elevation = e.blur / 2,
     shape = shape,
     ambientColor = e.color,
     spotColor = e.color
