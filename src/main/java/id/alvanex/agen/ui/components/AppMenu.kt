@@ -9,5 +9,10 @@ import androidx.compose.runtime.setValue
  */
 class AppMenu {
     var open by mutableStateOf(false)
-    var homeTab by mutableStateOf<String?>(null)
+    var homeTab by mutableStateOf<HomeTab?>(null)
+
+    /** Opens the drawer when closed, closes it when open. */
+    fun toggle() {
+        open = !open
+    }
 }

@@ -1,6 +1,7 @@
 package id.alvanex.agen.ui.components
 
-import androidx.compose.foundation.text.KeyboardActionRunner
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * Jenis 0: aksi keyboard (callback atau aksi bawaan IME).
@@ -10,6 +11,7 @@ class FieldInputHandler private constructor(
     val kind: Int,
     val imeActionOrMaxLength: Int,
     val callback: Function<*>?,
+    val imeAction: ImeAction = ImeAction.Default,
 ) : Function1<Any?, Any?> {
 
     /**
@@ -22,13 +24,13 @@ class FieldInputHandler private constructor(
         when (kind) {
             0 -> {
                 val action = callback as Function0<*>?
-                val runner = p1 as KeyboardActionRunner
+                val runner = p1 as KeyboardActionScope
                 if (action != null) {
                     action.invoke()
                 } else {
-                    // With no callback, the IME's default action for imeActionOrMaxLength runs
+                    // With no callback, the IME's default action for imeAction runs
                     // instead.
-                    runner.defaultKeyboardAction_KlQnJC8(imeActionOrMaxLength)
+                    runner.defaultKeyboardAction(imeAction)
                 }
                 return Unit
             }
@@ -46,7 +48,7 @@ class FieldInputHandler private constructor(
     }
 
     /**
-     * Kind 0: imeActionOrMaxLength holds the IME action and callback may be null.
+     * Kind 0: imeAction holds the IME action and callback may be null.
      */
-    constructor(onImeAction: Function0<*>?, imeAction: Int) : this(0, imeAction, onImeAction)
+    constructor(onImeAction: Function0<*>?, imeAction: ImeAction) : this(0, 0, onImeAction, imeAction)
 }

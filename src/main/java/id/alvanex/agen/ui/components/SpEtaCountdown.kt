@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.components
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import java.time.Instant
 import kotlinx.coroutines.delay
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 suspend fun spEtaCountdown(
   etaAt: Instant,
   now: () -> Instant,
-  left: ParcelableSnapshotMutableLongState
+  left: MutableLongState
 ) {
   // An ETA already reached returns without waiting. The caller sets the first value.
   if (left.longValue <= 0) return
