@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -31,4 +33,16 @@ fun Modifier.blueStatusBar(): Modifier = composed {
     this
         .drawBehind(band)
         .statusBarsPadding()
+}
+
+/**
+ * Holds one count on [DarkTop] while on screen, so the status bar is drawn for a dark top band;
+ * the hold is released when it leaves composition.
+ */
+@Composable
+fun DarkStatusBarBg() {
+    DisposableEffect(Unit) {
+        DarkTop.count++
+        DarkStatusBarDispose()
+    }
 }

@@ -1,11 +1,13 @@
 package id.alvanex.agen.ui.common
 
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 
 import id.alvanex.agen.ui.components.PackageFilter
+import id.alvanex.agen.ui.components.SpDialog
+import id.alvanex.agen.ui.components.SpPackageList
 import id.alvanex.agen.ui.theme.SpTone
+import id.alvanex.core.api.Product
 
 /**
  * Restart lambda shared by three composables:
@@ -19,11 +21,9 @@ class PinEntryKtExternalSyntheticLambda2 private constructor(
     private val head: Any,          // key callback / tone / item callback
     private val extra: Any?,        // reset key / content / filter
     private val detail: Any?,       // error / second label / list
-    private val action: Function<*>, // back callback / dialog callback / content
+    private val action: Any?,       // back callback / dialog callback / content
     private val flag: Boolean,
-    private val changed: Int,
-    private val defaults: Int,
-) : (ComposerImpl, Int) -> Unit {
+) {
 
     /**
      * Package-list form: head holds the item callback, extra the filter, detail the list, action
@@ -31,14 +31,12 @@ class PinEntryKtExternalSyntheticLambda2 private constructor(
      */
     constructor(
         text: String?,
-        list: List<*>,
+        list: List<Product>,
         filter: PackageFilter,
-        onItem: Function1<*, *>,
+        onItem: (PackageFilter) -> Unit,
         flag: Boolean,
-        content: ComposableLambdaImpl,
-        changed: Int,
-        defaults: Int,
-    ) : this(2, text, onItem, filter, list, content, flag, changed, defaults)
+        content: @Composable (Product) -> Unit,
+    ) : this(2, text, onItem, filter, list, content, flag)
 
     /**
      * Dialog form: head holds the tone, extra the content, detail the label, action the dialog
@@ -46,69 +44,58 @@ class PinEntryKtExternalSyntheticLambda2 private constructor(
      */
     constructor(
         text: String?,
-        onAction: Function0<*>,
+        onAction: () -> Unit,
         label: String?,
         tone: SpTone,
         flag: Boolean,
-        content: ComposableLambdaImpl,
-        changed: Int,
-        defaults: Int,
-    ) : this(1, text, tone, content, label, onAction, flag, changed, defaults)
+        content: @Composable ColumnScope.() -> Unit,
+    ) : this(1, text, tone, content, label, onAction, flag)
 
     /**
      * PIN form: head holds the key callback, extra the reset key, detail the error, action the
      * back callback.
      */
     constructor(
-        onKey: Function1<*, *>,
+        onKey: (String) -> Unit,
         text: String?,
         resetKey: Any?,
         error: String?,
-        onBack: Function0<*>,
+        onBack: (() -> Unit)?,
         flag: Boolean,
-        changed: Int,
-        defaults: Int,
-    ) : this(0, text, onKey, resetKey, error, onBack, flag, changed, defaults)
+    ) : this(0, text, onKey, resetKey, error, onBack, flag)
 
     /**
-     * The force argument is unused; every branch passes changed with its lowest bit set.
+     * Replays the composable that classId names with the captured arguments.
      */
-    override fun invoke(composer: ComposerImpl, force: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         // The casts below must match each constructor's field order; a mismatch throws
         // ClassCastException when the composable restarts.
         when (classId) {
             0 -> PinEntry(
-                head as Function1<*, *>,
-                text,
-                extra,
+                head as (String) -> Unit,
                 detail as String?,
-                action as Function0<*>,
+                extra,
+                text,
+                action as (() -> Unit)?,
                 flag,
-                composer,
-                updateChangedFlags(changed or 1),
-                defaults,
             )
             1 -> SpDialog(
                 text,
-                action as Function0<*>,
+                action as () -> Unit,
                 detail as String?,
                 head as SpTone,
                 flag,
-                extra as ComposableLambdaImpl,
-                composer,
-                updateChangedFlags(changed or 1),
-                defaults,
+                extra as @Composable ColumnScope.() -> Unit,
             )
             else -> SpPackageList(
                 text,
-                detail as List<*>,
+                detail as List<Product>,
                 extra as PackageFilter,
-                head as Function1<*, *>,
+                head as (PackageFilter) -> Unit,
                 flag,
-                action as ComposableLambdaImpl,
-                composer,
-                updateChangedFlags(changed or 1),
-                defaults,
+                action as @Composable (Product) -> Unit,
             )
         }
     }

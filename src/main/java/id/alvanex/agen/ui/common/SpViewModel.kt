@@ -1,12 +1,13 @@
 package id.alvanex.agen.ui.common
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.ui.NavKtExternalSyntheticLambda7
 import id.alvanex.core.api.Outcome
 
 import kotlinx.coroutines.Job
@@ -20,16 +21,41 @@ abstract class SpViewModel(val app: SinarApp) : ViewModel() {
     val callState = mutableStateOf(Call())
     val call: Call get() = callState.value
     val lostState = mutableStateOf(false)
+    /** True while the answer to a money request was lost and it is being resent. */
+    var lost: Boolean by lostState
     val orphanState = mutableStateOf<Any?>(null)
     var recheck: Job? = null
-    var resend: NavKtExternalSyntheticLambda7? = null
-    fun sendMoney(pin: String, what: String, send: suspend (String) -> Outcome, done: (Outcome) -> Unit) {
+    var resend: (() -> Unit)? = null
+    fun <T> sendMoney(pin: String, what: String, send: suspend (String) -> Outcome<T>, done: (Outcome<T>) -> Unit) {
         // Recorded before the send starts; with no handle, nothing is kept.
         moneySaved?.set("money_pending", what)
         // Kept in resend so resendWhileLost can repeat the same send with the same PIN.
-        NavKtExternalSyntheticLambda7(this, send, pin, done).also { resend = it }.invoke()
+        val again: () -> Unit = { launchCall({ send(pin) }) { out -> onMoneyOutcome(out, done) } }
+        again.also { resend = it }.invoke()
     }
-    fun launchCall(block: suspend () -> Outcome, done: (Outcome) -> Unit) {
+
+    /**
+     * Lost-answer tracking for a money request: no answer marks it lost and starts (at most one)
+     * recheck that resends while it stays lost; any answer, even a rejection, ends the lost state
+     * and drops the pending resend and saved money entry.
+     */
+    fun <T> onMoneyOutcome(out: Outcome<T>, done: (Outcome<T>) -> Unit) {
+        if (out is Outcome.NoAnswer) {
+            lost = true
+            // At most one recheck runs at a time. A null or finished job starts a new one.
+            if (recheck?.isActive != true) {
+                recheck = viewModelScope.launch { resendWhileLost() }
+            }
+        } else {
+            lost = false
+            recheck?.cancel()
+            resend = null
+            moneySaved?.remove<String>("money_pending")
+        }
+        done(out)
+    }
+
+    fun <T> launchCall(block: suspend () -> Outcome<T>, done: (Outcome<T>) -> Unit) {
         // A call made while one is running is dropped, not queued.
         if (call.busy) return
         viewModelScope.launch {

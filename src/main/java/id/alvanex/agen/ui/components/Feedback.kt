@@ -1,10 +1,5 @@
 package id.alvanex.agen.ui.components
 
-import androidx.compose.animation.core.RepeatMode
-import androidx.compose.animation.core.animateColor
-import androidx.compose.animation.core.infiniteRepeatable
-import androidx.compose.animation.core.rememberInfiniteTransition
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,7 +15,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -80,15 +74,11 @@ fun SpResult(title: String, tone: ResultTone, icon: String? = null, body: String
     }
 }
 
-/** Grey pulsing placeholders while a screen loads, laid out as [type] with [rows] items. */
+/** Grey placeholders while a screen loads, laid out as [type] with [rows] items. */
 @Composable
 fun SpSkel(type: SkelType, rows: Int) {
-    val pulse = rememberInfiniteTransition(label = "skel")
-    val color by pulse.animateColor(
-        SpColor.Skel1, SpColor.Skel2,
-        infiniteRepeatable(tween(800), RepeatMode.Reverse),
-        label = "skel",
-    )
+    // Static grey blocks (no pulse), so a waiting screen never keeps frames running.
+    val color = SpColor.Skel1
     Column(Modifier.fillMaxWidth().semantics { }, verticalArrangement = Arrangement.spacedBy(SpSpace.S3)) {
         when (type) {
             SkelType.List -> repeat(rows) {
