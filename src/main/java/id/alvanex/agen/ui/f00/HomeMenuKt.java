@@ -17,7 +17,7 @@ public abstract class HomeMenuKt {
      * SHOPEEPAY.
      */
     public static final Tile ew(int resId, String title, String code) {
-        return new Tile(title, null, resId, Go.Ewallet, code, false, 178);
+        return new Tile(title, null, resId, Go.Ewallet, false, false, code, false);
     }
 
     /**
@@ -25,7 +25,7 @@ public abstract class HomeMenuKt {
      * true only for the game voucher tiles.
      */
     public static final Tile soon(int resId, String title, boolean jenis3) {
-        return new Tile(title, null, resId, null, null, jenis3, 122);
+        return new Tile(title, null, resId, null, false, false, null, jenis3);
     }
 
     /**
@@ -33,21 +33,21 @@ public abstract class HomeMenuKt {
      * Go.Paket.
      */
     public static final List<Group> TRANSAKSI = CollectionsKt.listOf(
-            new Group(0, 30, null, CollectionsKt.listOf(
-            new Tile("Isi Ulang Pulsa", "smartphone", null, Go.Pulsa, null, false, 244),
-            new Tile("Paket Data", "wifi", null, Go.Data, null, false, 244),
-            new Tile("Paket Telepon", "call", null, Go.Paket, null, false, 244),
-            new Tile("Paket SMS", "sms", null, Go.Paket, null, false, 244),
-            new Tile("Listrik Prabayar", "bolt", null, Go.Pln, null, false, 228),
-            new Tile("Transfer Pulsa", "swap_horiz", null, null, null, false, 252)
-    )), new Group(3, 16, "Produk Berbentuk SN (SN = Kode Voucher)", CollectionsKt.listOf(
+            new Group(null, 4, false, false, CollectionsKt.listOf(
+            new Tile("Isi Ulang Pulsa", "smartphone", null, Go.Pulsa, false, false, null, false),
+            new Tile("Paket Data", "wifi", null, Go.Data, false, false, null, false),
+            new Tile("Paket Telepon", "call", null, Go.Paket, false, false, null, false),
+            new Tile("Paket SMS", "sms", null, Go.Paket, false, false, null, false),
+            new Tile("Listrik Prabayar", "bolt", null, Go.Pln, true, false, null, false),
+            new Tile("Transfer Pulsa", "swap_horiz", null, null, false, false, null, false)
+    )), new Group("Produk Berbentuk SN (SN = Kode Voucher)", 3, true, false, CollectionsKt.listOf(
             soon(R.drawable.brand_voucher_axis, "Voucher Data Axis", false),
             soon(R.drawable.brand_voucher_telkomsel, "Voucher Data Telkomsel", false),
             soon(R.drawable.brand_voucher_indosat, "Voucher Data Indosat", false),
             soon(R.drawable.brand_voucher_tri, "Voucher Data Tri", false),
             soon(R.drawable.brand_voucher_xl, "Voucher Data XL", false),
             soon(R.drawable.brand_voucher_smartfren, "Voucher Data Smartfren", false)
-    )), new Group(5, 8, "Topup Saldo", CollectionsKt.listOf(
+    )), new Group("Topup Saldo", 5, false, true, CollectionsKt.listOf(
             ew(R.drawable.brand_grab, "GRAB", "GRAB"),
             ew(R.drawable.brand_go_jek, "GO-JEK", "GOPAY"),
             ew(R.drawable.brand_maxim, "MAXIM", "MAXIM"),
@@ -57,7 +57,7 @@ public abstract class HomeMenuKt {
             ew(R.drawable.brand_shopeepay, "SHOPEE PAY", "SHOPEEPAY"),
             ew(R.drawable.brand_i_saku, "ISAKU", "ISAKU"),
             ew(R.drawable.brand_linkaja, "LINKAJA", "LINKAJA")
-    )), new Group(0, 4, "Tembak Voucher All Operator", CollectionsKt.listOf(
+    )), new Group("Tembak Voucher All Operator", 4, true, true, CollectionsKt.listOf(
             soon(R.drawable.brand_vcr_axis, "Tembak VCR Axis", false),
             soon(R.drawable.brand_vcr_telkomsel, "Tembak VCR Telkomsel", false),
             soon(R.drawable.brand_vcr_indosat, "Tembak VCR Indosat", false),
@@ -68,7 +68,7 @@ public abstract class HomeMenuKt {
      * Every PPOB tile is a soon placeholder, so none of them has a Go target.
      */
     public static final List<Group> PPOB = CollectionsKt.listOf(
-            new Group(0, 4, "Pembayaran Tagihan Bulanan", CollectionsKt.listOf(
+            new Group("Pembayaran Tagihan Bulanan", 4, true, true, CollectionsKt.listOf(
             soon(R.drawable.brand_listrik, "TAGIHAN LISTRIK BULANAN", false),
             soon(R.drawable.brand_indihome, "INDIHOME", false),
             soon(R.drawable.brand_pdam, "PDAM", false),
@@ -77,18 +77,18 @@ public abstract class HomeMenuKt {
             soon(R.drawable.brand_hp_pasca, "HP PASCA", false),
             soon(R.drawable.brand_tv_pasca, "TV PASCA", false),
             soon(R.drawable.brand_tv_voucher, "TV VOUCHER", false)
-    )), new Group(5, 18, null, CollectionsKt.listOf(
+    )), new Group(null, 5, true, false, CollectionsKt.listOf(
             soon(R.drawable.brand_finance, "FINANCE", false),
             soon(R.drawable.brand_asuransi, "ASURANSI", false),
             soon(R.drawable.brand_pajak_pbb, "PAJAK PBB", false),
             soon(R.drawable.brand_e_samsat, "E-SAMSAT", false),
             soon(R.drawable.brand_pertagas, "PERTAGAS", false)
-    )), new Group(0, 4, "Topup Voucher Game Terlengkap", CollectionsKt.listOf(
+    )), new Group("Topup Voucher Game Terlengkap", 4, true, true, CollectionsKt.listOf(
             soon(R.drawable.brand_garena, "GARENA", true),
             soon(R.drawable.brand_pubg_mobile, "PUBG MOBILE", true),
             soon(R.drawable.brand_mobile_legends, "MOBILE LEGEND", true),
             soon(R.drawable.brand_free_fire, "FREE FIRE", true)
-    )), new Group(3, 18, null, CollectionsKt.listOf(
+    )), new Group(null, 3, true, false, CollectionsKt.listOf(
             soon(R.drawable.brand_arena_of_valor, "ARENA OF VALOR", true),
             soon(R.drawable.brand_call_of_duty, "CALL OF DUTY", true),
             soon(R.drawable.brand_point_blank, "POINT BLANK", true)
@@ -98,20 +98,20 @@ public abstract class HomeMenuKt {
      * Every AGEN tile has a Go target and an icon name; none uses a drawable.
      */
     public static final List<Group> AGEN = CollectionsKt.listOf(
-            new Group(0, 28, "Data Histori", CollectionsKt.listOf(
-            new Tile("History Transaksi", "receipt_long", null, Go.Riwayat, null, false, 244),
-            new Tile("History Tambah Saldo", "arrow_circle_down", null, Go.DepositHistory, null, false, 244),
-            new Tile("History Transfer Saldo", "swap_horiz", null, Go.TransferHistory, null, false, 244),
-            new Tile("Komisi", "redeem", null, Go.CommissionHistory, null, false, 244)
-    )), new Group(3, 24, "Menu Agen", CollectionsKt.listOf(
-            new Tile("Info Akun", "account_circle", null, Go.Akun, null, false, 212),
-            new Tile("List Harga", "sell", null, Go.Harga, null, false, 212),
-            new Tile("Tambah Saldo", "account_balance_wallet", null, Go.Deposit, null, false, 196),
-            new Tile("Transfer Saldo", "send", null, Go.Transfer, null, false, 212),
-            new Tile("Mutasi Saldo", "sync_alt", null, Go.Mutasi, null, false, 212),
-            new Tile("Pengaturan", "settings", null, Go.Pengaturan, null, false, 212)
-    )), new Group(3, 24, "Menu Downline", CollectionsKt.listOf(
-            new Tile("Daftarkan Agen", "person_add", null, Go.Daftarkan, null, false, 212),
-            new Tile("List Downline", "group", null, Go.Downline, null, false, 212)
+            new Group("Data Histori", 4, false, false, CollectionsKt.listOf(
+            new Tile("History Transaksi", "receipt_long", null, Go.Riwayat, false, false, null, false),
+            new Tile("History Tambah Saldo", "arrow_circle_down", null, Go.DepositHistory, false, false, null, false),
+            new Tile("History Transfer Saldo", "swap_horiz", null, Go.TransferHistory, false, false, null, false),
+            new Tile("Komisi", "redeem", null, Go.CommissionHistory, false, false, null, false)
+    )), new Group("Menu Agen", 3, false, false, CollectionsKt.listOf(
+            new Tile("Info Akun", "account_circle", null, Go.Akun, false, true, null, false),
+            new Tile("List Harga", "sell", null, Go.Harga, false, true, null, false),
+            new Tile("Tambah Saldo", "account_balance_wallet", null, Go.Deposit, true, true, null, false),
+            new Tile("Transfer Saldo", "send", null, Go.Transfer, false, true, null, false),
+            new Tile("Mutasi Saldo", "sync_alt", null, Go.Mutasi, false, true, null, false),
+            new Tile("Pengaturan", "settings", null, Go.Pengaturan, false, true, null, false)
+    )), new Group("Menu Downline", 3, false, false, CollectionsKt.listOf(
+            new Tile("Daftarkan Agen", "person_add", null, Go.Daftarkan, false, true, null, false),
+            new Tile("List Downline", "group", null, Go.Downline, false, true, null, false)
     )));
 }

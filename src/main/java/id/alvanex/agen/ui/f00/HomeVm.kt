@@ -6,6 +6,8 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.common.SpViewModel
+import id.alvanex.agen.ui.NavCallback
+import id.alvanex.core.api.Announcement
 import id.alvanex.core.api.AppConfig
 import id.alvanex.core.api.Me
 import id.alvanex.core.api.Outcome
@@ -26,7 +28,7 @@ class HomeVm(app: SinarApp) : SpViewModel(app) {
         private set
     var offline: Boolean by mutableStateOf(false)
         private set
-    var news: List<Map<String, Any?>> by mutableStateOf(emptyList())
+    var news: List<Announcement> by mutableStateOf(emptyList())
         private set
     /**
      * Separates an empty announcement list from one not fetched yet.
@@ -35,7 +37,7 @@ class HomeVm(app: SinarApp) : SpViewModel(app) {
         private set
     var unread: Boolean by mutableStateOf(false)
         private set
-    var thanks: Any? by mutableStateOf(null)
+    var thanks: String? by mutableStateOf(null)
     var config: AppConfig? by mutableStateOf(null)
         private set
 
@@ -55,6 +57,10 @@ class HomeVm(app: SinarApp) : SpViewModel(app) {
      * inbox failures are ignored; a me request without answer marks offline.
      */
     fun refresh() {
+        // The flag is set before the launch, so repeated calls start no second refresh job
+        // while it stays true.
+        if (refreshing) return
+        refreshing = true
         viewModelScope.launch {
             try {
                 load()
@@ -83,4 +89,9 @@ class HomeVm(app: SinarApp) : SpViewModel(app) {
             (u.await() as? Outcome.Ok)?.let { unread = it.value.unread > 0 }
         }
     }
+
+    /** Records interest in a product that has no screen yet ("Saya Mau"). */
+    fun tileToCall(tile: Tile) = launchCall({ app.agent.interest(tile.label) }, NavCallback(15, this, tile))
+
+    suspend fun dismissThanks() = clearThanksAfterDelay(this)
 }
