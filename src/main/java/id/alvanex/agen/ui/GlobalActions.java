@@ -1,7 +1,12 @@
 package id.alvanex.agen.ui;
 
 /**
- * Empty marker interface that declares nothing to implement.
+ * What the global dialogs ask of the activity: open CS, open the update, go to login.
  */
 public interface GlobalActions {
+    void openCs();
+
+    void openUpdate(String url);
+
+    void toLogin(boolean pin);
 }

@@ -10,9 +10,9 @@ import id.alvanex.agen.ui.components.SpBtn
  * Isi dialog event global: pesan, lalu tombol sesuai jenis
  * (0 hubungi CS, 1 masukkan PIN, lainnya konfirmasi sesi).
  */
-internal class GlobalDialogContent(private val msg: @Composable () -> Unit, private val actions: GlobalActions, private val kind: Int) : @Composable ColumnScope.() -> Unit {
+internal class GlobalDialogContent(private val msg: @Composable () -> Unit, private val actions: GlobalActions, private val kind: Int) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
       // msg is called first in each branch so the message sits above its buttons. Any kind other
       // than 0 and 1 gets the two-button confirmation.
       when (kind) {

@@ -38,9 +38,11 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.common.blueStatusBar
 import id.alvanex.agen.ui.components.AppMenu
 import id.alvanex.agen.ui.components.LogoMark
 import id.alvanex.agen.ui.f00.MenuItem
@@ -52,17 +54,14 @@ import id.alvanex.agen.ui.theme.SpShape
 import id.alvanex.agen.ui.theme.SpSpace
 import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpWeight
-import id.alvanex.agen.ui.theme.blueStatusBar
 import id.alvanex.agen.ui.theme.spShadow
 import id.alvanex.core.Phone
 import id.alvanex.core.api.AppConfig
-import okhttp3.ConnectionPool
 
 @Composable
-fun AppNavHost(app: SinarApp, links: ConnectionPool, menu: AppMenu) {
+fun AppNavHost(app: SinarApp, links: () -> Unit, menu: AppMenu, nav: NavHostController = rememberNavController()) {
     // The controller is remembered, so it survives recomposition; it is shared by the graph and
     // the menu host.
-    val nav = rememberNavController()
     // R.Splash is the start destination, and the same fade is used for forward and back
     // navigation.
     NavHost(
@@ -74,11 +73,10 @@ fun AppNavHost(app: SinarApp, links: ConnectionPool, menu: AppMenu) {
         popExitTransition = { fadeOut() },
     ) {
         // The destinations are added by appRoutes, which gets the controller, the app and the
-        // connection pool.
+        // open-CS action.
         appRoutes(nav, app, links)
     }
     // Menu tampil sebagai overlay di atas navigasi.
-    AppMenuHost(app, menu, nav)
 }
 
 /**

@@ -18,7 +18,7 @@ class NavLambda12(private val controller: NavHostController, private val classId
             }
             3 -> controller.navigate(R.Transfer(r as String))
             4 -> controller.navigate(R.TrxDetail(r as String, false))
-            5 -> authNext(controller, r as Next)
+            5 -> controller.authNext(r as Next)
             6 -> controller.navigate(R.TrxDetail(r as String, false))
             7 -> controller.navigate(R.DepositStatus(r as String))
             8 -> controller.navigate(R.DepositStatus(r as String)) { launchSingleTop = true }
@@ -48,7 +48,7 @@ class NavLambda12(private val controller: NavHostController, private val classId
                 val n = r as Next
                 // Next.Home returns to the entry below instead of pushing a new one. Every other
                 // value goes through authNext.
-                if (n == Next.Home) controller.popBackStack() else authNext(controller, n)
+                if (n == Next.Home) controller.popBackStack() else controller.authNext(n)
             }
             else -> controller.navigate(R.TrxDetail(r as String, true))
         }

@@ -1,6 +1,8 @@
 package id.alvanex.agen.ui.f01
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.CONFIG
