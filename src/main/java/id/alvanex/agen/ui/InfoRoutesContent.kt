@@ -1,9 +1,14 @@
 package id.alvanex.agen.ui
 
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.components.BottomTab
+import id.alvanex.agen.ui.f00.HomeNav
+import id.alvanex.agen.ui.f00.HomeScreen
+import id.alvanex.agen.ui.f00.HomeVm
 
 // Content of a navigation destination; classId selects which route is shown.
 class InfoRoutesContent(
@@ -24,6 +29,23 @@ class InfoRoutesContent(
         // Values 0 to 24 each pick one destination, and any other classId falls through to the
         // lock screen.
         when (classId) {
+            4 -> {
+                val viewModel5: HomeVm = viewModel {
+                    HomeVm(app)
+                }
+                val homeNav = HomeNav(
+                    { go, tile -> route(go, tile)?.let { nav.navigate(it) } },
+                    { tab ->
+                        // CS opens WhatsApp until the CS sheet (f09) is in the build.
+                        if (tab == BottomTab.Cs) {
+                            links()
+                        } else {
+                            nav.navigate(if (tab == BottomTab.Info) R.Info else if (tab == BottomTab.Messenger) R.Messenger else R.History)
+                        }
+                    },
+                )
+                HomeScreen(vm = viewModel5, nav = homeNav)
+            }
         }
     }
 }

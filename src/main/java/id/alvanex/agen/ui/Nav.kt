@@ -1,15 +1,59 @@
 package id.alvanex.agen.ui
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.f01.Next
 import id.alvanex.agen.ui.components.AppMenu
+import id.alvanex.agen.ui.components.HomeTab
 import id.alvanex.agen.ui.components.LocalAppMenu
+import id.alvanex.agen.ui.f00.Go
+import id.alvanex.agen.ui.f00.LogoutDialog
+import id.alvanex.agen.ui.f00.MenuItem
+import id.alvanex.agen.ui.f00.Tile
+import id.alvanex.core.api.AppConfig
+import kotlinx.coroutines.launch
+
+/** Screen per tujuan menu. */
+val SCREENS: Map<Go, Any> = mapOf(
+    Go.Riwayat to R.History,
+    Go.Mutasi to R.Mutations,
+    Go.Deposit to R.Deposit,
+    Go.DepositHistory to R.DepositHistory,
+    Go.Daftarkan to R.Invite(),
+    Go.Downline to R.Downlines,
+    Go.Transfer to R.Transfer(),
+    Go.TransferHistory to R.TransferHistory,
+    Go.CommissionHistory to R.Commission,
+    Go.Exchange to R.Exchange,
+    Go.Akun to R.Account,
+    Go.Harga to R.PriceList,
+    Go.Pengaturan to R.Settings,
+)
+
+/** Rute untuk tujuan menu; tile membawa brand untuk Wallet. */
+fun route(go: Go, tile: Tile?): Any? = when (go) {
+    // Without a tile or brand this yields null and callers skip navigation.
+    Go.Ewallet -> tile?.brand?.let { R.Buy("Wallet", brand = it) }
+    Go.Pulsa -> R.Buy("Prepaid", tab = 0)
+    Go.Data -> R.Buy("Prepaid", tab = 1)
+    Go.Paket -> R.Buy("Prepaid", tab = 2)
+    // Destinations missing from SCREENS also yield null, so selecting them does nothing.
+    Go.Pln -> R.Buy("Pln")
+    else -> SCREENS[go]
+}
 
 /** Mengarahkan hasil navigasi auth [Next] ke rute [R] di grafik. */
 fun NavHostController.authNext(next: Next) {
@@ -52,6 +96,66 @@ private fun NavHostController.toRegister() {
     // screen stays as it is.
     if (currentDestination?.hasRoute(R.Register::class) == true) return
     popBackStack<R.Register>(inclusive = false)
+}
+
+/**
+ * Menyiapkan app menu: drawer + dialog logout; konfigurasi dimuat ulang
+ * setiap kali menu dibuka atau ditutup.
+ */
+@Composable
+fun AppMenuHost(app: SinarApp, menu: AppMenu, nav: NavHostController) {
+    // Saveable, so an open logout dialog survives configuration changes.
+    val logoutState = rememberSaveable { mutableStateOf(false) }
+    var logout by logoutState
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    // Not saved. It stays null until the first load, which leaves the Website item hidden and cs
+    // null.
+    val configState = remember { mutableStateOf<AppConfig?>(null) }
+    val config by configState
+
+    // Re-runs on every open or close, and on first composition. Toggling again cancels a load
+    // still in flight.
+    LaunchedEffect(menu.open) {
+        AppMenuConfigLoader(app, configState)
+    }
+
+    if (menu.open) {
+        // Uses the first website link with a non-blank URL. With none, the Website item is hidden
+        // and its action is a no-op.
+        val url = config?.links.orEmpty()
+            .firstOrNull { it.kind == "website" && !it.url.isBlank() }
+            ?.url
+        DrawerMenu(
+            cs = config?.cs,
+            onDismiss = { menu.open = false },
+            hidden = if (url == null) setOf(MenuItem.Website) else emptySet(),
+            onSelect = { item ->
+                menu.open = false
+                when (item) {
+                    MenuItem.Website -> url?.let {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                    }
+                    MenuItem.Logout -> logout = true
+                    MenuItem.Home -> { menu.homeTab = HomeTab.Transaksi; nav.toHome() }
+                    else -> item.go?.let { go -> route(go, null)?.let { nav.navigate(it) } }
+                }
+            },
+        )
+    }
+
+    if (logout) {
+        LogoutDialog(
+            close = { logout = false },
+            confirm = {
+                scope.launch {
+                    // Logout finishes before navigating, so Login is never shown while the session
+                    // is still active. The scope is cancelled if this host leaves composition.
+                    AppMenuLogout(app, nav, logoutState)
+                }
+            },
+        )
+    }
 }
 
 /** Host navigasi utama; menyediakan [LocalAppMenu] ke semua layar. */

@@ -77,6 +77,7 @@ fun AppNavHost(app: SinarApp, links: () -> Unit, menu: AppMenu, nav: NavHostCont
         appRoutes(nav, app, links)
     }
     // Menu tampil sebagai overlay di atas navigasi.
+    AppMenuHost(app, menu, nav)
 }
 
 /**

@@ -2,21 +2,13 @@ package id.alvanex.agen.ui
 
 import android.content.Context
 import android.content.ContextWrapper
-import androidx.compose.animation.AnimatedContentTransitionScopeImpl
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavControllerViewModel
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.NavGraph
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
-import androidx.navigation.compose.BackStackEntryIdViewModel
-import androidx.navigation.compose.ComposeNavGraphNavigator
-import androidx.navigation.compose.ComposeNavigator
-import androidx.navigation.internal.NavBackStackEntryImpl
 import id.alvanex.agen.platform.*
 
 class NavLambda1(private val classId: Int) : Function1<Any?, Any?> {
@@ -40,7 +32,6 @@ class NavLambda1(private val classId: Int) : Function1<Any?, Any?> {
                 val context = it as Context
                 if (context is ContextWrapper) context.baseContext else null
             }
-            3 -> NavControllerViewModel()
             // Null at the root graph.
             4 -> (it as NavDestination).parent
             5 -> {
@@ -52,21 +43,7 @@ class NavLambda1(private val classId: Int) : Function1<Any?, Any?> {
                 (it as NavOptionsBuilder).launchSingleTop = true
                 Unit
             }
-            7 -> BackStackEntryIdViewModel((it as CreationExtras).createSavedStateHandle())
             8 -> (it as NavBackStackEntry).id
-            9 -> {
-                val destination = ((it as AnimatedContentTransitionScopeImpl<*>).targetState as NavBackStackEntry)
-                    .destination as ComposeNavigator.Destination
-                // Walks the destination hierarchy without picking a transition
-                for (node in destination.hierarchy) {
-                    when (node) {
-                        is ComposeNavigator.Destination -> Unit
-                        is ComposeNavGraphNavigator.ComposeNavGraph -> Unit
-                    }
-                }
-                null
-            }
-            10 -> NavBackStackEntryImpl.SavedStateViewModel((it as CreationExtras).createSavedStateHandle())
             11 -> {
                 val destination = it as NavDestination
                 val parent = destination.parent

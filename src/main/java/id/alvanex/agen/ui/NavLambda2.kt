@@ -31,6 +31,7 @@ class NavLambda2(
             // Selector values for `NavKt$AppNavHost$1$5$1$1` run 0 to 9 in this branch, each used
             // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }
+            source.composable<R.Home> { InfoRoutesContent(app, controller, openCs, 4)(it) }
             Unit
         }
     }

@@ -1,13 +1,13 @@
 package id.alvanex.agen.ui.f00;
 
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
 
 import id.alvanex.agen.ui.components.SkelType;
 import id.alvanex.agen.ui.theme.SpTone;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.uuid.UuidKt;
+import id.alvanex.agen.ui.components.FeedbackKt;
 
 /**
  * Shared body for two singletons: $r8$classId 0 draws the offline banner, and any other value
@@ -31,26 +31,26 @@ public final class ComposableSingletons$HomeScreenKt$lambda$_345079990$1 impleme
     public final Object invoke(Object composer, Object changed) {
         switch (this.$r8$classId) {
             case 0:
-                ComposerImpl bannerComposer = (ComposerImpl) composer;
+                Composer bannerComposer = (Composer) composer;
                 // Skip only when the low two bits of changed equal 2 and the composer allows
                 // skipping. Otherwise the banner must be emitted.
                 if ((((Number) changed).intValue() & 3) == 2 && bannerComposer.getSkipping()) {
                     bannerComposer.skipToGroupEnd();
                 } else {
-                    UuidKt.SpBanner(
+                    FeedbackKt.SpBanner(
                             "Tidak ada koneksi internet. Tarik ke bawah atau ketuk ⟳ untuk mencoba lagi.",
                             SpTone.Danger, "wifi_off", null, bannerComposer, 438, 8
                     );
                 }
                 return Unit.INSTANCE;
             default:
-                ComposerImpl skelComposer = (ComposerImpl) composer;
+                Composer skelComposer = (Composer) composer;
                 // This uses the same skip rule as the banner branch; otherwise the skeleton is
                 // emitted.
                 if ((((Number) changed).intValue() & 3) == 2 && skelComposer.getSkipping()) {
                     skelComposer.skipToGroupEnd();
                 } else {
-                    UuidKt.SpSkel(SkelType.Card, 1, skelComposer, 54);
+                    FeedbackKt.SpSkel(SkelType.Card, 1, skelComposer, 54);
                 }
                 return Unit.INSTANCE;
         }

@@ -4,7 +4,7 @@
  * HomeScreen owns the tab and open-sheet state and hands one tile handler down to Transaksi, Agen
  * and the PPOB grid, so every tile either navigates through HomeNav or opens the sheet. Groups
  * draws the static lists TRANSAKSI, PPOB and AGEN as banded tile grids. TileSaver searches those
- * same lists, so a saved label restores to the matching tile. Headers.screenId is reassigned on
+ * same lists, so a saved label restores to the matching tile. currentScreenId is reassigned on
  * each composition of HomeScreen, Drawer and LogoutDialog.
  */
 package id.alvanex.agen.ui.f00
@@ -28,6 +28,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.Saver
@@ -45,7 +46,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecycleEventEffect
-import id.alvanex.agen.ui.CsInfo
+import id.alvanex.agen.ui.common.blueStatusBar
 import id.alvanex.agen.ui.components.HomeTab
 import id.alvanex.agen.ui.components.LocalAppMenu
 import id.alvanex.agen.ui.components.SpBottomnav
@@ -61,19 +62,23 @@ import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.agen.ui.theme.SpWeight
 import id.alvanex.agen.ui.theme.spShadow
+import id.alvanex.core.api.Announcement
 import id.alvanex.core.api.AppConfig
 import id.alvanex.core.clock
 import id.alvanex.core.instantOrNull
 import id.alvanex.core.thousands
-import kotlin.collections.NotifGate
-import kotlin.collections.SpBtn
-import kotlin.uuid.SpBanner
-import kotlin.uuid.SpSaldo
-import okhttp3.Headers
-import okio.SpDialog
-import okio.SpSheet
-import okio.SpToast
-import okio.blueStatusBar
+import id.alvanex.agen.ui.DrawerMenu
+import id.alvanex.agen.ui.currentScreenId
+import id.alvanex.agen.ui.start.NotifGate
+import id.alvanex.agen.ui.components.SpBtn
+import id.alvanex.agen.ui.components.SpBanner
+import id.alvanex.agen.ui.components.SpSaldo
+import id.alvanex.agen.ui.components.SpDialog
+import id.alvanex.agen.ui.components.SpSheet
+import id.alvanex.agen.ui.components.SpToast
+import id.alvanex.agen.ui.f00.HomeMenuKt.AGEN
+import id.alvanex.agen.ui.f00.HomeMenuKt.PPOB
+import id.alvanex.agen.ui.f00.HomeMenuKt.TRANSAKSI
 
 /** Saves the tile whose "segera hadir" sheet is open by its label. */
 val TileSaver: Saver<Tile?, String> =
@@ -89,10 +94,11 @@ fun HomeScreen(vm: HomeVm, nav: HomeNav) {
     var tab by rememberSaveable { mutableStateOf(HomeTab.Transaksi) }
     val menu = LocalAppMenu.current
     // the tile whose "segera hadir" sheet is open
-    var sheet by rememberSaveable(stateSaver = TileSaver) { mutableStateOf<Tile?>(null) }
+    val sheetState = rememberSaveable(stateSaver = TileSaver) { mutableStateOf<Tile?>(null) }
+    var sheet by sheetState
     // Runs on every recomposition, so the id always follows the current tab; for example,
     // switching to Profil sets "F09-f".
-    Headers.screenId =
+    currentScreenId =
         when (tab) {
             HomeTab.Transaksi -> "F00-a"
             HomeTab.PPOB -> "F00-b"
@@ -160,7 +166,8 @@ fun HomeScreen(vm: HomeVm, nav: HomeNav) {
                 }
 
                 HomeTab.Agen -> Agen(vm, nav, goto)
-                HomeTab.Profil -> CsInfo()
+                // The FAQ (f09) shows here once it is in the build.
+                HomeTab.Profil -> {}
             }
         }
         // Sits outside the scrolling column, so it stays pinned to the bottom.
@@ -183,13 +190,10 @@ fun HomeScreen(vm: HomeVm, nav: HomeNav) {
             // fail the test and are left as they are.
             label = label.lowercase().split(' ').joinToString(" ") { word -> word.replaceFirstChar { it.titlecase() } }
         }
-        // Dismissing the sheet only clears it. The button records vm.wish first and then clears
-        // the sheet.
+        // Dismissing the sheet only clears it. Saya Mau records the interest; the sheet closes
+        // once the thanks arrive.
         SpSheet({ sheet = null }, "$label segera hadir") {
-            SpBtn("Saya butuh ini", {
-                vm.wish(tile)
-                sheet = null
-            })
+            TileSheetLambda(0, sheetState, vm, tile)(this)
         }
     }
 }
@@ -235,7 +239,7 @@ fun Transaksi(vm: HomeVm, nav: HomeNav, pick: (Tile) -> Unit) {
             horizontalAlignment = Alignment.Start,
         ) {
             SpBanner("Selamat bergabung! Isi saldo dulu untuk mulai transaksi.", SpTone.Info, "account_balance_wallet")
-            SpBtn("Tambah Saldo", { nav.onTopUp() }, icon = "account_balance_wallet", primary = true)
+            SpBtn("Tambah Saldo", { nav.onTopUp() }, icon = "account_balance_wallet")
         }
     }
     Groups(TRANSAKSI, pick)
@@ -245,6 +249,18 @@ fun Transaksi(vm: HomeVm, nav: HomeNav, pick: (Tile) -> Unit) {
 @Composable
 fun Pad(child: @Composable () -> Unit) {
     Box(Modifier.padding(SpSpace.S4), contentAlignment = Alignment.TopStart) { child() }
+}
+
+/** The offline banner of the Transaksi tab (the Java singleton "Banner offline"). */
+@Composable
+fun OfflineInline() {
+    `ComposableSingletons$HomeScreenKt`.`_lambda$_345079990`.invoke(currentComposer, 0)
+}
+
+/** A disturbance announcement in full: its title over its body. */
+@Composable
+fun NewsFull(news: Announcement) {
+    SpBanner("${news.title}\n${news.body}", SpTone.Danger, "warning")
 }
 
 @Composable
@@ -341,32 +357,31 @@ fun Agen(vm: HomeVm, nav: HomeNav, pick: (Tile) -> Unit) {
         Alignment.CenterVertically,
     ) {
         Box(Modifier.size(28.dp).clip(CircleShape).background(SpColor.Primary), Alignment.Center) {
-            SpIcon("check", 18, SpColor.OnPrimary)
+            SpIcon("check", 18.dp, SpColor.OnPrimary)
         }
         Text("Tukar Komisi ke Saldo", style = SpText.Body.copy(color = SpColor.PrimaryDark, fontWeight = SpWeight.Heavy))
     }
 
     // The == true comparison treats a null me or a null pendingDeposit as no pending deposit.
     val pending = vm.me?.pendingDeposit == true
-    // Only the Go.Ktb tile gets "1", and only while a deposit is pending. Every other tile gets an
-    // empty string rather than the default null.
-    Groups(AGEN, pick) { if (it.go == Go.Ktb && pending) "1" else "" }
+    // Only the Go.Deposit tile gets "1", and only while a deposit is pending.
+    Groups(AGEN, pick) { if (it.go == Go.Deposit && pending) "1" else null }
     Spacer(Modifier.size(SpSpace.S4))
 }
 
 @Composable
-fun Drawer(cs: AppConfig.Cs?, close: () -> Unit, choices: Set<String>?, pick: (String) -> Unit) {
-    Headers.screenId = "F00-d1"
+fun Drawer(cs: AppConfig.Cs?, close: () -> Unit, choices: Set<MenuItem>?, pick: (MenuItem) -> Unit) {
+    currentScreenId = "F00-d1"
     // usePlatformDefaultWidth = false lets the drawer set its own width. close serves both as the
-    // dismiss request and as CsDrawer's own close action.
+    // dismiss request and as DrawerMenu's own close action.
     Dialog(close, DialogProperties(usePlatformDefaultWidth = false)) {
-        CsDrawer(cs, choices, pick, close)
+        DrawerMenu(cs, choices.orEmpty(), close, pick)
     }
 }
 
 @Composable
 fun LogoutDialog(close: () -> Unit, confirm: () -> Unit) {
-    Headers.screenId = "F00-d2"
+    currentScreenId = "F00-d2"
     SpDialog("Keluar dari akun?", close, "logout", SpTone.Warn) {
         Text(
             "Anda harus masuk lagi dengan nomor ponsel dan PIN untuk membuka dasbor.",

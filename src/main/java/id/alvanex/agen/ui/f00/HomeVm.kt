@@ -6,7 +6,6 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.common.SpViewModel
-import id.alvanex.agen.ui.NavCallback
 import id.alvanex.core.api.Announcement
 import id.alvanex.core.api.AppConfig
 import id.alvanex.core.api.Me
@@ -91,7 +90,10 @@ class HomeVm(app: SinarApp) : SpViewModel(app) {
     }
 
     /** Records interest in a product that has no screen yet ("Saya Mau"). */
-    fun tileToCall(tile: Tile) = launchCall({ app.agent.interest(tile.label) }, NavCallback(15, this, tile))
+    fun tileToCall(tile: Tile) = launchCall({ app.agent.interest(tile.label) }) {
+        // NavCallback 15's answer: the thanks toast on Ok.
+        if (it is Outcome.Ok) thanks = "Terima kasih! Minat Anda untuk ${tile.label} sudah dicatat."
+    }
 
     suspend fun dismissThanks() = clearThanksAfterDelay(this)
 }

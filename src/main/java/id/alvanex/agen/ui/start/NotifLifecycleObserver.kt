@@ -1,10 +1,7 @@
 package id.alvanex.agen.ui.start
 
 import android.content.Context
-import androidx.activity.ComponentActivity
-import androidx.activity.OnBackPressedDispatcher
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.window.Api33Impl
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -24,16 +21,6 @@ internal class NotifLifecycleObserver(
                 // Re-read on every resume, because the user may change notification permission in
                 // system settings while the app is in the background.
                 if (event == Lifecycle.Event.ON_RESUME) hasNotif.value = NotificationManagerCompat.from(context).areNotificationsEnabled()
-            }
-            1 -> {
-                val dispatcher = first as OnBackPressedDispatcher
-                val activity = second as ComponentActivity
-                if (event == Lifecycle.Event.ON_CREATE) {
-                    // Only on create: binds the dispatcher to the activity's platform back
-                    // dispatcher, then syncs registration with whether any callback is enabled.
-                    dispatcher.invokedDispatcher = Api33Impl.getOnBackInvokedDispatcher(activity)
-                    dispatcher.updateBackInvokedCallbackState(dispatcher.hasEnabledCallbacks)
-                }
             }
             else -> {
                 val trigger = first as Lifecycle.Event

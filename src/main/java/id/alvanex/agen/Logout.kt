@@ -1,0 +1,14 @@
+package id.alvanex.agen
+
+import id.alvanex.agen.ui.NavLambda1
+
+/**
+ * Ends the session: POST auth/logout (the tokens are cleared whatever the answer), the user's
+ * data wiped from the store, and the device registration forgotten so the next sign-in sends it
+ * again.
+ */
+suspend fun SinarApp.logout() {
+    agent.logout()
+    store.edit { NavLambda1(19)(it) }
+    deviceSynced = null
+}
