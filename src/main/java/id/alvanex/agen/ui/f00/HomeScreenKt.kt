@@ -383,12 +383,8 @@ fun Drawer(cs: AppConfig.Cs?, close: () -> Unit, choices: Set<MenuItem>?, pick: 
 fun LogoutDialog(close: () -> Unit, confirm: () -> Unit) {
     currentScreenId = "F00-d2"
     SpDialog("Keluar dari akun?", close, "logout", SpTone.Warn) {
-        Text(
-            "Anda harus masuk lagi dengan nomor ponsel dan PIN untuk membuka dasbor.",
-            style = SpText.Help,
-        )
-        // The Keluar button calls only confirm, so hiding the dialog after logging out rests with
+        // The KELUAR button calls only confirm, so hiding the dialog after logging out rests with
         // the caller.
-        SpBtn("Keluar", confirm)
+        LogoutDialogLambda(0, close, confirm)(this)
     }
 }

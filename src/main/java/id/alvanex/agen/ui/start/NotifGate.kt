@@ -45,10 +45,14 @@ fun NotifGate(onOpen: () -> Unit) {
         owner.lifecycle.addObserver(observer)
         onDispose { owner.lifecycle.removeObserver(observer) }
     }
-    // A change of permission (the answer to the prompt, or system settings on resume) re-sends
-    // the device state; syncDevice skips it when nothing changed.
+    // A change of permission (the answer to the prompt, or system settings seen on resume)
+    // re-sends the device state; the start itself is synced by MainActivity.
+    val seen = remember { mutableStateOf(granted.value) }
     LaunchedEffect(granted.value) {
-        notifGateSync(app)
+        if (seen.value != granted.value) {
+            seen.value = granted.value
+            notifGateSync(app)
+        }
         notifGateRequest(app, granted, ask)
     }
     @Suppress("UNCHECKED_CAST")
