@@ -20,6 +20,7 @@ import java.security.KeyPairGenerator
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +48,11 @@ class HomeTest {
     private fun home() = ComposeDriver.launch(MainActivity::class.java).also {
         it.get().waitForText("SP12345 · TOKO BUDI CELL")
     }
+
+    // The store lives on in the process (DataStore keeps one instance per file): each test leaves
+    // it empty, session included.
+    @After
+    fun clearStore() = runBlocking { app.store.clear() }
 
     private fun devices() = server.deviceSaves.filter { it["agent_code"]!!.jsonPrimitive.content == "SP12345" }
 
