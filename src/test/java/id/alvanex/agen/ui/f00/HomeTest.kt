@@ -38,15 +38,15 @@ import org.robolectric.Shadows.shadowOf
 class HomeTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
 
-    /** Signs SP12345 in as the app does (login with the integrity token, then the PIN). */
-    private fun signIn() = runBlocking {
+    /** Signs an agent in as the app does (login with the integrity token, then the PIN). */
+    private fun signIn(code: String = "SP12345", phone: String = "081234567890", pin: String = "135790") = runBlocking {
         val token = app.integrity.token(KEY.requestHash())!!
-        val login = app.agent.login("SP12345", "081234567890", token, KEY, deviceName()) as Outcome.Ok
-        assertTrue(app.agent.pin("135790", login.value.ticket) is Outcome.Ok)
+        val login = app.agent.login(code, phone, token, KEY, deviceName()) as Outcome.Ok
+        assertTrue(app.agent.pin(pin, login.value.ticket) is Outcome.Ok)
     }
 
-    private fun home() = ComposeDriver.launch(MainActivity::class.java).also {
-        it.get().waitForText("SP12345 · TOKO BUDI CELL")
+    private fun home(agent: String = "SP12345 · TOKO BUDI CELL") = ComposeDriver.launch(MainActivity::class.java).also {
+        it.get().waitForText(agent)
     }
 
     // The store lives on in the process (DataStore keeps one instance per file): each test leaves
@@ -77,6 +77,14 @@ class HomeTest {
         } finally {
             server = StubBackend(port = port)
         }
+    }
+
+    @Test
+    fun anEmptyBalanceWelcomesTheNewAgentWithTambahSaldo() {
+        signIn("SP56789", "089612345678", "102938")
+        val a = home("SP56789 · EKO PULSA").get()
+        a.waitForText("Selamat bergabung! Isi saldo dulu untuk mulai transaksi.")
+        assertTrue(a.has("Tambah Saldo"))
     }
 
     @Test
@@ -115,7 +123,7 @@ class HomeTest {
         val a = home().get()
         a.click("Menu")
         a.waitForText("Beranda")
-        assertTrue(a.has("Daftarkan") && a.has("Transfer") && a.has("Pengaturan"))
+        assertTrue(a.has("Daftarkan") && a.has("Pengaturan") && a.has("Logout"))
         // The config's website link shows the Website item.
         assertTrue(a.has("Website"))
         a.click("Logout")
