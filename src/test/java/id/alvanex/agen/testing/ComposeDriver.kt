@@ -1,5 +1,10 @@
 package id.alvanex.agen.testing
 
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import kotlinx.coroutines.awaitCancellation
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -35,8 +40,22 @@ import java.time.Duration
  */
 object ComposeDriver {
 
+    /**
+     * Infinite animations (spinners) never end, so the looper would never be idle: compositions
+     * in these tests run with a policy that holds every infinite animation still.
+     */
+    @OptIn(InternalComposeUiApi::class)
+    private fun holdInfiniteAnimations() = WindowRecomposerPolicy.setFactory { view ->
+        view.createLifecycleAwareWindowRecomposer(HeldInfiniteAnimations)
+    }
+
+    private object HeldInfiniteAnimations : InfiniteAnimationPolicy {
+        override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
+    }
+
     /** Builds, creates, starts and resumes [cls] (optionally with [intent]), then idles the main looper. */
     fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): ActivityController<A> {
+        holdInfiniteAnimations()
         val controller = if (intent != null) Robolectric.buildActivity(cls, intent) else Robolectric.buildActivity(cls)
         controller.setup()
         idle()
@@ -45,6 +64,7 @@ object ComposeDriver {
 
     /** Starts a plain ComponentActivity showing [content]; for driving a piece of UI alone. */
     fun show(content: @Composable () -> Unit): ComponentActivity {
+        holdInfiniteAnimations()
         val controller = Robolectric.buildActivity(ComponentActivity::class.java)
         controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar)
         val activity = controller.setup().get()

@@ -1,0 +1,37 @@
+package id.alvanex.agen
+
+import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.nodes
+import id.alvanex.agen.testing.texts
+import id.alvanex.stub.backend.StubBackend
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The README's start: the backend stand-in on this machine, then the app as Android starts it
+ * (SinarApp, MainActivity) under Robolectric; prints what the screen shows once the splash has
+ * decided. Not part of the test run (pom.xml excludes it); run it with
+ * `mvn -B -q test -Dtest=AppStart`. `-Dstub.args="maintenance=true"` passes switches to the stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    @Test
+    fun start() {
+        val switches = System.getProperty("stub.args").orEmpty().split(' ').filter { '=' in it }
+            .associate { it.substringBefore('=') to it.substringAfter('=') }
+        val stub = StubBackend(port = 0, settings = switches)
+        System.setProperty("agen.api", stub.baseUrl)
+        System.setProperty("agen.crash", stub.baseUrl)
+        try {
+            val activity = ComposeDriver.launch(MainActivity::class.java).get()
+            val end = System.currentTimeMillis() + 5_000
+            while (System.currentTimeMillis() < end) { Thread.sleep(20); ComposeDriver.advance(16) }
+            println("== Backend stand-in: ${stub.baseUrl}")
+            println("== On screen:")
+            activity.nodes().flatMap { it.texts() }.filter { it.isNotBlank() }.forEach { println("  $it") }
+        } finally {
+            stub.stop()
+        }
+    }
+}
