@@ -63,7 +63,7 @@ class HomeTest {
         a.waitForText("Rp1.500.000")
         assertTrue(a.has("Rp25.000"))
         // The seeded disturbance wins over the home card and the ticker.
-        assertTrue(a.has("XL 25.000 gangguan", substring = true))
+        a.waitForText("XL 25.000 gangguan", substring = true)
         assertFalse(a.has("Selamat bergabung! Isi saldo dulu untuk mulai transaksi."))
 
         // No answer from the server: the offline banner and the time of the cached balance.
@@ -124,8 +124,8 @@ class HomeTest {
         a.click("Menu")
         a.waitForText("Beranda")
         assertTrue(a.has("Daftarkan") && a.has("Pengaturan") && a.has("Logout"))
-        // The config's website link shows the Website item.
-        assertTrue(a.has("Website"))
+        // The config's website link shows the Website item (once the cached config is read).
+        a.waitForText("Website")
         a.click("Logout")
         a.waitForText("Keluar dari akun?")
         assertTrue(a.has("Untuk masuk lagi Anda perlu ID Agen, No HP, dan PIN."))
@@ -193,6 +193,7 @@ class HomeTest {
         // Asked before: a new start does not ask again.
         notifications.setNotificationsEnabled(false)
         val again = home().get()
+        ComposeDriver.waitUntil(again, what = "Transaksi tab") { again.has("Notifikasi mati", substring = true) }
         assertFalse(again.has("Aktifkan"))
     }
 
