@@ -38,9 +38,6 @@ import id.alvanex.agen.ui.theme.SpWeight
 import id.alvanex.core.Packages
 import id.alvanex.core.api.Product
 import id.alvanex.core.rupiah
-import java.time.Instant
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 
 /** A small pill label in its [tone]. */
 @Composable
@@ -271,7 +268,7 @@ fun SpPackageList(
 
 /**
  * A chat bubble: [side] In on the left, Out on the right; [tone] tints an incoming bubble,
- * [help] marks the help bubble, [at] shows the time under the content.
+ * [help] marks the help bubble, [at] shows the bubble's time text under the content.
  */
 @Composable
 fun SpBubble(
@@ -280,7 +277,7 @@ fun SpBubble(
     tone: SpTone? = null,
     mine: Boolean = false,
     help: Boolean = false,
-    at: Instant? = null,
+    at: String? = null,
     content: @Composable () -> Unit,
 ) {
     val out = side == BubbleSide.Out || mine
@@ -302,7 +299,7 @@ fun SpBubble(
             content()
             if (at != null) {
                 Text(
-                    TIME.format(at.atZone(ZoneId.systemDefault())),
+                    at,
                     Modifier.align(Alignment.End),
                     style = SpText.Note,
                 )
@@ -310,6 +307,4 @@ fun SpBubble(
         }
     }
 }
-
-private val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("HH.mm")
 

@@ -14,3 +14,6 @@ data class Bubble(
     val tone: String? = null,
     val failed: Boolean = false,
 )
+
+/** How many bubbles the transcript keeps; older ones drop off the top. */
+const val CHAT_MAX = 200

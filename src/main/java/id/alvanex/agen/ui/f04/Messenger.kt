@@ -30,16 +30,17 @@ import id.alvanex.agen.ui.theme.SpSpace
 import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
 
-import kotlin.uuid.SpBanner
-import kotlin.uuid.SpBubble
+import id.alvanex.agen.ui.components.SpBanner
+import id.alvanex.agen.ui.components.SpBubble
 
-import kotlin.collections.SpBtn
-import kotlin.collections.SpField
+import id.alvanex.agen.ui.components.SpBtn
+import id.alvanex.agen.ui.components.SpField
 
-import okhttp3.Headers
+import id.alvanex.agen.ui.currentScreenId
+import id.alvanex.core.CodeLine
 
-import okio.SpDialog
-import okio.blueStatusBar
+import id.alvanex.agen.ui.components.SpDialog
+import id.alvanex.agen.ui.common.blueStatusBar
 
 import java.time.format.DateTimeFormatter
 
@@ -94,17 +95,17 @@ fun HelpSection(
  */
 @Composable
 fun MessengerHelp(
-    lines: List<String>,
+    lines: List<CodeLine>,
     onDone: () -> Unit,
 ) {
     SpDialog(
-        tag = "Cara pakai Messenger",
-        onBack = onDone,
-        eyebrow = "help",
+        title = "Cara pakai Messenger",
+        onDismiss = onDone,
+        icon = "help",
         tone = SpTone.Info,
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(SpSpace.S1)) {
-            lines.forEach { text -> Text(text, style = SpText.Help) }
+            lines.forEach { line -> HelpSection("${line.category} · ${line.label}", line.codes.map { "$it" }) }
         }
     }
 }
@@ -125,7 +126,7 @@ fun BubbleView(
 
 @Composable
 fun MessengerScreen(vm: MessengerVm) {
-    Headers.id_3 = "F04-a"
+    currentScreenId = "F04-a"
     // This one scroll state drives both the message column and the auto-scroll effect below.
     // Keying that effect on the count means edits to an existing bubble do not scroll.
     val s = rememberScrollState()
@@ -147,7 +148,7 @@ fun MessengerScreen(vm: MessengerVm) {
         // rotation.
         var help by rememberSaveable { mutableStateOf(false) }
         SpAppbar(
-            tag = "Messenger Transaksi",
+            title = "Messenger Transaksi",
             onHelp = { help = true },
         )
         // The dialog's back action and onDone are the same callback, and both only clear this
@@ -171,9 +172,9 @@ fun MessengerScreen(vm: MessengerVm) {
             // Peringatan hanya bila ada pesan yang gagal terkirim.
             if (vm.bubbles.any { it.failed }) {
                 SpBanner(
-                    t = "Pesan belum sampai ke server, saldo tidak terpotong. Kirim ulang aman, tidak akan dobel.",
+                    text = "Pesan belum sampai ke server, saldo tidak terpotong. Kirim ulang aman, tidak akan dobel.",
                     tone = SpTone.Info,
-                    tag = "info",
+                    icon = "info",
                 )
             }
         }
@@ -193,12 +194,12 @@ fun MessengerScreen(vm: MessengerVm) {
                         value = vm.input,
                         label = "Perintah",
                         onChange = vm::updateInput,
-                        ph = "Ketik perintah",
+                        placeholder = "Ketik perintah",
                         onImeAction = vm::send,
                     )
                 }
                 // The button stays disabled while the input is empty or whitespace only.
-                SpBtn(label = "KIRIM", onPress = vm::send, compact = true, enabled = vm.input.isNotBlank())
+                SpBtn(text = "KIRIM", onClick = vm::send, compact = true, enabled = vm.input.isNotBlank())
             }
         }
     }

@@ -33,6 +33,7 @@ class MessengerVm(app: SinarApp) : SpViewModel(app) {
 
     var bubbles by mutableStateOf<List<Bubble>>(emptyList())
     var input by mutableStateOf("")
+    fun updateInput(v: String) { input = v }
     private var seq = 0L
     private val unsent = mutableMapOf<Long, Unsent>()
     private val watched = mutableSetOf<String>()
@@ -124,7 +125,7 @@ class MessengerVm(app: SinarApp) : SpViewModel(app) {
         go(own, Unsent(text, app.api.newIdempotencyKey(), null))
     }
 
-    fun go(id: Long, u: Unsent) {
+    internal fun go(id: Long, u: Unsent) {
         viewModelScope.launch {
             val raw = u.raw; val key = u.key; val use = u.confirm
             val out = if (use != null) app.trx.quickConfirm(use.confirmId, key) else {
@@ -174,7 +175,7 @@ class MessengerVm(app: SinarApp) : SpViewModel(app) {
                 elapsed += step
                 // A failed fetch leaves last and wait unchanged, so polling repeats at the same
                 // interval. The 2-minute check only runs after a successful fetch.
-                val tr = (app.trx.get(first.id) as? Outcome.Ok)?.value ?: continue
+                val tr = (app.trx.get(first.id) as? Outcome.Ok<Trx>)?.value ?: continue
                 // Reports once per change into a final or Unknown status. Unknown is not final, so
                 // polling continues after it is reported.
                 if (tr.st != last && (tr.st.final || tr.st == TrxStatus.Unknown)) {
