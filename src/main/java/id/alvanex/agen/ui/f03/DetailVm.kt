@@ -8,9 +8,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.SavedStateHandleSaveableApi
 import androidx.lifecycle.viewmodel.compose.saveable
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.NavCallback
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.api.AppConfig
 import id.alvanex.core.api.Catalog
+import id.alvanex.core.api.Complaint
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Trx
 import kotlinx.coroutines.Job
@@ -39,8 +41,8 @@ class DetailVm(app: SinarApp, handle: SavedStateHandle, val id: String, initialC
     /**
      * A new key is drawn only when none is saved.
      */
-    var key by handle.saveable { mutableStateOf(randomKey("cp")) }
-    var noWa by mutableStateOf<String?>(null)
+    var key by handle.saveable { mutableStateOf(app.api.newIdempotencyKey()) }
+    var noWa by mutableStateOf<Complaint?>(null)
 
     init {
         viewModelScope.launch {
@@ -53,16 +55,16 @@ class DetailVm(app: SinarApp, handle: SavedStateHandle, val id: String, initialC
 
     fun refresh() {
         launchCall({ app.trx.get(id) }) {
-            it.value?.let { value -> trx = value }
+            (it as? Outcome.Ok)?.value?.let { value -> trx = value as Trx }
             // poll is never cleared, so once polling ends a later refresh does not restart it.
             if (poll == null) watch()
         }
     }
 
-    fun send(open: (String) -> Unit) {
-        launchCall({ app.trx.complain(id, reason, key) }) {
-            if (it.value != null) open(id)
-        }
+    /** [open] opens WhatsApp CS with the complaint's number and text; false keeps it in [noWa]. */
+    fun send(open: (Complaint) -> Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        launchCall({ app.trx.complain(id, reason, key) }, NavCallback(18, this, open) as (Outcome<Complaint>) -> Unit)
     }
 
     private fun watch() {
@@ -77,7 +79,7 @@ class DetailVm(app: SinarApp, handle: SavedStateHandle, val id: String, initialC
                 val res = app.trx.get(id)
                 // A failed fetch keeps the last transaction; polling continues.
                 if (res is Outcome.Ok) {
-                    val value = res.value
+                    val value = res.value as Trx?
                     if (value != null) trx = value
                 }
                 val cur = trx

@@ -4,12 +4,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
+import androidx.datastore.preferences.core.MutablePreferences
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.NavCallback
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.WIB
 import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.Outcome
-import id.alvanex.core.api.TrxRow
+import id.alvanex.core.api.Trx
 import id.alvanex.core.instantOrNull
 import java.time.Instant
 import java.time.LocalDate
@@ -19,7 +21,7 @@ class HistoryVm(app: SinarApp) : SpViewModel(app) {
     var status by mutableStateOf(StatusFilter.All)
     var range by mutableStateOf(Range.Today)
 
-    var items by mutableStateOf<List<TrxRow>?>(null)
+    var items by mutableStateOf<List<Trx>?>(null)
     var next by mutableStateOf<String?>(null)
 
     var unknownCount by mutableStateOf(0)
@@ -43,6 +45,10 @@ class HistoryVm(app: SinarApp) : SpViewModel(app) {
      */
     val default: Boolean get() = status == StatusFilter.All && range == Range.Today
 
+    /** Filter setters: each reloads from the first page. */
+    fun pick(s: StatusFilter) { status = s; load(append = false) }
+    fun pick(r: Range) { range = r; load(append = false) }
+
     /**
      * A non-append call always restarts from the first page, and only the default filter keeps the
      * shown list while it reloads.
@@ -64,7 +70,7 @@ class HistoryVm(app: SinarApp) : SpViewModel(app) {
             items = if (default && staleAt == null) items else null
         }
         launchCall(
-            { it.history(params) },
+            { app.trx.list(params) },
             { res ->
                 when (res) {
                     is Outcome.Ok -> {
@@ -82,12 +88,8 @@ class HistoryVm(app: SinarApp) : SpViewModel(app) {
                                 // Stored as ISO-8601 text; instantOrNull turns it back into
                                 // staleAt.
                                 val at = Instant.now().toString()
-                                app.store.edit { p1 ->
-                                    p1.copy(
-                                        historyItems = page.items,
-                                        historyAt = at,
-                                    )
-                                }
+                                @Suppress("UNCHECKED_CAST")
+                                app.store.edit(NavCallback(6, page, at) as (MutablePreferences) -> Unit)
                             }
                         }
                     }

@@ -15,10 +15,12 @@ class MutationsVm(app: SinarApp) : SpViewModel(app) {
 
     init { fetch(append = false) }
 
+    fun loadMore() = fetch(append = true)
+
     private fun fetch(append: Boolean) {
         // With no cursor left, appending stops; the first fetch sends a null cursor.
         val cursor = if (append) next ?: return else null
-        launchCall({ api -> api.mutations(cursor) }, { res ->
+        launchCall({ app.agent.mutations(cursor) }, { res ->
             if (res is Outcome.Ok) res.value?.let { p ->
                 val incoming = p.items
                 val all = if (append) (items ?: emptyList()) + incoming else incoming
