@@ -77,10 +77,3 @@ fun deviceName(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
 /** SHA-256 of this text in hex: the request hash an integrity token is bound to. */
 fun String.requestHash(): String =
     MessageDigest.getInstance("SHA-256").digest(toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
-
-/** Opens the system share sheet for plain [text]. */
-fun shareText(ctx: Context, text: String) {
-    val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
-        .putExtra(android.content.Intent.EXTRA_TEXT, text)
-    ctx.startActivity(android.content.Intent.createChooser(send, null).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
-}

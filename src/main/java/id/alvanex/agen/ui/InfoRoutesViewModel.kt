@@ -4,27 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.ui.f00.HomeVm
-import id.alvanex.agen.ui.f01.AuthVm
-import id.alvanex.agen.ui.f01.PinMode
 import id.alvanex.agen.ui.f01.SplashVm
 import id.alvanex.agen.ui.f03.HistoryVm
 import id.alvanex.agen.ui.f03.MutationsVm
 import id.alvanex.agen.ui.f04.MessengerVm
-import id.alvanex.agen.ui.f05.DepositHistoryVm
-import id.alvanex.agen.ui.f05.DepositVm
-import id.alvanex.agen.ui.f06.DownlinesVm
-import id.alvanex.agen.ui.f06.InvitationVm
-import id.alvanex.agen.ui.f07.TransferHistoryVm
-import id.alvanex.agen.ui.f08.CommissionVm
-import id.alvanex.agen.ui.f08.ExchangeVm
-import id.alvanex.agen.ui.f09.AccountVm
-import id.alvanex.agen.ui.f09.ChangePinVm
-import id.alvanex.agen.ui.f09.DeleteVm
-import id.alvanex.agen.ui.f09.InfoVm
-import id.alvanex.agen.ui.f09.LockVm
-import id.alvanex.agen.ui.f09.PriceListVm
-import id.alvanex.agen.ui.f09.SettingsVm
 
 /**
  * Creates the view model selected by [classId] for a route, built from [app]
@@ -39,32 +22,15 @@ internal class InfoRoutesViewModel(
      * outside 0..18, negative ones included, builds LockVm.
      */
     override fun invoke(extras: CreationExtras): ViewModel = when (classId) {
-        0 -> InfoVm(app)
         1 -> SplashVm(app)
         // createSavedStateHandle throws unless the extras carry a saved-state registry owner and a
         // view-model store owner. Only ids 2, 6, 9 and 12 need them.
-        2 -> DownlinesVm(app, extras.createSavedStateHandle())
-        3 -> InvitationVm(app)
-        4 -> TransferHistoryVm(app)
-        5 -> CommissionVm(app)
-        6 -> ExchangeVm(app, extras.createSavedStateHandle())
         7 -> MessengerVm(app)
         8 -> MutationsVm(app)
         // These assignments run after the constructor, so every new instance starts in Bound mode
         // with no PIN error.
-        9 -> AuthVm(app, extras.createSavedStateHandle()).apply {
-                mode = PinMode.Bound
-                pinError = null
-            }
-        10 -> HomeVm(app)
         11 -> HistoryVm(app)
-        12 -> DepositVm(app, extras.createSavedStateHandle())
-        13 -> DepositHistoryVm(app)
-        14 -> AccountVm(app)
-        15 -> PriceListVm(app)
-        16 -> SettingsVm(app)
-        17 -> ChangePinVm(app)
-        18 -> DeleteVm(app)
-        else -> LockVm(app)
+        // The branches of features not yet in the build are left out for now.
+        else -> throw IllegalArgumentException("classId $classId")
     }
 }

@@ -10,6 +10,7 @@ import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.f01.Next
 import id.alvanex.agen.ui.components.AppMenu
 import id.alvanex.agen.ui.components.LocalAppMenu
+import id.alvanex.agen.ui.f03.HistoryNav
 
 /** Mengarahkan hasil navigasi auth [Next] ke rute [R] di grafik. */
 fun NavHostController.authNext(next: Next) {
@@ -53,6 +54,15 @@ private fun NavHostController.toRegister() {
     if (currentDestination?.hasRoute(R.Register::class) == true) return
     popBackStack<R.Register>(inclusive = false)
 }
+
+/** Aksi navigasi layar riwayat. */
+fun historyNav(nav: NavHostController): HistoryNav = HistoryNav(
+    { nav.popBackStack() },
+    { route: Any -> nav.navigate(route) },
+    { nav.navigate(R.Mutations) },
+    { nav.toHome() },
+    { id: String -> NavLambda12(nav, 4)(id) },
+)
 
 /** Host navigasi utama; menyediakan [LocalAppMenu] ke semua layar. */
 @Composable

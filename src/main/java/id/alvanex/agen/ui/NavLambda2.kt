@@ -31,6 +31,11 @@ class NavLambda2(
             // Selector values for `NavKt$AppNavHost$1$5$1$1` run 0 to 9 in this branch, each used
             // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }
+            source.composable<R.History> { NavRouteContent(app, controller, openCs).historyContent(this, it) }
+            source.composable<R.TrxDetail> { NavRouteContent(app, controller, openCs).detailContent(this, it) }
+            // Messenger is the only route here whose screen lambda takes just app.
+            source.composable<R.Messenger> { MessengerComposable(app)(this, it) }
+            source.composable<R.Mutations> { NavRouteContent(app, controller, openCs).mutationsContent(this, it) }
             Unit
         }
     }

@@ -2,12 +2,20 @@ package id.alvanex.agen.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
 
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.f01.SplashVm
+import id.alvanex.agen.ui.f03.DetailScreen
+import id.alvanex.agen.ui.f03.DetailVm
+import id.alvanex.agen.ui.f03.HistoryScreen
+import id.alvanex.agen.ui.f03.HistoryVm
+import id.alvanex.agen.ui.f03.MutationsScreen
+import id.alvanex.agen.ui.f03.MutationsVm
 import id.alvanex.agen.ui.start.SplashScreen
 
 // Destination bodies of AppNavHost, one per composable route.
@@ -23,6 +31,37 @@ class NavRouteContent(
             vm = viewModel<SplashVm> { SplashVm(app) },
             // The start replaces the whole back stack, so Back from it leaves the app.
             go = { target -> NavLambda12(controller, 11)(target) },
+        )
+    }
+
+    // F-03 riwayat
+    val mutationsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        MutationsScreen(
+            vm = viewModel<MutationsVm> { InfoRoutesViewModel(app, 8)(this) as MutationsVm },
+            nav = historyNav(controller),
+        )
+    }
+
+    /**
+     * Mutations, history and detail share historyNav, so all three screens have the same
+     * navigation.
+     */
+    val historyContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        HistoryScreen(
+            vm = viewModel<HistoryVm> { InfoRoutesViewModel(app, 11)(this) as HistoryVm },
+            nav = historyNav(controller),
+        )
+    }
+
+    /**
+     * With the default key there is one DetailVm per back stack entry, built (as NavCallback 9
+     * does) from that entry's transaction id and complain flag.
+     */
+    val detailContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { e ->
+        val detail = e.toRoute<R.TrxDetail>()
+        DetailScreen(
+            vm = viewModel<DetailVm> { DetailVm(app, createSavedStateHandle(), detail.id, detail.complain) },
+            nav = historyNav(controller),
         )
     }
 }

@@ -1,9 +1,5 @@
 package id.alvanex.agen.ui.f03
 
-import android.content.ActivityNotFoundException
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -16,6 +12,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import id.alvanex.agen.platform.openWa
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.common.LoadingSkel
 import id.alvanex.agen.ui.common.rememberCopy
@@ -84,14 +81,8 @@ fun DetailScreen(vm: DetailVm, nav: HistoryNav) {
         if (trx.st == TrxStatus.Unknown) SpBanner("Sedang dicek ke operator. Saldo aman, jangan diulang.", SpTone.Info, "info")
         if (!vm.complaining) CallBanner(vm.call)
         trx.sn?.let { sn -> SpBtn("Salin SN / token", { copy(sn) }, variant = BtnVariant.Soft, icon = "content_copy", fullWidth = true) }
-        BtnRow {
-            if (trx.st == TrxStatus.Success) {
-                SpBtn("Bagikan struk", { sharing = true }, Modifier.weight(1f), BtnVariant.Soft, icon = "share")
-            }
-            if (trx.st.final) {
-                val retry = trx.st != TrxStatus.Success
-                SpBtn(if (retry) "Coba lagi" else "Beli lagi", { nav.buyAgain(trx, vm.catalog, retry) }, Modifier.weight(1f), icon = "refresh")
-            }
+        if (trx.st == TrxStatus.Success) {
+            SpBtn("Bagikan struk", { sharing = true }, variant = BtnVariant.Soft, icon = "share", fullWidth = true)
         }
         ComplainButton(vm, trx)
     }
@@ -132,7 +123,7 @@ private fun ComplaintSheet(vm: DetailVm) {
     }, "Ajukan Komplain") {
         SpField(vm.reason, { vm.reason = it }, label = "Alasan komplain")
         CallBanner(vm.call)
-        SpBtn("KIRIM KE WHATSAPP CS", { vm.send { c -> openWhatsApp(ctx, c) } }, icon = "chat",
+        SpBtn("KIRIM KE WHATSAPP CS", { vm.send { c -> ctx.openWa(c.waNumber, c.waText) } }, icon = "chat",
             loading = vm.call.busy, enabled = vm.reason.isNotBlank(), fullWidth = true, large = true)
     }
 }
@@ -149,15 +140,6 @@ private fun NoWaDialog(c: Complaint, copy: (String) -> Unit, close: () -> Unit) 
         }
         SpBtn("TUTUP", close, fullWidth = true)
     }
-}
-
-/** Opens a WhatsApp chat with the complaint's number and text; false when nothing can open it. */
-private fun openWhatsApp(ctx: Context, c: Complaint): Boolean = try {
-    ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/${c.waNumber}?text=${Uri.encode(c.waText)}"))
-        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    true
-} catch (e: ActivityNotFoundException) {
-    false
 }
 
 /** The receipt sheet: preview with the shop name, an optional selling price, copy or share. */

@@ -8,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.SavedStateHandleSaveableApi
 import androidx.lifecycle.viewmodel.compose.saveable
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.ui.NavCallback
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.api.AppConfig
 import id.alvanex.core.api.Catalog
@@ -63,8 +62,13 @@ class DetailVm(app: SinarApp, handle: SavedStateHandle, val id: String, initialC
 
     /** [open] opens WhatsApp CS with the complaint's number and text; false keeps it in [noWa]. */
     fun send(open: (Complaint) -> Boolean) {
-        @Suppress("UNCHECKED_CAST")
-        launchCall({ app.trx.complain(id, reason, key) }, NavCallback(18, this, open) as (Outcome<Complaint>) -> Unit)
+        launchCall({ app.trx.complain(id, reason, key) }) {
+            (it as? Outcome.Ok)?.value?.let { c ->
+                complaining = false
+                if (!open(c)) noWa = c
+                refresh()
+            }
+        }
     }
 
     private fun watch() {

@@ -4,14 +4,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
-import androidx.datastore.preferences.core.MutablePreferences
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.ui.NavCallback
+import id.alvanex.agen.platform.HISTORY
+import id.alvanex.agen.platform.HISTORY_AT
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.WIB
 import id.alvanex.core.api.Catalog
+import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Trx
+import id.alvanex.core.api.TrxPage
 import id.alvanex.core.instantOrNull
 import java.time.Instant
 import java.time.LocalDate
@@ -88,8 +90,10 @@ class HistoryVm(app: SinarApp) : SpViewModel(app) {
                                 // Stored as ISO-8601 text; instantOrNull turns it back into
                                 // staleAt.
                                 val at = Instant.now().toString()
-                                @Suppress("UNCHECKED_CAST")
-                                app.store.edit(NavCallback(6, page, at) as (MutablePreferences) -> Unit)
+                                app.store.edit { p1 ->
+                                    p1[HISTORY] = JSON.encodeToString(TrxPage.serializer(), page)
+                                    p1[HISTORY_AT] = at
+                                }
                             }
                         }
                     }

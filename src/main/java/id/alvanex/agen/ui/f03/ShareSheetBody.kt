@@ -25,7 +25,7 @@ internal fun ColumnScope.ShareSheetBody(
     Card(true) { ReceiptPreview(receipt, price, shop) }
     SpField(sell.value, { sell.value = it },
         label = "Harga jual ke pelanggan (opsional)",
-        keyboard = KeyboardType.Number, prefix = "Rp")
+        keyboardType = KeyboardType.Number, prefix = "Rp")
     BtnRow {
         // Stores the entered selling price for this product before the text leaves the app.
         fun keep() = scope.launch { app.store.setSellPrice(trx.productCode, price) }
