@@ -149,6 +149,8 @@ class Store(seed: JsonObject) {
     val config = seed.obj("app_config")!!
     val lim = seed.obj("limits")!!
     fun limit(k: String) = lim.l(k)!!
+    /** Minutes after its creation a transaction can be complained about (seed limit, settable). */
+    @Volatile var complaintAfterMin: Long = limit("complaint_after_min")
     val markupMax = lim.obj("markup_max")!!.mapValues { (it.value as JsonPrimitive).longOrNull!! }
     val customers = seed.obj("customers")!!.mapValues { it.value.jsonObject }
     val banks = seed.arr("banks").map { it.jsonObject }
@@ -335,7 +337,7 @@ class Store(seed: JsonObject) {
     fun create(a: Agent, p: Product, dest: String, counter: Int, price: Long, customer: String?, channel: String, key: String?, settleMs: Long): Trx {
         val now = now()
         val t = Trx(id(), a.code, p, dest, counter, price, a.markups[markupCat(p.category)] ?: 0, channel, key, now, customer,
-            now.plusMillis(settleMs), now.plus(Duration.ofMinutes(limit("complaint_after_min"))))
+            now.plusMillis(settleMs), now.plus(Duration.ofMinutes(complaintAfterMin)))
         move(a, -price, "trx", p.name, dest, t.id)
         t.balanceAfter = a.balance
         trxs += t

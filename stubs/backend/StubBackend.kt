@@ -62,6 +62,12 @@ class StubBackend(
     /** How long a transaction stays "processing" and a marked-paid deposit "pending". */
     @Volatile var settleMs = st.sw.l("settle_ms") ?: 2000
     @Volatile var accessTtlSeconds = st.sw.l("access_ttl_s") ?: 3600
+    /** How long a quick-buy confirmation (the messenger's "ketik OK") stays valid. */
+    @Volatile var confirmTtlSeconds = st.sw.l("confirm_ttl_s") ?: 120
+    /** Minutes after creation a transaction can be complained about (seed limits.complaint_after_min). */
+    var complaintAfterMin: Long
+        get() = st.complaintAfterMin
+        set(v) { st.complaintAfterMin = v }
 
     private val crashes = mutableListOf<JsonObject>()
     private val devices = mutableListOf<JsonObject>()
@@ -104,6 +110,7 @@ class StubBackend(
         b.b("deposit_closed")?.let { depositClosed = it }
         b.l("settle_ms")?.let { settleMs = it }
         b.l("access_ttl_s")?.let { accessTtlSeconds = it }
+        b.l("confirm_ttl_s")?.let { confirmTtlSeconds = it }
         b.obj("prices")?.forEach { (k, v) -> setPrice(k, v.jsonPrimitive.longOrNull!!) }
         b.obj("disturbed")?.forEach { (k, v) -> setDisturbed(k, v.jsonPrimitive.content == "true") }
         o("maintenance" to maintenance, "maintenance_until" to maintenanceUntil, "min_version" to minVersion, "session" to session,
@@ -582,7 +589,7 @@ class StubBackend(
         if (p.nameCheck == "required") {
             val price = precheck(a, p, dest, counter, expected)
             val q = inquiry(p, dest)
-            val id = id(); val until = Instant.now().plusSeconds(120)
+            val id = id(); val until = Instant.now().plusSeconds(confirmTtlSeconds)
             confirms[id] = mapOf("agent" to a.code, "product" to p, "dest" to dest, "counter" to counter, "price" to price, "name" to q.s("customer_name"), "until" to until)
             return mapOf("reply" to "${p.name} ke $dest a.n. ${q.s("customer_name")}${q.s("segment")?.let { " ($it)" } ?: ""}, harga Rp${rp(price)}. Ketik OK untuk lanjut.",
                 "confirm" to mapOf("confirm_id" to id, "customer_name" to q.s("customer_name"), "segment" to q.s("segment"), "price" to price, "expires_at" to until))
