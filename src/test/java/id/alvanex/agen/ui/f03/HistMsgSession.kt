@@ -1,0 +1,75 @@
+package id.alvanex.agen.ui.f03
+
+import id.alvanex.agen.MainActivity
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.platform.CATALOG
+import id.alvanex.agen.platform.CATALOG_ETAG
+import id.alvanex.agen.platform.deviceName
+import id.alvanex.agen.platform.requestHash
+import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.core.api.Catalog
+import id.alvanex.core.api.GlobalEvent
+import id.alvanex.core.api.JSON
+import id.alvanex.core.api.Outcome
+import id.alvanex.stub.backend.StubBackend
+import java.io.File
+import java.security.KeyPairGenerator
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * A signed-in agent on the backend stand-in for the history and messenger tests: the stand-in
+ * runs in-process (`agen.api` points the app at it), the agent signs in the way the app does
+ * (login with the integrity token over the device key, then the PIN), the home's cached catalog
+ * is stored, and MainActivity is opened on a route.
+ */
+@Suppress("UNCHECKED_CAST")
+object HistMsgSession {
+    private var server: StubBackend? = null
+
+    /** The stand-in; the first use starts it and points the app at it. */
+    val stub: StubBackend get() = server ?: restartOn(0)
+
+    /** Starts a fresh stand-in on [port] (0: any free one) with the seeded state. */
+    fun restartOn(port: Int): StubBackend =
+        StubBackend(port = port, seedFile = File("stubs/backend/seed.json")).also {
+            it.settleMs = 300
+            server = it
+            System.setProperty("agen.api", it.baseUrl)
+        }
+
+    val app: SinarApp get() = RuntimeEnvironment.getApplication() as SinarApp
+
+    /** Logs [agent] in with its phone and PIN on a cleared store, and caches the catalog as the home does. */
+    fun signIn(agent: String = "SP12345", phone: String = "081234567890", pin: String = "135790") = runBlocking {
+        app.store.clear()   // the store outlives a test here: start each from a fresh install
+        val key = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public
+        val pub = Base64.getEncoder().encodeToString(key.encoded)
+        val token = app.integrity.token(pub.requestHash())!!
+        val login = app.agent.login(agent, phone, token, pub, deviceName()) as Outcome.Ok
+        check(app.agent.pin(pin, login.value.ticket) is Outcome.Ok)
+        app.store.setBound(true)
+        val (cat, etag) = (app.trx.catalog(null) as Outcome.Ok<*>).value as Pair<Catalog, String?>
+        app.store.edit { p ->
+            p[CATALOG] = JSON.encodeToString(Catalog.serializer(), cat)
+            if (etag != null) p[CATALOG_ETAG] = etag
+        }
+    }
+
+    /**
+     * Starts MainActivity and opens [route] over the splash. The routes after the splash (home,
+     * login) are not in the build yet, so the splash is held on its update-required stop, which
+     * is then lifted.
+     */
+    fun open(route: Any): MainActivity {
+        stub.minVersion = 2
+        val a = ComposeDriver.launch(MainActivity::class.java).get()
+        ComposeDriver.waitUntil(a, what = "splash held") { app.api.global.value is GlobalEvent.UpdateRequired }
+        stub.minVersion = 1
+        app.api._global.value = null
+        a.nav.navigate(route)
+        ComposeDriver.idle()
+        return a
+    }
+}
