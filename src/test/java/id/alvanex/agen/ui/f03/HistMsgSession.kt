@@ -11,6 +11,7 @@ import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.GlobalEvent
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
+import id.alvanex.core.api.Trx
 import id.alvanex.stub.backend.StubBackend
 import java.io.File
 import java.security.KeyPairGenerator
@@ -51,10 +52,23 @@ object HistMsgSession {
         check(app.agent.pin(pin, login.value.ticket) is Outcome.Ok)
         app.store.setBound(true)
         val (cat, etag) = (app.trx.catalog(null) as Outcome.Ok<*>).value as Pair<Catalog, String?>
+        app.store.saveMe((app.agent.me() as Outcome.Ok).value)
         app.store.edit { p ->
             p[CATALOG] = JSON.encodeToString(Catalog.serializer(), cat)
             if (etag != null) p[CATALOG_ETAG] = etag
         }
+    }
+
+    /**
+     * Lets the store writes still under way finish before the test ends: DataStore runs a write's
+     * transform on the caller's (main) dispatcher, and one left waiting there would hold the store
+     * for the next test.
+     */
+    fun drain() = repeat(40) { ComposeDriver.idle(); Thread.sleep(10) }
+
+    /** Buys by a quick line (e.g. "S5.081234560001.135790") and returns the transaction. */
+    fun buy(line: String): Trx = runBlocking {
+        (app.trx.quick(line, null, app.api.newIdempotencyKey()) as Outcome.Ok).value.trx!!
     }
 
     /**

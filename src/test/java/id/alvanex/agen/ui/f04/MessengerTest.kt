@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,7 +85,7 @@ class MessengerTest {
         send(a, "I10.085712345678.135790")
         a.waitForText("I10.085712345678 diproses", substring = true)
         send(a, "I10.085712345678.135790")
-        a.waitForText("sudah dibeli hari ini", substring = true)
+        a.waitForText("sudah dibeli hari ini", substring = true)         // DUPLICATE arms LANJUT
         send(a, "LANJUT")
         ComposeDriver.waitUntil(a, what = "second I10") { a.findAll("I10.085712345678 diproses", substring = true).size == 2 }
 
@@ -92,7 +93,7 @@ class MessengerTest {
         stub.confirmTtlSeconds = 1
         try {
             send(a, "DANA20.081234567890.135790")
-            a.waitForText("Ketik OK untuk lanjut", substring = true)
+            a.waitForText("a.n. BUDI SANTOSO, harga Rp21.000. Ketik OK untuk lanjut.", substring = true)
             val before = stub.balance("SP12345")
             Thread.sleep(1_200)
             send(a, "OK")
@@ -117,6 +118,8 @@ class MessengerTest {
             HistMsgSession.restartOn(port)
         }
     }
+
+    @After fun drain() = HistMsgSession.drain()
 
     companion object {
         @BeforeClass @JvmStatic fun start() { HistMsgSession.stub }
