@@ -60,11 +60,14 @@ object HistMsgSession {
     }
 
     /**
-     * Lets the store writes still under way finish before the test ends: DataStore runs a write's
+     * Lets the store writes still under way finish before the test ends (DataStore runs a write's
      * transform on the caller's (main) dispatcher, and one left waiting there would hold the store
-     * for the next test.
+     * for the next test), then clears the store.
      */
-    fun drain() = repeat(40) { ComposeDriver.idle(); Thread.sleep(10) }
+    fun drain() {
+        repeat(40) { ComposeDriver.idle(); Thread.sleep(10) }
+        runBlocking { app.store.clear() }   // signed out again for the tests that follow
+    }
 
     /** Buys by a quick line (e.g. "S5.081234560001.135790") and returns the transaction. */
     fun buy(line: String): Trx = runBlocking {
@@ -81,6 +84,8 @@ object HistMsgSession {
         val a = ComposeDriver.launch(MainActivity::class.java).get()
         ComposeDriver.waitUntil(a, what = "splash held") { app.api.global.value is GlobalEvent.UpdateRequired }
         stub.minVersion = 1
+        // Calls made meanwhile (the device sync on start) may still answer "update required".
+        repeat(30) { ComposeDriver.idle(); Thread.sleep(10) }
         app.api._global.value = null
         a.nav.navigate(route)
         ComposeDriver.idle()
