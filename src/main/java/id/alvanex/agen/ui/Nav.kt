@@ -23,6 +23,7 @@ import id.alvanex.agen.ui.f00.Go
 import id.alvanex.agen.ui.f00.LogoutDialog
 import id.alvanex.agen.ui.f00.MenuItem
 import id.alvanex.agen.ui.f00.Tile
+import id.alvanex.agen.ui.f03.HistoryNav
 import id.alvanex.core.api.AppConfig
 import kotlinx.coroutines.launch
 
@@ -157,6 +158,14 @@ fun AppMenuHost(app: SinarApp, menu: AppMenu, nav: NavHostController) {
         )
     }
 }
+/** Aksi navigasi layar riwayat. */
+fun historyNav(nav: NavHostController): HistoryNav = HistoryNav(
+    { nav.popBackStack() },
+    { route: Any -> nav.navigate(route) },
+    { nav.navigate(R.Mutations) },
+    { nav.toHome() },
+    { id: String -> NavLambda12(nav, 4)(id) },
+)
 
 /** Host navigasi utama; menyediakan [LocalAppMenu] ke semua layar. */
 @Composable

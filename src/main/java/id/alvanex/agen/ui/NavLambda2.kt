@@ -32,6 +32,11 @@ class NavLambda2(
             // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }
             source.composable<R.Home> { InfoRoutesContent(app, controller, openCs, 4)(it) }
+            source.composable<R.History> { NavRouteContent(app, controller, openCs).historyContent(this, it) }
+            source.composable<R.TrxDetail> { NavRouteContent(app, controller, openCs).detailContent(this, it) }
+            // Messenger is the only route here whose screen lambda takes just app.
+            source.composable<R.Messenger> { MessengerComposable(app)(this, it) }
+            source.composable<R.Mutations> { NavRouteContent(app, controller, openCs).mutationsContent(this, it) }
             Unit
         }
     }
