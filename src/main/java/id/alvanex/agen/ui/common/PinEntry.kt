@@ -66,8 +66,8 @@ fun PinEntry(
 
 /**
  * New PIN twice: the first six digits, then the same again. A match goes to [onPin]; a mismatch
- * starts over and calls [onMismatch]. [content] comes above the dots; an [error] drops the first
- * entry.
+ * starts over and calls [onMismatch]. [content] (told whether this is the repeat) comes above the
+ * dots; an [error] drops the first entry.
  */
 @Composable
 fun ColumnScope.NewPinEntry(
@@ -75,11 +75,11 @@ fun ColumnScope.NewPinEntry(
     onMismatch: () -> Unit,
     error: String?,
     enabled: Boolean,
-    content: @Composable () -> Unit,
+    content: @Composable (repeat: Boolean) -> Unit,
 ) {
     val first = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(error) { clearFirstOnError(error, first) }
-    content()
+    content(first.value != null)
     CenterText(if (first.value == null) "Buat PIN baru" else "Ulangi PIN baru")
     PinEntry(
         onFilled = { p ->

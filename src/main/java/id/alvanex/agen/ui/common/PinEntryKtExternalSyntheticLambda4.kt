@@ -10,7 +10,7 @@ class PinEntryKtExternalSyntheticLambda4(
     private val onBack: () -> Unit,
     private val error: String?,
     private val flag: Boolean,
-    private val content: @Composable () -> Unit,
+    private val content: @Composable (Boolean) -> Unit,
 ) {
     /**
      * Replays NewPinEntry with the captured arguments.

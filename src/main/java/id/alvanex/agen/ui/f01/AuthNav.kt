@@ -4,7 +4,7 @@ package id.alvanex.agen.ui.f01
  * Navigation callbacks used by the auth screens.
  */
 class AuthNav(
-    val next: (role: String) -> Unit,
+    val next: (Next) -> Unit,
     val toLogin: () -> Unit,
     val toRegister: () -> Unit,
     val toForgot: () -> Unit,

@@ -15,6 +15,7 @@ import id.alvanex.core.Phone
 import id.alvanex.core.api.ApiError
 import id.alvanex.core.api.DeviceProof
 import id.alvanex.core.api.InviteCheck
+import id.alvanex.core.api.Me
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.RegisterForm
 import id.alvanex.core.api.Tokens
@@ -33,11 +34,11 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
     var agentCode by handle.saveable { mutableStateOf("") }
     var phone by handle.saveable { mutableStateOf("") }
     var pinExpired by mutableStateOf(false)
-    var mode by handle.saveable { mutableStateOf(PinMode.Bound) }
+    var mode by handle.saveable { mutableStateOf(PinMode.Ticket) }
     var pinError by mutableStateOf<String?>(null)
     var lockedUntil by mutableStateOf<Instant?>(null)
     var deviceLockedUntil by mutableStateOf<Instant?>(null)
-    var profile by mutableStateOf<Any?>(null)
+    var profile by mutableStateOf<Me?>(null)
 
     // ── Daftar ──
     var form by handle.saveable(stateSaver = jsonSaver(RegisterForm.serializer())) {
@@ -45,28 +46,28 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
     }
     var invite by mutableStateOf<InviteCheck?>(null)
     var inviteError by mutableStateOf<String?>(null)
-    var phoneTaken by mutableStateOf<Boolean?>(null)
+    var phoneTaken by mutableStateOf<String?>(null)
     /**
      * Kept in saved state, so every register attempt from this form reuses the same key.
      */
-    var regKey by handle.saveable { mutableStateOf(app.random.nextToken(64)) }
-    var regPin: String? = null; private set                      // ephemeral: tak pernah di-persist
+    var regKey by handle.saveable { mutableStateOf(app.api.newIdempotencyKey()) }
+    var regPin: String? = null                     // ephemeral: tak pernah di-persist
     var registeredCode by handle.saveable { mutableStateOf("") }
-    var newDevice = false; private set
+    var newDevice = false
 
     // ── Lupa PIN ──
-    var ticket: String? = null; private set
+    var ticket: String? = null
     var resetCode by handle.saveable { mutableStateOf("") }
     var resetError by mutableStateOf<String?>(null)
-    var newPinFor by handle.saveable { mutableStateOf(NewPinFor.Forgot) }
+    var newPinFor by handle.saveable { mutableStateOf(NewPinFor.Register) }
 
     /**
      * Set asynchronously; reads before the store answers see false.
      */
-    init { viewModelScope.launch { newDevice = !app.store.isBound() } }
+    init { viewModelScope.launch { newDevice = !app.store.bound() } }
 
     var forgotPhone by handle.saveable { mutableStateOf("") }
-    var forgotFound by mutableStateOf<Any?>(null)
+    var forgotFound by mutableStateOf<String?>(null)
 
     val agentId: String get() = agentCode.uppercase()
     val formReady: Boolean get() =
@@ -90,7 +91,7 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
             if (INVITE.matches(inviteCode)) {
                 val requested = inviteCode
                 launchCall(
-                    { app.agent.checkInvite(requested) },
+                    { registerCheck(requested) },
                     { r ->
                         if (requested != inviteCode) return@launchCall
                         if (r is Outcome.Ok) invite = r.value as InviteCheck
@@ -107,38 +108,37 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
         }
     }
 
+    fun setCode(v: String) { agentCode = v }
+
+    fun updateResetCode(v: String) {
+        resetCode = v.take(6)
+        resetError = null
+    }
+
+    fun pinMismatch() { pinError = "PIN tidak sama. Ulangi dari awal." }
+
+    fun clearFailure() { callState.value = call.copy(failure = null) }
+
     fun login(next: (Next) -> Unit) {
         // Invalid input returns silently with no call and no error state.
         if (!AGENT_CODE.matches(agentId) || Phone.normalize(phone) == null) return
         pinExpired = false
-        launchCall(
-            { withProof { t, p -> app.agent.login(agentId, phone, t, p) } },
-            { r -> if (r is Outcome.Ok) signedIn(r.value as Tokens) { next(Next.Home) } },
-        )
+        launchCall({ loginWithIntegrity() }, AuthVmLambda9(this, next, 1))
     }
 
-    fun forgot(after: (Next) -> Unit) {
+    fun forgot(after: (Boolean) -> Unit) {
         val p = Phone.normalize(forgotPhone) ?: return
-        // Mode is forced to Bound during the lookup and restored on failure; on failure the typed
-        // phone is also copied to the login field.
+        // Mode is forced to Bound during the lookup, so a device proof is sent; AuthVmLambda17
+        // restores it.
         val was = mode
         mode = PinMode.Bound
-        launchCall({ app.agent.findPhone(p) }, { r ->
-            if (r is Outcome.Ok) {
-                ticket = (r.value as Tokens).resetTicket
-                after(if (was == PinMode.Bind) Next.Bind else Next.ResetCode)
-            } else {
-                phone = forgotPhone; mode = was
-            }
-        })
+        launchCall({ forgotId(p) }, { r -> AuthVmLambda17(this, was, after, 0)(r) })
     }
 
     fun checkReset(next: (Next) -> Unit) {
         // No call unless exactly 6 characters were entered.
         if (resetCode.length != 6) return
-        launchCall({ app.agent.verifyReset(ticket, resetCode) }, { r ->
-            resetOutcome(r, next) { newPinFor = NewPinFor.Forgot; next(Next.NewPin) }
-        })
+        launchCall({ withProof { t, p -> resetPin(t, p) } }, AuthVmLambda9(this, next, 3))
     }
 
     fun register(pin: String, after: (Next) -> Unit) {
@@ -146,13 +146,7 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
         // prefix.
         val registration = form.copy(phone = Phone.normalize(form.phone) ?: form.phone,
             shop = form.shop.trim().uppercase(), invite = inviteCode)
-        launchCall(
-            { withProof { _, proof -> app.agent.register(registration, pin, regKey, proof) } },
-            { r ->
-                if (r is Outcome.Ok) signedIn(r.value as Tokens) { after(Next.Home) }
-                else if ((r as? Outcome.Rejected)?.error?.code == "PHONE_TAKEN") phoneTaken = true
-            },
-        )
+        launchCall({ register(registration, pin) }, AuthVmLambda9(this, after, 4))
     }
 
     fun resetOutcome(outcome: Outcome<*>, next: (Next) -> Unit, ok: () -> Unit) {
@@ -175,16 +169,13 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
 
     fun signedIn(tokens: Tokens, then: () -> Unit) {
         deviceLockedUntil = instantOrNull(tokens.deviceLockedUntil)
-        viewModelScope.launch {
-            // The bound flag is stored before then() runs, so the next screen already sees the
-            // device as bound.
-            app.store.setBound(true)
-            then()
-        }
+        // The bound flag is stored before then() runs (AuthVmSignedIn.kt), so the next screen
+        // already sees the device as bound.
+        signedIn(then)
     }
 
     // mode tiket memakai tiket reset; selain itu bukti perangkat dari challenge server
-    private suspend fun <T> withProof(block: suspend (ticket: String?, proof: DeviceProof?) -> Outcome<T>): Outcome<T> {
+    internal suspend fun <T> withProof(block: suspend (ticket: String?, proof: DeviceProof?) -> Outcome<T>): Outcome<T> {
         // Ticket mode sends the reset ticket with no device proof and skips the challenge call.
         if (mode == PinMode.Ticket) return block(ticket, null)
         return when (val p = proof()) {
@@ -221,6 +212,12 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
     }
 
     companion object {
-        val INTEGRITY_DOWN = Outcome.Rejected(503, ApiError("INTEGRITY_UNAVAILABLE", null, null, true))
+        val INTEGRITY_DOWN = Outcome.Rejected(503, ApiError("INTEGRITY_UNAVAILABLE", retryable = true))
     }
 }
+
+/**
+ * Whole string must be SP plus 5–7 digits: SP12345 matches, SP1234 fails.
+ */
+val AGENT_CODE = Regex("^SP\\d{5,7}$")
+val INVITE = Regex("^SP-[A-Z0-9]{6}$")

@@ -14,6 +14,6 @@ internal suspend fun AuthVm.forgotId(phone: String) =
 
 /** Reset dengan kode reset saja, tanpa PIN baru. */
 internal suspend fun AuthVm.resetPin(
-    key: String, proof: DeviceProof?,
+    key: String?, proof: DeviceProof?,
 ) =
     app.agent.pinReset(resetCode, null, key, proof)

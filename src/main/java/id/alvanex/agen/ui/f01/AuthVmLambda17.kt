@@ -1,23 +1,10 @@
 package id.alvanex.agen.ui.f01
 
 import android.content.Context
-import androidx.compose.animation.`AnimatedContentKt$AnimatedContent$6$1$5$1$1$invoke$$inlined$onDispose$1`
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.compose.DialogNavigator
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.ui.R
-import id.alvanex.agen.ui.f02.BuyVm
-import id.alvanex.agen.ui.f02.Kind
-import id.alvanex.agen.ui.f02.Prefill
 import id.alvanex.core.api.ForgotId
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
@@ -60,22 +47,6 @@ class AuthVmLambda17(
                 // Other failures return without calling onResult.
                 Unit
             }
-            1 -> { // lifecycle observer for a given event
-                val lifecycleOwner = first as LifecycleOwner
-                val event = second as Lifecycle.Event
-                val state = third as MutableState<*>
-                val observer = NotifLambda3(2, event, state)
-                lifecycleOwner.lifecycle.addObserver(observer)
-                NotifGateOnDispose(9, lifecycleOwner, observer)
-            }
-            2 -> { // dialog back stack entry
-                val overlay = first as SnapshotStateList<NavBackStackEntry>
-                val entry = second as NavBackStackEntry
-                val dialog = third as DialogNavigator
-                // The entry is added to the overlay before the dispose result is built.
-                overlay.add(entry)
-                `AnimatedContentKt$AnimatedContent$6$1$5$1$1$invoke$$inlined$onDispose$1`(dialog, entry, overlay)
-            }
             3 -> { // store a serialized value in preferences
                 val savedKey = first as Preferences.Key<String>
                 val serializer = second as KSerializer<Any?>
@@ -84,15 +55,6 @@ class AuthVmLambda17(
                 // replaces any earlier value.
                 prefs[savedKey] = JSON.encodeToString(serializer, third)
                 Unit
-            }
-            4 -> { // BuyVm factory
-                val app = first as SinarApp
-                val route = second as R.Buy
-                val prefill = third as Prefill
-                val extras = arg as CreationExtras
-                // Kind.valueOf throws IllegalArgumentException if route.kind names no Kind
-                // constant.
-                BuyVm(app, extras.createSavedStateHandle(), Kind.valueOf(route.kind), route.brand, route.tab, prefill)
             }
             5 -> { // PIN entered twice must match
                 val onMatch = third as (String) -> Unit
@@ -113,23 +75,7 @@ class AuthVmLambda17(
                 }
                 Unit
             }
-            6 -> { // WhatsApp message
-                val scope = first as CoroutineScope
-                val app = second as SinarApp
-                val context = third as Context
-                val text = arg as String
-                // openWa runs in scope, so it is cancelled along with scope.
-                scope.launch { openWa(app, context, text) }
-                Unit
-            }
-            else -> { // lifecycle observer on a registry
-                val registry = first as LifecycleRegistry
-                val context = second as Context
-                val granted = third as MutableState<*>
-                val observer = NotifLambda3(0, context, granted)
-                registry.addObserver(observer)
-                NotifGateOnDispose(0, registry, observer)
-            }
+            else -> Unit
         }
     }
 }

@@ -18,7 +18,7 @@ class AuthVmLambda9(
                 // A weak PIN stays on this step with its message; every other outcome goes to
                 // resetOutcome.
                 if (error?.code == "PIN_TOO_WEAK") {
-                    vm.setPinError(error!!.text)
+                    vm.pinError = error!!.text
                 } else {
                     // Branch 0 of AuthVmLambda16 treats the outcome as Ok, signs in and then
                     // reports ResetDone.
@@ -32,7 +32,7 @@ class AuthVmLambda9(
                     vm.ticket = value.ticket
                     vm.newDevice = value.newDevice
                     vm.mode = PinMode.Ticket
-                    vm.setPinError(null)
+                    vm.pinError = null
                     // A pending reset marks the new PIN as a reset and routes to ResetCode instead
                     // of Pin.
                     val next = if (value.pinResetPending) {
@@ -50,7 +50,7 @@ class AuthVmLambda9(
                 when {
                     outcome is Outcome.Ok ->
                         vm.signedIn(outcome.value as Tokens, AuthVmLambda14(onNext, vm))
-                    error?.code == "PIN_INVALID" -> vm.setPinError(error.text)
+                    error?.code == "PIN_INVALID" -> vm.pinError = error.text
                     error?.code == "SESSION_EXPIRED" -> {
                         // The comparison is always true in this branch, so pinExpired is set.
                         vm.pinExpired = error.code == "SESSION_EXPIRED"
@@ -87,7 +87,7 @@ class AuthVmLambda9(
                     }
                     error?.code == "PIN_TOO_WEAK" -> {
                         vm.regPin = null
-                        vm.setPinError(error.text)
+                        vm.pinError = error.text
                     }
                     error?.code == "PHONE_REGISTERED" -> {
                         // The number is taken: back to the form.

@@ -1,6 +1,7 @@
 package id.alvanex.agen.ui.f01
 
 import androidx.lifecycle.viewModelScope
+import id.alvanex.agen.syncDevice
 import id.alvanex.core.api.Outcome
 import kotlinx.coroutines.launch
 

@@ -3,7 +3,7 @@ package id.alvanex.agen.ui.f01
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import id.alvanex.agen.ui.components.ResultTone
-import kotlin.uuid.SpResult
+import id.alvanex.agen.ui.components.SpResult
 
 /**
  * Each lambda is created once in this object, so every caller reuses the same instance across

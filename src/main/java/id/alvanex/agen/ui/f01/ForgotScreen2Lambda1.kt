@@ -4,14 +4,14 @@ import androidx.compose.runtime.MutableState
 
 class ForgotScreen2Lambda1(
     val vm: AuthVm,
-    val resultState: MutableState<String?>,
+    val resultState: MutableState<Boolean?>,
     val classId: Int,
 ) : Function0<Unit> {
     override fun invoke() {
-        // Both cases call vm.forgot and differ only in the NotifLambda1 classId, 3 or 2.
+        // Both cases call vm.forgot and store its answer in resultState.
         when (classId) {
-            0 -> vm.forgot(NotifLambda1(resultState, 3))
-            else -> vm.forgot(NotifLambda1(resultState, 2))
+            0 -> vm.forgot { resultState.value = it }
+            else -> vm.forgot { resultState.value = it }
         }
     }
 }

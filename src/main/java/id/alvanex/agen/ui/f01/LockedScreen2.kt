@@ -1,20 +1,26 @@
 package id.alvanex.agen.ui.f01
 
+import androidx.compose.runtime.Composable
 import id.alvanex.agen.platform.deviceName
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.common.catalogText
+import id.alvanex.agen.ui.components.CenterText
+import id.alvanex.agen.ui.components.ResultHead
 import id.alvanex.agen.ui.components.ResultTone
+import id.alvanex.agen.ui.components.SpBanner
+import id.alvanex.agen.ui.components.SpResult
 import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.core.until
 
 class LockedScreen2(
     val vm: AuthVm,
     val classId: Int,
-) : Function3<Any, Any?, Any?, Unit> {
+) {
     /**
      * p2 and p3 are never read, and p1 is used only by case 2.
      */
-    override fun invoke(p1: Any, p2: Any?, p3: Any?) {
+    @Composable
+    operator fun invoke(p1: Any? = null, p2: Any? = null, p3: Any? = null) {
         when (classId) {
             0 -> {
                 // A server error text takes priority over the catalog message. Without
@@ -56,11 +62,11 @@ class LockedScreen2(
                     else "PIN dipakai untuk setiap transaksi. Jangan beri tahu siapa pun, termasuk CS.",
                     icon = "pin",
                 )
-                // Errors with these codes are passed to CallBanner as retryHide. Any other error
+                // Errors with these codes are passed to CallBanner as handled. Any other error
                 // code is left out of the set.
                 CallBanner(
                     vm.call,
-                    retryHide = setOf(
+                    handled = setOf(
                         "PIN_TOO_WEAK", "RESET_CODE_INVALID",
                         "RESET_CODE_EXPIRED", "SESSION_EXPIRED",
                     ),

@@ -4,23 +4,34 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import id.alvanex.agen.ui.common.CallBanner
+import id.alvanex.agen.ui.common.NewPinEntry
+import id.alvanex.agen.ui.components.BtnRow
 import id.alvanex.agen.ui.components.BtnVariant
+import id.alvanex.agen.ui.components.ResultHead
+import id.alvanex.agen.ui.components.SpBtn
+import id.alvanex.agen.ui.components.SpBanner
+import id.alvanex.agen.ui.components.SpField
+import id.alvanex.agen.ui.components.SpPhoneField
 import id.alvanex.agen.ui.theme.SpText
+import id.alvanex.agen.ui.theme.SpTone
+import id.alvanex.core.Phone
 
 class LoginScreen3(
     val nav: AuthNav,
     val vm: AuthVm,
     val classId: Int,
-) : Function3<Any, Any?, Any?, Unit> {
+) {
 
     /**
      * This constructor takes vm first, so both argument orders build the same object.
      */
     constructor(vm: AuthVm, nav: AuthNav, classId: Int) : this(nav, vm, classId)
 
-    override fun invoke(p1: Any, p2: Any?, p3: Any?) {
+    @Composable
+    operator fun invoke(p1: Any? = null, p2: Any? = null, p3: Any? = null) {
         when (classId) {
             0 -> {
                 // Cases 0 and 1 assume vm.call.error is set, and the !! throws if they are drawn
@@ -42,7 +53,7 @@ class LoginScreen3(
                     vm::pinMismatch,
                     vm.pinError,
                     !vm.call.busy,
-                    LockedScreen2(vm, 2),
+                    { repeat -> LockedScreen2(vm, 2)(repeat) },
                 )
             }
             3 -> with(p1 as RowScope) {
@@ -51,16 +62,14 @@ class LoginScreen3(
                     nav.toLogin,
                     modifier = Modifier.weight(1f),
                     variant = BtnVariant.Danger,
-                    filled = true,
                 )
                 // KIRIM runs LoginScreen1Lambda1 case 2 and stays disabled until vm.formReady.
                 SpBtn(
                     "KIRIM",
                     LoginScreen1Lambda1(vm, nav, 2),
                     modifier = Modifier.weight(1f),
-                    filled = true,
                     enabled = vm.formReady,
-                    busy = vm.call.busy,
+                    loading = vm.call.busy,
                 )
             }
             4 -> with(p1 as RowScope) {
@@ -69,20 +78,18 @@ class LoginScreen3(
                     nav.toLogin,
                     modifier = Modifier.weight(1f),
                     variant = BtnVariant.Danger,
-                    filled = true,
                 )
                 // LANJUT stays disabled until resetCode is exactly 6 characters long.
                 SpBtn(
                     "LANJUT",
                     LoginScreen1Lambda1(vm, nav, 3),
                     modifier = Modifier.weight(1f),
-                    filled = true,
                     enabled = vm.resetCode.length == 6,
-                    busy = vm.call.busy,
+                    loading = vm.call.busy,
                 )
             }
             // Case 5 lays out case 4's KEMBALI and LANJUT pair inside BtnRow.
-            5 -> BtnRow(LoginScreen3(nav, vm, 4))
+            5 -> BtnRow { LoginScreen3(nav, vm, 4)(this) }
             else -> {
                 ResultHead(
                     title = "Masukkan kode reset",
@@ -97,19 +104,51 @@ class LoginScreen3(
                     placeholder = "Kode reset",
                     onChange = vm::updateResetCode,
                     modifier = Modifier.fillMaxWidth(),
-                    errorText = vm.resetError,
-                    inputType = InputType.Password,
-                    onDone = LoginScreen1Lambda1(vm, nav, 4),
+                    error = vm.resetError,
+                    password = true,
+                    onImeAction = LoginScreen1Lambda1(vm, nav, 4),
                 )
                 // Invalid or expired reset codes and expired sessions are passed to CallBanner as
-                // retryHide.
+                // handled.
                 CallBanner(
                     vm.call,
-                    retryHide = setOf(
+                    handled = setOf(
                         "RESET_CODE_INVALID", "RESET_CODE_EXPIRED", "SESSION_EXPIRED",
                     ),
                 )
             }
         }
     }
+}
+
+@Composable
+internal fun LoginForm(vm: AuthVm, showError: Boolean, nav: AuthNav) {
+    SpField(
+        vm.agentCode,
+        vm::setCode,
+        Modifier.fillMaxWidth(),
+        "ID Agen",
+        "Contoh SP97364",
+        error = if (showError) "" else null,
+    )
+    SpPhoneField(
+        vm.phone,
+        { vm.phone = it },
+        Modifier.fillMaxWidth(),
+        error = if (showError) vm.call.error?.text else null,
+        onImeAction = { vm.login(nav.next) },
+    )
+    SpBtn(
+        if (vm.call.busy) "MEMERIKSA\u2026" else "LOGIN",
+        { vm.login(nav.next) },
+        fullWidth = true,
+        large = true,
+        enabled = AGENT_CODE.matches(vm.agentId) && Phone.normalize(vm.phone) != null && !vm.call.busy,
+    )
+    if (vm.pinExpired) {
+        SpBanner("Waktu memasukkan PIN habis. Ketuk LOGIN untuk mencoba lagi.", SpTone.Warn, "timer")
+    }
+    // Errors shown by the banner instead of inline under the fields
+    CallBanner(vm.call, setOf("LOGIN_MISMATCH", "ACCOUNT_INACTIVE", "INTEGRITY_FAILED"))
+    BtnRow { LoginLinks(nav) }
 }

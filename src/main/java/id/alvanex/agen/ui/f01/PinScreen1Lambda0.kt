@@ -9,7 +9,7 @@ class PinScreen1Lambda0(
         // classId 0 logs in with the entered PIN directly. Any other value clears pinError first.
         when (classId) {
             0 -> {
-                vm.launchCall(AuthVmLogin1(vm, p1, null, 4), AuthVmLambda9(vm, nav.next, 2))
+                vm.launchCall({ vm.createPin(p1) }, AuthVmLambda9(vm, nav.next, 2))
             }
             else -> {
                 vm.pinError = null
@@ -20,8 +20,8 @@ class PinScreen1Lambda0(
                         vm.regPin = p1
                         vm.register(p1, nav.next)
                     }
-                    NewPinFor.Login -> {
-                        vm.launchCall(AuthVmLogin1(vm, p1, null, 3), AuthVmLambda9(vm, nav.next, 0))
+                    NewPinFor.Reset -> {
+                        vm.launchCall({ vm.resetPinWithPin(p1) }, AuthVmLambda9(vm, nav.next, 0))
                     }
                 }
             }

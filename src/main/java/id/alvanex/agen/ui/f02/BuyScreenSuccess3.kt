@@ -62,38 +62,6 @@ internal fun BuySuccessCard(pln: Boolean, trx: Trx, viewModel: BuyVm) {
 }
 
 @Composable
-internal fun LoginForm(vm: AuthVm, showError: Boolean, nav: AuthNav) {
-    SpField(
-        vm.agentCode,
-        vm::setCode,
-        Modifier.fillMaxWidth(),
-        "ID Agen",
-        "Contoh SP97364",
-        error = if (showError) "" else null,
-    )
-    SpPhoneField(
-        vm.phone,
-        { vm.phone = it },
-        Modifier.fillMaxWidth(),
-        error = if (showError) vm.call.error?.text else null,
-        onDone = { vm.login(nav) },
-    )
-    SpBtn(
-        if (vm.call.busy) "MEMERIKSA\u2026" else "LOGIN",
-        { vm.login(nav) },
-        fullWidth = true,
-        large = true,
-        enabled = AGENT_CODE.matches(vm.agentId) && Phone.normalize(vm.phone) != null && !vm.call.busy,
-    )
-    if (vm.pinExpired) {
-        SpBanner("Waktu memasukkan PIN habis. Ketuk LOGIN untuk mencoba lagi.", SpTone.Warn, "timer")
-    }
-    // Errors shown by the banner instead of inline under the fields
-    CallBanner(vm.call, setOf("LOGIN_MISMATCH", "ACCOUNT_INACTIVE", "INTEGRITY_FAILED"))
-    BtnRow { LoginLinks(nav) }
-}
-
-@Composable
 internal fun TransactionDetailCard(viewModel: DetailVm, trx: Trx, pln: Boolean) {
     val product = viewModel.catalog?.product(trx.productCode)
     // The operator comes from the catalog product first. PLN falls back to Operator.Pln, and any
