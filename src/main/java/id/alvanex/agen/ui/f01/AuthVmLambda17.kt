@@ -75,6 +75,15 @@ class AuthVmLambda17(
                 }
                 Unit
             }
+            6 -> { // WhatsApp message
+                val scope = first as CoroutineScope
+                val app = second as SinarApp
+                val context = third as Context
+                val text = arg as String
+                // openWa runs in scope, so it is cancelled along with scope.
+                scope.launch { RememberWaCoroutine(app, context, text).run(scope) }
+                Unit
+            }
             else -> Unit
         }
     }

@@ -3,6 +3,7 @@ package id.alvanex.agen.ui.f01
 import android.content.Context
 
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.platform.openWa
 
 import kotlinx.coroutines.CoroutineScope
 
