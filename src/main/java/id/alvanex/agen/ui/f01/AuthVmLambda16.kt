@@ -1,9 +1,21 @@
 package id.alvanex.agen.ui.f01
 
+/* Imports of branches 4 and else, whose classes (f02, f06, f09) are not in the build yet:
+import id.alvanex.agen.ui.NavLambda10
+import id.alvanex.agen.ui.NavLambda9
+import id.alvanex.agen.ui.f06.InvitationVm
+import id.alvanex.agen.ui.f09.LockVmSubmit
+import id.alvanex.core.FormatLambda0
+*/
 import id.alvanex.agen.ui.components.PackageFilter
+import id.alvanex.agen.ui.f00.MenuItem
 import id.alvanex.core.Packages
+import id.alvanex.core.api.Catalog
+import id.alvanex.core.api.Invite
 import id.alvanex.core.api.Outcome
+import id.alvanex.core.api.Product
 import id.alvanex.core.api.Tokens
+import okhttp3.Request
 
 class AuthVmLambda16(
     private val first: Any?,
@@ -11,6 +23,13 @@ class AuthVmLambda16(
     private val third: Any?,
     private val classId: Int,
 ) : () -> Unit {
+    /**
+     * Storage order differs from parameter order: item is kept second and onSelect third, under
+     * branch 3.
+     */
+    constructor(onDismiss: () -> Unit, onSelect: (MenuItem) -> Unit, item: MenuItem) :
+        this(onDismiss, item, onSelect, 3)
+
     /**
      * classId must be 1, where value is a Quota, or 2, where value is a Period.
      */
@@ -31,6 +50,30 @@ class AuthVmLambda16(
             }
             1 -> (third as (PackageFilter) -> Unit)((first as PackageFilter).copy(quota = second as Packages.Quota))
             2 -> (third as (PackageFilter) -> Unit)((first as PackageFilter).copy(period = second as Packages.Period))
+            3 -> {
+                val onDismiss = first as () -> Unit
+                val onSelect = third as (MenuItem) -> Unit
+                val item = second as MenuItem
+                // onDismiss runs before onSelect.
+                onDismiss()
+                onSelect(item)
+            }
+            /* Branches 4 and else, back in once f02, f06 and f09 are in the build.
+            4 -> {
+                val model = first as InvitationVm
+                val invite = second as Invite
+                val request = third as Request
+                val code = invite.code
+                val headers = request.headers as NavLambda9
+                model.launchCall(LockVmSubmit(model, code, null, 9), FormatLambda0(6, headers))
+            }
+            else -> {
+                val builder = first as Request.Builder
+                val product = second as Product
+                val catalog = third as Catalog
+                (builder.body as NavLambda10).invoke(product, catalog)
+            }
+            */
         }
     }
 }

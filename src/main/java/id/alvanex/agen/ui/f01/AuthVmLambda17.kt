@@ -4,7 +4,18 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.R
+/* Imports of branch 4, back in once f02 is in the build:
+import id.alvanex.agen.ui.f02.BuyVm
+import id.alvanex.agen.ui.f02.Kind
+import id.alvanex.agen.ui.f02.Prefill
+*/
 import id.alvanex.core.api.ForgotId
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
@@ -47,6 +58,17 @@ class AuthVmLambda17(
                 // Other failures return without calling onResult.
                 Unit
             }
+            /* Branches 1, 4 and else (the notification gate's observers, the BuyVm factory) are
+               back in once ui/start's NotifLifecycleObserver/NotifGateDisposable and f02 are in the build.
+            1 -> { // lifecycle observer for a given event
+                val lifecycleOwner = first as LifecycleOwner
+                val event = second as Lifecycle.Event
+                val state = third as MutableState<*>
+                val observer = NotifLambda3(2, event, state)
+                lifecycleOwner.lifecycle.addObserver(observer)
+                NotifGateOnDispose(9, lifecycleOwner, observer)
+            }
+            */
             3 -> { // store a serialized value in preferences
                 val savedKey = first as Preferences.Key<String>
                 val serializer = second as KSerializer<Any?>
@@ -56,6 +78,17 @@ class AuthVmLambda17(
                 prefs[savedKey] = JSON.encodeToString(serializer, third)
                 Unit
             }
+            /*
+            4 -> { // BuyVm factory
+                val app = first as SinarApp
+                val route = second as R.Buy
+                val prefill = third as Prefill
+                val extras = arg as CreationExtras
+                // Kind.valueOf throws IllegalArgumentException if route.kind names no Kind
+                // constant.
+                BuyVm(app, extras.createSavedStateHandle(), Kind.valueOf(route.kind), route.brand, route.tab, prefill)
+            }
+            */
             5 -> { // PIN entered twice must match
                 val onMatch = third as (String) -> Unit
                 val onMismatch = first as () -> Unit
@@ -81,9 +114,19 @@ class AuthVmLambda17(
                 val context = third as Context
                 val text = arg as String
                 // openWa runs in scope, so it is cancelled along with scope.
-                scope.launch { RememberWaCoroutine(app, context, text).run(scope) }
+                scope.launch { RememberWaCoroutine(app, context, text).run(this) }
                 Unit
             }
+            /*
+            else -> { // lifecycle observer on a registry
+                val registry = first as LifecycleRegistry
+                val context = second as Context
+                val granted = third as MutableState<*>
+                val observer = NotifLambda3(0, context, granted)
+                registry.addObserver(observer)
+                NotifGateOnDispose(0, registry, observer)
+            }
+            */
             else -> Unit
         }
     }
