@@ -2,6 +2,8 @@
 // In-memory state seeded from stubs/backend/seed.json, JSON helpers and the error envelope.
 package id.alvanex.stub.backend
 
+import id.alvanex.core.ErrorCatalog
+import id.alvanex.core.clock
 import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -32,7 +34,20 @@ class ApiErr(
     val fields: Map<String, String>? = null,
     val retryable: Boolean = false,
 ) : Exception(code) {
-    fun body() = o("error" to mapOf("code" to code, "message" to "", "details" to details, "retryable" to retryable, "fields" to fields))
+    fun body() = o("error" to mapOf("code" to code, "message" to message(), "details" to details, "retryable" to retryable, "fields" to fields))
+
+    /**
+     * The sentence a server sends: the app's catalog text with its placeholders filled from the details
+     * (times as "HH.mm" WIB); "" (the app then shows its own catalog text) when a placeholder stays open.
+     */
+    private fun message(): String {
+        var s = ErrorCatalog.ENTRIES[code]?.text ?: return ""
+        details.forEach { (k, v) ->
+            val text = when (v) { is Instant -> clock(v); is Number, is String -> v.toString(); else -> null }
+            if (text != null) s = s.replace("{$k}", text)
+        }
+        return if ('{' in s) "" else s
+    }
 }
 
 /** Kotlin value -> JSON; null map values are left out (like the app's explicitNulls=false). */

@@ -1,0 +1,75 @@
+package id.alvanex.agen.testing
+
+import android.app.Activity
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.platform.DeviceKey
+import id.alvanex.agen.platform.deviceName
+import id.alvanex.agen.platform.requestHash
+import id.alvanex.core.api.Outcome
+import id.alvanex.stub.backend.StubBackend
+import id.alvanex.stub.keystore.AndroidKeyStoreStandIn
+import java.io.File
+import kotlinx.coroutines.runBlocking
+
+/**
+ * The backend and device stand-ins for a test class, and signing in as the app does.
+ *
+ * ```
+ * companion object {
+ *     lateinit var server: StubBackend
+ *     @BeforeClass @JvmStatic fun start() { server = TestBackend.start() }
+ *     @AfterClass @JvmStatic fun stop() = server.stop()
+ * }
+ * @Before fun fresh() = TestBackend.freshInstall(app)      // no session, no bound device, new device key
+ * ...
+ * TestBackend.signIn(app, "SP12345", "081234567890", "135790")   // then launch MainActivity: splash -> Home
+ * activity.signInThroughUi("SP12345", "081234567890", "135790") // or through the login screens
+ * ```
+ */
+object TestBackend {
+    /**
+     * Installs the AndroidKeyStore stand-in, starts the backend stand-in on 127.0.0.1 (any free port, [seed]) and
+     * points the app's API and crash URLs at it. Call before the app starts (a companion @BeforeClass).
+     */
+    fun start(seed: File = File("stubs/backend/seed.json")): StubBackend {
+        AndroidKeyStoreStandIn.install()
+        val server = StubBackend(port = 0, seedFile = seed)
+        System.setProperty("agen.api", server.baseUrl)
+        System.setProperty("agen.crash", server.baseUrl)
+        return server
+    }
+
+    /** Wipes what an earlier test left in the app's store and the device keys. */
+    fun freshInstall(app: SinarApp) = runBlocking {
+        app.store.clear()
+        AndroidKeyStoreStandIn.clear()
+    }
+
+    /** Signs in through TrxApi as the login and PIN screens do: integrity token, auth/login, auth/pin; device bound. */
+    fun signIn(app: SinarApp, agentCode: String, phone: String, pin: String) = runBlocking {
+        val key = DeviceKey.publicKey()
+        val token = app.integrity.token(key.requestHash())!!
+        val login = app.agent.login(agentCode, phone, token, key, deviceName())
+        val ticket = (login as Outcome.Ok).value.ticket
+        check(app.agent.pin(pin, ticket) is Outcome.Ok) { "PIN refused for $agentCode" }
+        app.store.setBound(true)
+    }
+}
+
+/** Enters [pin] on the keypad shown. */
+fun Activity.typePin(pin: String) = pin.forEach { click(it.toString()) }
+
+/**
+ * From the login screen (waited for): agent ID, phone, LOGIN, then the PIN; past the new-device notice when it
+ * shows. Ends where the app goes after signing in (Home).
+ */
+fun Activity.signInThroughUi(agentCode: String, phone: String, pin: String) {
+    waitForText("LOGIN")
+    typeInto("ID Agen", agentCode)
+    typeInto("Nomor HP", phone)
+    click("LOGIN")
+    waitForText("Masukkan PIN")
+    typePin(pin)
+    ComposeDriver.waitUntil(this, what = "signed in") { has("LANJUT KE BERANDA") || !has("Masukkan PIN") }
+    if (has("LANJUT KE BERANDA")) click("LANJUT KE BERANDA")
+}
