@@ -17,6 +17,7 @@ import id.alvanex.agen.ui.R
 import id.alvanex.stub.backend.StubBackend
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,7 +33,8 @@ import org.robolectric.RuntimeEnvironment
 class LoginTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
 
-    @Before fun fresh() = TestBackend.freshInstall(app)
+    /** Each test starts as a fresh install and leaves none of its session to the next class. */
+    @Before @After fun fresh() = TestBackend.freshInstall(app)
 
     private fun loginScreen(): MainActivity = ComposeDriver.launch(MainActivity::class.java).get().also { it.waitForText("LOGIN") }
 

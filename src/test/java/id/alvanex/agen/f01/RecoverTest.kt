@@ -19,6 +19,7 @@ import id.alvanex.agen.testing.waitForText
 import id.alvanex.stub.backend.StubBackend
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +35,8 @@ import org.robolectric.RuntimeEnvironment
 class RecoverTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
 
-    @Before fun fresh() = TestBackend.freshInstall(app)
+    /** Each test starts as a fresh install and leaves none of its session to the next class. */
+    @Before @After fun fresh() = TestBackend.freshInstall(app)
 
     private fun loginScreen(): MainActivity = ComposeDriver.launch(MainActivity::class.java).get().also { it.waitForText("LOGIN") }
 

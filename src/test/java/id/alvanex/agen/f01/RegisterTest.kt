@@ -13,6 +13,7 @@ import id.alvanex.agen.testing.typePin
 import id.alvanex.agen.testing.waitForText
 import id.alvanex.stub.backend.StubBackend
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +29,8 @@ import org.robolectric.RuntimeEnvironment
 class RegisterTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
 
-    @Before fun fresh() = TestBackend.freshInstall(app)
+    /** Each test starts as a fresh install and leaves none of its session to the next class. */
+    @Before @After fun fresh() = TestBackend.freshInstall(app)
 
     @Test
     fun registerWithAnInviteCodeAndANewPin() {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.runBlocking
  *     @BeforeClass @JvmStatic fun start() { server = TestBackend.start() }
  *     @AfterClass @JvmStatic fun stop() = server.stop()
  * }
- * @Before fun fresh() = TestBackend.freshInstall(app)      // no session, no bound device, new device key
+ * @Before @After fun fresh() = TestBackend.freshInstall(app)   // no session, bound device or key, before and after
  * ...
  * TestBackend.signIn(app, "SP12345", "081234567890", "135790")   // then launch MainActivity: splash -> Home
  * activity.signInThroughUi("SP12345", "081234567890", "135790") // or through the login screens
@@ -39,7 +39,10 @@ object TestBackend {
         return server
     }
 
-    /** Wipes what an earlier test left in the app's store and the device keys. */
+    /**
+     * Wipes the app's store (session included) and the device keys. The store outlives a test (one DataStore per
+     * process), so a test that signs in calls this after itself too.
+     */
     fun freshInstall(app: SinarApp) = runBlocking {
         app.store.clear()
         AndroidKeyStoreStandIn.clear()
