@@ -4,6 +4,7 @@ import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.nodes
 import id.alvanex.agen.testing.texts
 import id.alvanex.stub.backend.StubBackend
+import id.alvanex.stub.keystore.AndroidKeyStoreStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,7 @@ class AppStart {
     fun start() {
         val switches = System.getProperty("stub.args").orEmpty().split(' ').filter { '=' in it }
             .associate { it.substringBefore('=') to it.substringAfter('=') }
+        AndroidKeyStoreStandIn.install()
         val stub = StubBackend(port = 0, settings = switches)
         System.setProperty("agen.api", stub.baseUrl)
         System.setProperty("agen.crash", stub.baseUrl)
