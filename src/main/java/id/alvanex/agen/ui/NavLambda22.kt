@@ -1,43 +1,31 @@
 package id.alvanex.agen.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import id.alvanex.agen.SinarApp
-
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function4
-
-import okhttp3.ConnectionPool
+import id.alvanex.agen.ui.f01.AuthNav
+import id.alvanex.agen.ui.f01.AuthVm
 
 class NavLambda22(
     private val controller: NavHostController,
     private val entry: NavBackStackEntry,
     private val app: SinarApp,
-    private val pool: ConnectionPool,
-    private val function: Function4<*, *, *, *, *>,
-    private val flags: Int,
-) : Function2<Any?, Any?, Any?> {
+    private val openCs: () -> Unit,
+    private val function: @Composable (AuthVm, AuthNav) -> Unit,
+) {
     /**
-     * value1 must be the current ComposerImpl, and value2 is ignored. Bit 0 of flags is always set
-     * before updateChangedFlags passes the flags on to AuthScreen.
+     * Draws AuthScreen again with the captured arguments.
      */
-    override fun invoke(
-        value1: Any?,
-        value2: Any?,
-    ): Any {
-        val composer = value1 as ComposerImpl
+    @Composable
+    operator fun invoke() {
         AuthScreen(
             controller,
             entry,
             app,
-            pool,
+            openCs,
             function,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(flags or 1),
         )
-        return Unit
     }
 }
