@@ -27,16 +27,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /** Jobs 6-8: log in with agent ID and phone, the PIN (ticket and bound device), the locked and new-device notices. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
 
-    /** Each test starts as a fresh install and leaves none of its session to the next class. */
-    @Before @After fun fresh() = TestBackend.freshInstall(app)
+    private var launched: ActivityController<MainActivity>? = null
 
-    private fun loginScreen(): MainActivity = ComposeDriver.launch(MainActivity::class.java).get().also { it.waitForText("LOGIN") }
+    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
+
+    @Before fun fresh() = TestBackend.freshInstall(app)
+
+    /** Leaves no activity work or session to the next test. */
+    @After fun done() {
+        TestBackend.settle(launched)
+        TestBackend.freshInstall(app)
+    }
+
+    private fun loginScreen(): MainActivity = launch().also { it.waitForText("LOGIN") }
 
     private fun Activity.enabled(text: String) = !node(text).config.contains(SemanticsProperties.Disabled)
 
@@ -106,7 +116,7 @@ class LoginTest {
     fun boundDeviceProvesItselfWithASignedChallenge() {
         TestBackend.signIn(app, "SP12345", "081234567890", "135790")
         runBlocking { app.api.tokens.clear() }
-        val a = ComposeDriver.launch(MainActivity::class.java).get()
+        val a = launch()
         // No session on a bound device: the start goes to the PIN, without agent ID and phone.
         a.waitForText("Masukkan PIN")
         a.typePin("246802")

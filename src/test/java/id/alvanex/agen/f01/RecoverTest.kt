@@ -29,16 +29,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /** Jobs 9-10: forgot agent ID, reset PIN with the CS code (and an expired code). */
 @RunWith(RobolectricTestRunner::class)
 class RecoverTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
 
-    /** Each test starts as a fresh install and leaves none of its session to the next class. */
-    @Before @After fun fresh() = TestBackend.freshInstall(app)
+    private var launched: ActivityController<MainActivity>? = null
 
-    private fun loginScreen(): MainActivity = ComposeDriver.launch(MainActivity::class.java).get().also { it.waitForText("LOGIN") }
+    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
+
+    @Before fun fresh() = TestBackend.freshInstall(app)
+
+    /** Leaves no activity work or session to the next test. */
+    @After fun done() {
+        TestBackend.settle(launched)
+        TestBackend.freshInstall(app)
+    }
+
+    private fun loginScreen(): MainActivity = launch().also { it.waitForText("LOGIN") }
 
     private fun Activity.enabled(text: String) = !node(text).config.contains(SemanticsProperties.Disabled)
 

@@ -23,18 +23,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /** Job 11: register with an invite code, a new PIN, registered. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
 
-    /** Each test starts as a fresh install and leaves none of its session to the next class. */
-    @Before @After fun fresh() = TestBackend.freshInstall(app)
+    private var launched: ActivityController<MainActivity>? = null
+
+    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
+
+    @Before fun fresh() = TestBackend.freshInstall(app)
+
+    /** Leaves no activity work or session to the next test. */
+    @After fun done() {
+        TestBackend.settle(launched)
+        TestBackend.freshInstall(app)
+    }
 
     @Test
     fun registerWithAnInviteCodeAndANewPin() {
-        val a = ComposeDriver.launch(MainActivity::class.java).get()
+        val a = launch()
         a.waitForText("REGISTRASI")
         a.click("REGISTRASI")
         a.typeInto("Nama lengkap", "Dodi Kurniawan")

@@ -10,6 +10,7 @@ import id.alvanex.stub.backend.StubBackend
 import id.alvanex.stub.keystore.AndroidKeyStoreStandIn
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The backend and device stand-ins for a test class, and signing in as the app does.
@@ -20,7 +21,8 @@ import kotlinx.coroutines.runBlocking
  *     @BeforeClass @JvmStatic fun start() { server = TestBackend.start() }
  *     @AfterClass @JvmStatic fun stop() = server.stop()
  * }
- * @Before @After fun fresh() = TestBackend.freshInstall(app)   // no session, bound device or key, before and after
+ * @Before fun fresh() = TestBackend.freshInstall(app)            // no session, bound device or key
+ * @After fun done() { TestBackend.settle(controller); TestBackend.freshInstall(app) }
  * ...
  * TestBackend.signIn(app, "SP12345", "081234567890", "135790")   // then launch MainActivity: splash -> Home
  * activity.signInThroughUi("SP12345", "081234567890", "135790") // or through the login screens
@@ -46,6 +48,16 @@ object TestBackend {
     fun freshInstall(app: SinarApp) = runBlocking {
         app.store.clear()
         AndroidKeyStoreStandIn.clear()
+    }
+
+    /**
+     * Ends a test's activity and lets the work it left (main-looper tasks, store writes whose transform runs
+     * there) finish, so no store write is left waiting for a looper the next test no longer runs.
+     */
+    fun settle(launched: ActivityController<*>?) {
+        repeat(10) { Thread.sleep(20); ComposeDriver.idle() }
+        launched?.pause()?.stop()?.destroy()
+        repeat(10) { Thread.sleep(20); ComposeDriver.idle() }
     }
 
     /** Signs in through TrxApi as the login and PIN screens do: integrity token, auth/login, auth/pin; device bound. */
