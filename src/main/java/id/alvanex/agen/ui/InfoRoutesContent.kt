@@ -1,6 +1,7 @@
 package id.alvanex.agen.ui
 
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -9,6 +10,19 @@ import id.alvanex.agen.ui.components.BottomTab
 import id.alvanex.agen.ui.f00.HomeNav
 import id.alvanex.agen.ui.f00.HomeScreen
 import id.alvanex.agen.ui.f00.HomeVm
+import id.alvanex.agen.ui.f01.AuthVm
+import id.alvanex.agen.ui.f01.ForgotScreen
+import id.alvanex.agen.ui.f01.LockedScreen
+import id.alvanex.agen.ui.f01.LoginScreen
+import id.alvanex.agen.ui.f01.NewDeviceScreen
+import id.alvanex.agen.ui.f01.NewPinScreen
+import id.alvanex.agen.ui.f01.PinMode
+import id.alvanex.agen.ui.f01.PinScreen
+import id.alvanex.agen.ui.f01.RegisterScreen
+import id.alvanex.agen.ui.f01.RegisteredScreen
+import id.alvanex.agen.ui.f01.ResetCodeScreen
+import id.alvanex.agen.ui.f01.ResetDoneScreen
+import id.alvanex.agen.ui.f01.ResetExpiredScreen
 
 // Content of a navigation destination; classId selects which route is shown.
 class InfoRoutesContent(
@@ -46,6 +60,43 @@ class InfoRoutesContent(
                 )
                 HomeScreen(vm = viewModel5, nav = homeNav)
             }
+            3 -> {
+                // The auth view model is scoped to this back stack entry.
+                val viewModel4: AuthVm = viewModel(viewModelStoreOwner = entry) {
+                    AuthVm(app, createSavedStateHandle()).apply {
+                        mode = PinMode.Bound
+                        pinError = null
+                    }
+                }
+                // Home pops back to the screen that asked for the PIN again (NavLambda12 case 12);
+                // the other steps go through authNext.
+                val authNav = nav.authNav(links) { NavLambda12(nav, 12)(it) }
+                PinScreen(viewModel4, authNav)
+            }
+
+            // Routes 9 to 19 share one AuthScreen setup and differ only in the screen drawn with
+            // its view model and auth callbacks.
+            9 -> AuthScreen(nav, entry, app, links) { _, authNav -> ResetExpiredScreen(authNav) }
+
+            10 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ResetDoneScreen(vm, authNav) }
+
+            11 -> AuthScreen(nav, entry, app, links) { vm, authNav -> LoginScreen(vm, authNav) }
+
+            12 -> AuthScreen(nav, entry, app, links) { vm, authNav -> PinScreen(vm, authNav) }
+
+            13 -> AuthScreen(nav, entry, app, links) { vm, authNav -> LockedScreen(vm, authNav) }
+
+            14 -> AuthScreen(nav, entry, app, links) { vm, authNav -> NewDeviceScreen(vm, authNav) }
+
+            15 -> AuthScreen(nav, entry, app, links) { vm, authNav -> RegisterScreen(vm, authNav) }
+
+            16 -> AuthScreen(nav, entry, app, links) { vm, authNav -> NewPinScreen(vm, authNav) }
+
+            17 -> AuthScreen(nav, entry, app, links) { vm, authNav -> RegisteredScreen(vm, authNav) }
+
+            18 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ForgotScreen(vm, authNav) }
+
+            19 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ResetCodeScreen(vm, authNav) }
         }
     }
 }

@@ -13,9 +13,15 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.f01.AuthNav
+import id.alvanex.agen.ui.f01.AuthVm
 import id.alvanex.agen.ui.f01.Next
+import id.alvanex.agen.ui.f01.PinMode
 import id.alvanex.agen.ui.components.AppMenu
 import id.alvanex.agen.ui.components.HomeTab
 import id.alvanex.agen.ui.components.LocalAppMenu
@@ -166,6 +172,42 @@ fun historyNav(nav: NavHostController): HistoryNav = HistoryNav(
     { nav.toHome() },
     { id: String -> NavLambda12(nav, 4)(id) },
 )
+/** Aksi navigasi untuk layar auth. */
+fun NavHostController.authNav(openCs: () -> Unit, onNext: (Next) -> Unit): AuthNav = AuthNav(
+    onNext,
+    { toLogin() },
+    { navigate(R.Register) },
+    { navigate(R.Forgot) },
+    openCs,
+    { navigate(R.Deposit) },
+    { toHome() },
+)
+
+/** AuthVm dicakup ke entri grafik [R.Auth] agar satu instance dipakai bersama layar auth. */
+@Composable
+fun AuthScreen(
+    nav: NavHostController,
+    entry: NavBackStackEntry,
+    app: SinarApp,
+    openCs: () -> Unit,
+    render: @Composable (vm: AuthVm, nav: AuthNav) -> Unit,
+) {
+    // Keyed on entry so each auth destination looks up the R.Auth graph entry again. Scoping the
+    // view model to that graph entry lets Login, Pin and Register share one AuthVm and its saved
+    // state. The lookup throws if R.Auth is not on the back stack.
+    val authEntry = remember(entry) { nav.getBackStackEntry<R.Auth>() }
+    val vm: AuthVm = viewModel(authEntry) {
+        AuthVm(app, authEntry.savedStateHandle).apply {
+            // When the route's pin flag is set, the screen starts in Bound mode with no leftover PIN
+            // error.
+            if (authEntry.toRoute<R.Auth>().pin) {
+                mode = PinMode.Bound
+                pinError = null
+            }
+        }
+    }
+    render(vm, nav.authNav(openCs) { nav.authNext(it) })
+}
 
 /** Host navigasi utama; menyediakan [LocalAppMenu] ke semua layar. */
 @Composable

@@ -19,11 +19,24 @@ class NavLambda2(
     private val openCs: () -> Unit,
     private val classId: Int,
 ) : (NavGraphBuilder) -> Unit {
-    override fun invoke(p1: NavGraphBuilder) = when (classId) {
+    override fun invoke(p1: NavGraphBuilder): Unit = when (classId) {
         0 -> {
             // Selector values in this branch run 9 to 19. The root branch uses 0 to 8 and 20 to
             // 25, so each `NavKt$infoRoutes$1` value appears once across both.
             val registerBuilder = p1
+            // Login + pin.
+            registerBuilder.composable<R.Login> { InfoRoutesContent(controller, app, openCs, 11)(it) }
+            registerBuilder.composable<R.Pin> { InfoRoutesContent(controller, app, openCs, 12)(it) }
+            registerBuilder.composable<R.Locked> { InfoRoutesContent(controller, app, openCs, 13)(it) }
+            registerBuilder.composable<R.NewDevice> { InfoRoutesContent(controller, app, openCs, 14)(it) }
+            // Daftar akun (register + buat PIN + terdaftar).
+            registerBuilder.composable<R.Register> { InfoRoutesContent(controller, app, openCs, 15)(it) }
+            registerBuilder.composable<R.NewPin> { InfoRoutesContent(controller, app, openCs, 16)(it) }
+            registerBuilder.composable<R.Registered> { InfoRoutesContent(controller, app, openCs, 17)(it) }
+            registerBuilder.composable<R.Forgot> { InfoRoutesContent(controller, app, openCs, 18)(it) }
+            registerBuilder.composable<R.ResetCode> { InfoRoutesContent(controller, app, openCs, 19)(it) }
+            registerBuilder.composable<R.ResetExpired> { InfoRoutesContent(controller, app, openCs, 9)(it) }
+            registerBuilder.composable<R.ResetDone> { InfoRoutesContent(controller, app, openCs, 10)(it) }
             Unit
         }
         else -> {
@@ -37,6 +50,18 @@ class NavLambda2(
             // Messenger is the only route here whose screen lambda takes just app.
             source.composable<R.Messenger> { MessengerComposable(app)(this, it) }
             source.composable<R.Mutations> { NavRouteContent(app, controller, openCs).mutationsContent(this, it) }
+            // Nested auth graph, starting at the login screen.
+            val authBuilder = NavGraphBuilder(source.provider, R.Login, R.Auth::class, emptyMap())
+            // The auth screens must be added before build(), because the graph is made from
+            // whatever the builder holds at that point.
+            NavLambda2(controller, app, openCs, 0).invoke(authBuilder)
+            val graph = authBuilder.build()
+            // With the built graph registered under R.Auth, navigating to R.Auth from the root
+            // lands on R.Login.
+            source.addDestination(graph)
+            // R.Reauth sits in the root graph, outside the nested auth graph, so it can be reached
+            // without entering R.Auth.
+            source.composable<R.Reauth> { InfoRoutesContent(app, controller, openCs, 3)(it) }
             Unit
         }
     }

@@ -1,12 +1,14 @@
 package id.alvanex.agen.ui.f01
 
+/* Imports of branches 4 and else, whose classes (f02, f06, f09) are not in the build yet:
 import id.alvanex.agen.ui.NavLambda10
 import id.alvanex.agen.ui.NavLambda9
-import id.alvanex.agen.ui.components.PackageFilter
-import id.alvanex.agen.ui.f00.MenuItem
 import id.alvanex.agen.ui.f06.InvitationVm
 import id.alvanex.agen.ui.f09.LockVmSubmit
 import id.alvanex.core.FormatLambda0
+*/
+import id.alvanex.agen.ui.components.PackageFilter
+import id.alvanex.agen.ui.f00.MenuItem
 import id.alvanex.core.Packages
 import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.Invite
@@ -56,6 +58,7 @@ class AuthVmLambda16(
                 onDismiss()
                 onSelect(item)
             }
+            /* Branches 4 and else, back in once f02, f06 and f09 are in the build.
             4 -> {
                 val model = first as InvitationVm
                 val invite = second as Invite
@@ -70,6 +73,7 @@ class AuthVmLambda16(
                 val catalog = third as Catalog
                 (builder.body as NavLambda10).invoke(product, catalog)
             }
+            */
         }
     }
 }

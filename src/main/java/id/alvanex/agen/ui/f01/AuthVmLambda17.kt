@@ -1,9 +1,7 @@
 package id.alvanex.agen.ui.f01
 
 import android.content.Context
-import androidx.compose.animation.`AnimatedContentKt$AnimatedContent$6$1$5$1$1$invoke$$inlined$onDispose$1`
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.Lifecycle
@@ -11,13 +9,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.compose.DialogNavigator
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.R
+/* Imports of branch 4, back in once f02 is in the build:
 import id.alvanex.agen.ui.f02.BuyVm
 import id.alvanex.agen.ui.f02.Kind
 import id.alvanex.agen.ui.f02.Prefill
+*/
 import id.alvanex.core.api.ForgotId
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
@@ -60,6 +58,8 @@ class AuthVmLambda17(
                 // Other failures return without calling onResult.
                 Unit
             }
+            /* Branches 1, 4 and else (the notification gate's observers, the BuyVm factory) are
+               back in once ui/start's NotifLifecycleObserver/NotifGateDisposable and f02 are in the build.
             1 -> { // lifecycle observer for a given event
                 val lifecycleOwner = first as LifecycleOwner
                 val event = second as Lifecycle.Event
@@ -68,14 +68,7 @@ class AuthVmLambda17(
                 lifecycleOwner.lifecycle.addObserver(observer)
                 NotifGateOnDispose(9, lifecycleOwner, observer)
             }
-            2 -> { // dialog back stack entry
-                val overlay = first as SnapshotStateList<NavBackStackEntry>
-                val entry = second as NavBackStackEntry
-                val dialog = third as DialogNavigator
-                // The entry is added to the overlay before the dispose result is built.
-                overlay.add(entry)
-                `AnimatedContentKt$AnimatedContent$6$1$5$1$1$invoke$$inlined$onDispose$1`(dialog, entry, overlay)
-            }
+            */
             3 -> { // store a serialized value in preferences
                 val savedKey = first as Preferences.Key<String>
                 val serializer = second as KSerializer<Any?>
@@ -85,6 +78,7 @@ class AuthVmLambda17(
                 prefs[savedKey] = JSON.encodeToString(serializer, third)
                 Unit
             }
+            /*
             4 -> { // BuyVm factory
                 val app = first as SinarApp
                 val route = second as R.Buy
@@ -94,6 +88,7 @@ class AuthVmLambda17(
                 // constant.
                 BuyVm(app, extras.createSavedStateHandle(), Kind.valueOf(route.kind), route.brand, route.tab, prefill)
             }
+            */
             5 -> { // PIN entered twice must match
                 val onMatch = third as (String) -> Unit
                 val onMismatch = first as () -> Unit
@@ -119,9 +114,10 @@ class AuthVmLambda17(
                 val context = third as Context
                 val text = arg as String
                 // openWa runs in scope, so it is cancelled along with scope.
-                scope.launch { openWa(app, context, text) }
+                scope.launch { RememberWaCoroutine(app, context, text).run(this) }
                 Unit
             }
+            /*
             else -> { // lifecycle observer on a registry
                 val registry = first as LifecycleRegistry
                 val context = second as Context
@@ -130,6 +126,8 @@ class AuthVmLambda17(
                 registry.addObserver(observer)
                 NotifGateOnDispose(0, registry, observer)
             }
+            */
+            else -> Unit
         }
     }
 }
