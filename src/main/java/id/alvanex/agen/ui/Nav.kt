@@ -8,6 +8,7 @@ import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.f01.Next
+import id.alvanex.agen.ui.f05.DepositNav
 import id.alvanex.agen.ui.components.AppMenu
 import id.alvanex.agen.ui.components.LocalAppMenu
 
@@ -45,6 +46,14 @@ fun NavHostController.toHome() {
     // replacing it.
     if (!popBackStack<R.Home>(inclusive = false)) navigate(R.Home)
 }
+
+/** Aksi navigasi layar deposit. */
+fun depositNav(nav: NavHostController, openCs: () -> Unit): DepositNav = DepositNav(
+    { nav.popBackStack() },
+    { route: Any -> nav.navigate(route) },
+    { nav.navigate(R.DepositHistory) },
+    openCs,
+)
 
 /** Kembali ke layar daftar bila ada di back stack. */
 private fun NavHostController.toRegister() {

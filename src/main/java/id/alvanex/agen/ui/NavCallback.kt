@@ -255,7 +255,7 @@ class NavCallback(private val id: Int, private val first: Any?, private val seco
           is Outcome.Ok -> {
             // The key is cleared only on success, so a retry after no answer reuses it.
             vm.key = null
-            openDeposit((out.value as Deposit).depositId)
+            openDeposit((out.value as Deposit).id)
           }
           is Outcome.Rejected ->
             when (out.error.code) {

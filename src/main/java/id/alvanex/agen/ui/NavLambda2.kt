@@ -31,6 +31,11 @@ class NavLambda2(
             // Selector values for `NavKt$AppNavHost$1$5$1$1` run 0 to 9 in this branch, each used
             // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }
+            source.composable<R.Deposit> { InfoRoutesContent(app, controller, openCs, 6)(it) }
+            source.composable<R.DepositStatus> { InfoRoutesContent(app, controller, openCs, 7)(it) }
+            source.composable<R.DepositHistory> { InfoRoutesContent(app, controller, openCs, 8)(it) }
+            source.composable<R.Commission> { NavRouteContent(app, controller, openCs).commissionContent(this, it) }
+            source.composable<R.Exchange> { NavRouteContent(app, controller, openCs).exchangeContent(this, it) }
             Unit
         }
     }

@@ -21,11 +21,19 @@ class DepositHistoryVm(app: SinarApp) : SpViewModel(app) {
      * Only the first page is loaded here; a failed call leaves items and next null.
      */
     init {
-        launchCall({ app.deposit.list() }) { out ->
+        launchCall({ app.deposit.list(null as String?) }) { out ->
             (out as? Outcome.Ok)?.value?.let { page ->
                 items = page.items
-                next = page.next
+                next = page.nextCursor
             }
+        }
+    }
+
+    /** Appends the next page; without a cursor nothing is sent. */
+    fun loadMore() {
+        val c = next ?: return
+        launchCall({ app.deposit.list(c) }) { out ->
+            (out as? Outcome.Ok)?.value?.let { page -> items = items.orEmpty() + page.items; next = page.nextCursor }
         }
     }
 }

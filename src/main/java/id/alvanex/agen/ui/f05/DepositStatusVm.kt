@@ -36,7 +36,7 @@ class DepositStatusVm(app: SinarApp, val id: String) : SpViewModel(app) {
 
     fun refresh() {
         launchCall({ app.deposit.get(id) }) { out ->
-            (out as? Outcome.Ok)?.value?.let { value ->
+            ((out as? Outcome.Ok)?.value as? Deposit)?.let { value ->
                 deposit = value
                 // Only a paid status fetches the profile; balance stays null until then.
                 if (value.status == "paid") viewModelScope.launch {

@@ -12,6 +12,7 @@ import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.parseRupiah
 import id.alvanex.core.rupiah
 import id.alvanex.core.thousands
+import id.alvanex.core.api.Deposit
 import id.alvanex.core.api.DepositOptions
 import id.alvanex.core.api.Outcome
 import kotlinx.coroutines.launch
@@ -28,10 +29,8 @@ class DepositVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
     var bankId by handle.saveable { mutableStateOf<Long?>(null) }
     var key by handle.saveable { mutableStateOf<String?>(null) }
     var fieldError by mutableStateOf<String?>(null)
-        private set
     /** Status tutup dari opsi deposit. */
     var closed by mutableStateOf(false)
-        private set
 
     init { load() }
 
@@ -78,4 +77,25 @@ class DepositVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
     fun updateAmount(v: String) { amount = v.filter(Char::isDigit).toLongOrNull()?.let(::thousands) ?: ""; key = null; fieldError = null }
 
     private suspend fun submit(v: Long, b: Long, k: String) = app.deposit.create(v, b, k)
+
+    /**
+     * Sends the ticket under the kept key (a new one after any edit); the answer is handled as in
+     * NavCallback 19: the key is cleared only on success, so a retry after no answer reuses it.
+     */
+    fun submit(open: (String) -> Unit) {
+        val v = parseRupiah(amount) ?: return
+        val b = bankId ?: return
+        val k = key ?: app.api.newIdempotencyKey().also { key = it }
+        launchCall({ submit(v, b, k) }) { out ->
+            when (out) {
+                is Outcome.Ok<Deposit> -> { key = null; open(out.value.id) }
+                is Outcome.Rejected -> when (out.error.code) {
+                    "AMOUNT_OUT_OF_RANGE", "BALANCE_CAP_EXCEEDED" -> fieldError = out.error.text
+                    "DEPOSIT_ACTIVE_EXISTS", "BANK_UNAVAILABLE" -> load()
+                    "DEPOSIT_CLOSED" -> closed = true
+                }
+                is Outcome.NoAnswer -> Unit
+            }
+        }
+    }
 }

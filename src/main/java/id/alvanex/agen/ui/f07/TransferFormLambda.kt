@@ -33,15 +33,15 @@ internal class TransferFormLambda(
             8 -> (receiver as DepositVm).load()
             9 -> (receiver as DepositVm).run {
                 // With no options, no active ticket or no deposit id, nothing is cancelled.
-                options?.activeTicket?.depositId?.let { id ->
-                    launchCall({ app.api.cancelDeposit(id) }) { load() }
+                options?.activeTicket?.id?.let { id ->
+                    launchCall({ app.deposit.api.send("DELETE", "deposits/$id", null, null, true) }) { load() }
                 }
             }
 
             10 -> (receiver as DepositStatusVm).refresh()
             11 -> (receiver as DepositStatusVm).refresh()
             12 -> (receiver as DepositStatusVm).run {
-                launchCall({ app.api.cancelDeposit(id) }) { refresh() }
+                launchCall({ app.deposit.api.send("DELETE", "deposits/$id", null, null, true) }) { refresh() }
             }
             13 -> (receiver as DownlineVm).close()
             14 -> (receiver as DownlineVm).run {

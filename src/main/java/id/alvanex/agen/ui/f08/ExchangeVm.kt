@@ -25,7 +25,7 @@ class ExchangeVm(app: SinarApp, moneySaved: SavedStateHandle) : SpViewModel(app)
     var amount by mutableStateOf("")
     var serverError by mutableStateOf<String?>(null)
     var confirming by mutableStateOf(false)
-    var pinError by mutableStateOf<PinErr?>(null)
+    var pinError by mutableStateOf<String?>(null)
     var done by mutableStateOf<String?>(null)
     lateinit var key: String
 
@@ -33,7 +33,7 @@ class ExchangeVm(app: SinarApp, moneySaved: SavedStateHandle) : SpViewModel(app)
         this.moneySaved = moneySaved
         // SavedStateHandle survives process death, so a value left under money_pending is picked
         // up again.
-        orphan = moneySaved.get<String>("money_pending")
+        orphanState.value = moneySaved.get<String>("money_pending")
         viewModelScope.launch {
             // If me() fails, commission stays null and error stays null.
             val me = (app.agent.me() as? Outcome.Ok)?.value ?: return@launch
@@ -48,7 +48,7 @@ class ExchangeVm(app: SinarApp, moneySaved: SavedStateHandle) : SpViewModel(app)
 
     val error: String? get() {
         val c = commission ?: return null
-        val v = amount.parseRupiah() ?: return null
+        val v = parseRupiah(amount) ?: return null
         // A server message takes precedence over the local over-limit check.
         serverError?.let { return it }
         return if (v > c) "Melebihi komisi tersedia (${c.rupiah()})." else null
@@ -58,5 +58,24 @@ class ExchangeVm(app: SinarApp, moneySaved: SavedStateHandle) : SpViewModel(app)
         // Keeps only digits and regroups them; empty or overflowing input clears the field.
         amount = v.filter(Char::isDigit).toLongOrNull()?.thousands() ?: ""
         serverError = null
+    }
+
+    /**
+     * Sends the exchange with [pin] under the key taken when the confirmation opened; a PIN error
+     * keeps the sheet and the key, other refusals close it.
+     */
+    fun submit(pin: String) {
+        val v = parseRupiah(amount) ?: return
+        sendMoney(pin, "tukar komisi ${v.rupiah()}", { s -> exchangeSubmit(app, v, key, s) }) { out ->
+            when (out) {
+                is Outcome.Ok -> { confirming = false; balance = out.value.balanceAfter; commission = out.value.commissionAfter; done = out.value.id }
+                is Outcome.Rejected -> when (out.error.code) {
+                    "PIN_INVALID", "PIN_LOCKED" -> pinError = out.error.text
+                    "DEVICE_LOCKED" -> { confirming = false; lockedUntil = instantOrNull(out.error.detail("until")) }
+                    else -> { confirming = false; serverError = out.error.text }
+                }
+                is Outcome.NoAnswer -> Unit
+            }
+        }
     }
 }
