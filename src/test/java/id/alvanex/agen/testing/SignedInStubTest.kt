@@ -1,0 +1,72 @@
+package id.alvanex.agen.testing
+
+import id.alvanex.agen.MainActivity
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.platform.deviceName
+import id.alvanex.agen.platform.requestHash
+import id.alvanex.agen.ui.R
+import id.alvanex.core.api.Outcome
+import id.alvanex.stub.backend.StubBackend
+import java.security.KeyPairGenerator
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Base of tests that drive MainActivity signed in against the backend stand-in. The app reads
+ * `agen.api` once when it starts, so the stand-in keeps one port and is started afresh (seed
+ * state) before each test.
+ */
+abstract class SignedInStubTest {
+    val app: SinarApp get() = RuntimeEnvironment.getApplication() as SinarApp
+    val stub: StubBackend get() = server
+
+    @Before fun freshStub() {
+        runCatching { server.stop() }
+        server = StubBackend(port).apply { settleMs = 200 }
+    }
+
+    /** Signs in as the app does: login with the integrity token for the device key, then the PIN; caches the profile. */
+    fun signIn(agent: String, phone: String, pin: String) = runBlocking {
+        val key = Base64.getEncoder().encodeToString(
+            KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair().public.encoded,
+        )
+        val token = app.integrity.token(key.requestHash())!!
+        val ticket = (app.agent.login(agent, phone, token, key, deviceName()) as Outcome.Ok).value.ticket
+        check(app.agent.pin(pin, ticket) is Outcome.Ok)
+        app.store.saveMe((app.agent.me() as Outcome.Ok).value)
+    }
+
+    /**
+     * Starts MainActivity and opens [route] signed in as [agent]. The splash's own starts (Home,
+     * Login) are not in the nav graph yet, so the stand-in's update gate holds the splash while the
+     * agent signs in; then the gate is lifted and the route replaces the splash.
+     */
+    fun open(route: Any, agent: String, phone: String, pin: String): MainActivity {
+        server.minVersion = 2
+        val a = ComposeDriver.launch(MainActivity::class.java).get()
+        a.waitForText("PERBARUI SEKARANG")
+        server.minVersion = 1
+        signIn(agent, phone, pin)
+        app.api._global.value = null
+        a.nav.navigate(route) { popUpTo(R.Splash) { inclusive = true } }
+        ComposeDriver.idle()
+        return a
+    }
+
+    companion object {
+        private var server = StubBackend(0)
+        private val port = server.port
+
+        @BeforeClass @JvmStatic fun pointAppAtStub() { System.setProperty("agen.api", server.baseUrl) }
+
+        @AfterClass @JvmStatic fun stopStub() {
+            server.stop()
+            System.clearProperty("agen.api")
+        }
+    }
+}
