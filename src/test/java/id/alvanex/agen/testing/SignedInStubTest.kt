@@ -15,6 +15,7 @@ import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Base of tests that drive MainActivity signed in against the backend stand-in. The app reads
@@ -30,11 +31,12 @@ abstract class SignedInStubTest {
         server = StubBackend(port).apply { settleMs = 200 }
     }
 
+    /** This test's device key; another one makes the stand-in see a new device. */
+    val deviceKey: String = newDeviceKey()
+    lateinit var controller: ActivityController<MainActivity>
+
     /** Signs in as the app does: login with the integrity token for the device key, then the PIN; caches the profile. */
-    fun signIn(agent: String, phone: String, pin: String) = runBlocking {
-        val key = Base64.getEncoder().encodeToString(
-            KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair().public.encoded,
-        )
+    fun signIn(agent: String, phone: String, pin: String, key: String = deviceKey) = runBlocking {
         val token = app.integrity.token(key.requestHash())!!
         val ticket = (app.agent.login(agent, phone, token, key, deviceName()) as Outcome.Ok).value.ticket
         check(app.agent.pin(pin, ticket) is Outcome.Ok)
@@ -48,7 +50,8 @@ abstract class SignedInStubTest {
      */
     fun open(route: Any, agent: String, phone: String, pin: String): MainActivity {
         server.minVersion = 2
-        val a = ComposeDriver.launch(MainActivity::class.java).get()
+        controller = ComposeDriver.launch(MainActivity::class.java)
+        val a = controller.get()
         a.waitForText("PERBARUI SEKARANG")
         server.minVersion = 1
         signIn(agent, phone, pin)
@@ -59,6 +62,10 @@ abstract class SignedInStubTest {
     }
 
     companion object {
+        fun newDeviceKey(): String = Base64.getEncoder().encodeToString(
+            KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair().public.encoded,
+        )
+
         private var server = StubBackend(0)
         private val port = server.port
 
