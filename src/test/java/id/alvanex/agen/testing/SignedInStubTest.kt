@@ -11,6 +11,7 @@ import java.security.KeyPairGenerator
 import java.security.spec.ECGenParameterSpec
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -29,6 +30,12 @@ abstract class SignedInStubTest {
     @Before fun freshStub() {
         runCatching { server.stop() }
         server = StubBackend(port).apply { settleMs = 200 }
+    }
+
+    /** The app's stores outlive one test in this process (one DataStore per file name): leave them empty. */
+    @After fun signOut() = runBlocking {
+        app.api.tokens.clear()
+        app.store.clear()
     }
 
     /** This test's device key; another one makes the stand-in see a new device. */

@@ -66,7 +66,10 @@ fun DepositScreen(vm: DepositVm, nav: DepositNav) {
         when {
             o == null -> if (vm.call.busy) LoadingSkel(vm.call, 3)
                 else SpEmpty("Opsi deposit belum termuat", "cloud_off", actionLabel = "Coba lagi", onClick = vm::load)
-            vm.closed -> SpResult("Deposit ditutup sementara", ResultTone.Warn, "block", catalogText("DEPOSIT_CLOSED"))
+            vm.closed -> {
+                SpResult("Deposit ditutup sementara", ResultTone.Warn, "block", catalogText("DEPOSIT_CLOSED"))
+                SpBtn("Hubungi CS", nav.cs, variant = BtnVariant.Soft, icon = "support_agent", fullWidth = true)
+            }
             active != null -> {
                 SpBanner("Anda masih punya tiket deposit yang belum selesai.", SpTone.Warn, "schedule")
                 ListCard {
