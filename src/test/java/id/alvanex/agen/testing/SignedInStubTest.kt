@@ -10,6 +10,9 @@ import id.alvanex.stub.backend.StubBackend
 import java.security.KeyPairGenerator
 import java.security.spec.ECGenParameterSpec
 import java.util.Base64
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -42,12 +45,19 @@ abstract class SignedInStubTest {
     val deviceKey: String = newDeviceKey()
     lateinit var controller: ActivityController<MainActivity>
 
-    /** Signs in as the app does: login with the integrity token for the device key, then the PIN; caches the profile. */
-    fun signIn(agent: String, phone: String, pin: String, key: String = deviceKey) = runBlocking {
-        val token = app.integrity.token(key.requestHash())!!
-        val ticket = (app.agent.login(agent, phone, token, key, deviceName()) as Outcome.Ok).value.ticket
-        check(app.agent.pin(pin, ticket) is Outcome.Ok)
-        app.store.saveMe((app.agent.me() as Outcome.Ok).value)
+    /**
+     * Signs in as the app does: login with the integrity token for the device key, then the PIN;
+     * caches the profile. Runs off the main thread while the main looper keeps turning.
+     */
+    fun signIn(agent: String, phone: String, pin: String, key: String = deviceKey) {
+        val done = CoroutineScope(Dispatchers.IO).async {
+            val token = app.integrity.token(key.requestHash())!!
+            val ticket = (app.agent.login(agent, phone, token, key, deviceName()) as Outcome.Ok).value.ticket
+            check(app.agent.pin(pin, ticket) is Outcome.Ok)
+            app.store.saveMe((app.agent.me() as Outcome.Ok).value)
+        }
+        ComposeDriver.waitUntil(what = "sign-in") { done.isCompleted }
+        runBlocking { done.await() }
     }
 
     /**
@@ -76,11 +86,15 @@ abstract class SignedInStubTest {
         private var server = StubBackend(0)
         private val port = server.port
 
-        @BeforeClass @JvmStatic fun pointAppAtStub() { System.setProperty("agen.api", server.baseUrl) }
+        @BeforeClass @JvmStatic fun pointAppAtStub() {
+            System.setProperty("agen.api", server.baseUrl)
+            System.setProperty("agen.crash", server.baseUrl)
+        }
 
         @AfterClass @JvmStatic fun stopStub() {
             server.stop()
             System.clearProperty("agen.api")
+            System.clearProperty("agen.crash")
         }
     }
 }

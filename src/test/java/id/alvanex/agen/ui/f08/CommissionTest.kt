@@ -118,14 +118,17 @@ class CommissionTest : SignedInStubTest() {
     }
 
     @Test
-    fun newDeviceLockShownAndALostAnswerComesBackAsOrphan() {
-        // Signed in before on another device: this one is held back from exchanging.
+    fun newDeviceIsHeldBackFromExchanging() {
+        // Signed in before on another device.
         signIn("SP34567", "085712345678", "975310", key = newDeviceKey())
-        var a = open(R.Exchange, "SP34567", "085712345678", "975310")
+        val a = open(R.Exchange, "SP34567", "085712345678", "975310")
         a.waitForText("Tukar komisi bisa dipakai lagi", substring = true)
         assertTrue(disabled(a, "TUKAR KE SALDO"))
+    }
 
-        a = open(R.Exchange, "SP12345", "081234567890", "135790")
+    @Test
+    fun lostAnswerIsResentThenComesBackAsOrphanAfterTheAppCloses() {
+        val a = open(R.Exchange, "SP12345", "081234567890", "135790")
         ComposeDriver.waitUntil(a, what = "prefill") { a.fieldTexts() == listOf("25.000") }
         a.click("TUKAR KE SALDO")
         stub.stop()
