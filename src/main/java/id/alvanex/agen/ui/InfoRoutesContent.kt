@@ -1,12 +1,16 @@
 package id.alvanex.agen.ui
 
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.toRoute
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.components.BottomTab
+import id.alvanex.agen.ui.f00.HomeNav
+import id.alvanex.agen.ui.f00.HomeScreen
+import id.alvanex.agen.ui.f00.HomeVm
 import id.alvanex.agen.ui.f05.DepositHistoryScreen
 import id.alvanex.agen.ui.f05.DepositHistoryVm
 import id.alvanex.agen.ui.f05.DepositScreen
@@ -33,8 +37,26 @@ class InfoRoutesContent(
         // Values 0 to 24 each pick one destination, and any other classId falls through to the
         // lock screen.
         when (classId) {
+            4 -> {
+                val viewModel5: HomeVm = viewModel {
+                    HomeVm(app)
+                }
+                val homeNav = HomeNav(
+                    { go, tile -> route(go, tile)?.let { nav.navigate(it) } },
+                    { tab ->
+                        // CS opens WhatsApp until the CS sheet (f09) is in the build.
+                        if (tab == BottomTab.Cs) {
+                            links()
+                        } else {
+                            nav.navigate(if (tab == BottomTab.Info) R.Info else if (tab == BottomTab.Messenger) R.Messenger else R.History)
+                        }
+                    },
+                )
+                HomeScreen(vm = viewModel5, nav = homeNav)
+            }
+
             6 -> {
-                val viewModel7: DepositVm = viewModel { DepositVm(app, createSavedStateHandle()) }
+                val viewModel7: DepositVm = viewModel { InfoRoutesViewModel(app, 12)(this) as DepositVm }
                 // Deposit, deposit status and deposit history each build their own depositNav from
                 // the same nav and links.
                 val depositNav = depositNav(nav, links)
@@ -59,7 +81,7 @@ class InfoRoutesContent(
             }
 
             8 -> {
-                val viewModel9: DepositHistoryVm = viewModel { DepositHistoryVm(app) }
+                val viewModel9: DepositHistoryVm = viewModel { InfoRoutesViewModel(app, 13)(this) as DepositHistoryVm }
                 val depositNav3 = depositNav(nav, links)
                 DepositHistoryScreen(
                     vm = viewModel9,

@@ -36,6 +36,12 @@ class NavLambda2(
             source.composable<R.DepositHistory> { InfoRoutesContent(app, controller, openCs, 8)(it) }
             source.composable<R.Commission> { NavRouteContent(app, controller, openCs).commissionContent(this, it) }
             source.composable<R.Exchange> { NavRouteContent(app, controller, openCs).exchangeContent(this, it) }
+            source.composable<R.Home> { InfoRoutesContent(app, controller, openCs, 4)(it) }
+            source.composable<R.History> { NavRouteContent(app, controller, openCs).historyContent(this, it) }
+            source.composable<R.TrxDetail> { NavRouteContent(app, controller, openCs).detailContent(this, it) }
+            // Messenger is the only route here whose screen lambda takes just app.
+            source.composable<R.Messenger> { MessengerComposable(app)(this, it) }
+            source.composable<R.Mutations> { NavRouteContent(app, controller, openCs).mutationsContent(this, it) }
             Unit
         }
     }

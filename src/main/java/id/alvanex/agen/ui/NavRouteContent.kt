@@ -6,6 +6,7 @@ import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
 
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.f01.SplashVm
@@ -14,6 +15,12 @@ import id.alvanex.agen.ui.f08.CommissionScreen
 import id.alvanex.agen.ui.f08.CommissionVm
 import id.alvanex.agen.ui.f08.ExchangeScreen
 import id.alvanex.agen.ui.f08.ExchangeVm
+import id.alvanex.agen.ui.f03.DetailScreen
+import id.alvanex.agen.ui.f03.DetailVm
+import id.alvanex.agen.ui.f03.HistoryScreen
+import id.alvanex.agen.ui.f03.HistoryVm
+import id.alvanex.agen.ui.f03.MutationsScreen
+import id.alvanex.agen.ui.f03.MutationsVm
 import id.alvanex.agen.ui.start.SplashScreen
 
 // Destination bodies of AppNavHost, one per composable route.
@@ -32,10 +39,41 @@ class NavRouteContent(
         )
     }
 
+    // F-03 riwayat
+    val mutationsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        MutationsScreen(
+            vm = viewModel<MutationsVm> { InfoRoutesViewModel(app, 8)(this) as MutationsVm },
+            nav = historyNav(controller),
+        )
+    }
+
+    /**
+     * Mutations, history and detail share historyNav, so all three screens have the same
+     * navigation.
+     */
+    val historyContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        HistoryScreen(
+            vm = viewModel<HistoryVm> { InfoRoutesViewModel(app, 11)(this) as HistoryVm },
+            nav = historyNav(controller),
+        )
+    }
+
+    /**
+     * With the default key there is one DetailVm per back stack entry, built (as NavCallback 9
+     * does) from that entry's transaction id and complain flag.
+     */
+    val detailContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { e ->
+        val detail = e.toRoute<R.TrxDetail>()
+        DetailScreen(
+            vm = viewModel<DetailVm> { DetailVm(app, createSavedStateHandle(), detail.id, detail.complain) },
+            nav = historyNav(controller),
+        )
+    }
+
     // F-08 komisi
     val commissionContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         CommissionScreen(
-            vm = viewModel<CommissionVm> { CommissionVm(app) },
+            vm = viewModel<CommissionVm> { InfoRoutesViewModel(app, 5)(this) as CommissionVm },
             nav = CommissionActions(
                 toExchange = { controller.navigate(R.Exchange) },
                 toExchanges = { controller.navigate(R.Commission) { popUpTo<R.Commission> { inclusive = true } } },
@@ -49,7 +87,7 @@ class NavRouteContent(
      */
     val exchangeContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ExchangeScreen(
-            vm = viewModel<ExchangeVm> { ExchangeVm(app, createSavedStateHandle()) },
+            vm = viewModel<ExchangeVm> { InfoRoutesViewModel(app, 6)(this) as ExchangeVm },
             nav = CommissionActions(
                 toExchange = { controller.navigate(R.Exchange) },
                 toExchanges = { controller.navigate(R.Commission) { popUpTo<R.Commission> { inclusive = true } } },
