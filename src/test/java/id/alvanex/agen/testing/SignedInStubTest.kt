@@ -86,15 +86,18 @@ abstract class SignedInStubTest {
         private var server = StubBackend(0)
         private val port = server.port
 
+        private var before: Map<String, String?> = emptyMap()
+
         @BeforeClass @JvmStatic fun pointAppAtStub() {
+            before = listOf("agen.api", "agen.crash").associateWith { System.getProperty(it) }
             System.setProperty("agen.api", server.baseUrl)
             System.setProperty("agen.crash", server.baseUrl)
         }
 
         @AfterClass @JvmStatic fun stopStub() {
             server.stop()
-            System.clearProperty("agen.api")
-            System.clearProperty("agen.crash")
+            // Other classes' stand-ins may still be running: their settings come back.
+            before.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
         }
     }
 }
