@@ -5,6 +5,8 @@ import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.lifecycle.createSavedStateHandle
+import androidx.navigation.toRoute
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.components.BottomTab
 import id.alvanex.agen.ui.f00.HomeNav
@@ -23,6 +25,12 @@ import id.alvanex.agen.ui.f01.RegisteredScreen
 import id.alvanex.agen.ui.f01.ResetCodeScreen
 import id.alvanex.agen.ui.f01.ResetDoneScreen
 import id.alvanex.agen.ui.f01.ResetExpiredScreen
+import id.alvanex.agen.ui.f05.DepositHistoryScreen
+import id.alvanex.agen.ui.f05.DepositHistoryVm
+import id.alvanex.agen.ui.f05.DepositScreen
+import id.alvanex.agen.ui.f05.DepositStatusScreen
+import id.alvanex.agen.ui.f05.DepositStatusVm
+import id.alvanex.agen.ui.f05.DepositVm
 
 // Content of a navigation destination; classId selects which route is shown.
 class InfoRoutesContent(
@@ -97,6 +105,40 @@ class InfoRoutesContent(
             18 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ForgotScreen(vm, authNav) }
 
             19 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ResetCodeScreen(vm, authNav) }
+
+            6 -> {
+                val viewModel7: DepositVm = viewModel { InfoRoutesViewModel(app, 12)(this) as DepositVm }
+                // Deposit, deposit status and deposit history each build their own depositNav from
+                // the same nav and links.
+                val depositNav = depositNav(nav, links)
+                DepositScreen(
+                    vm = viewModel7,
+                    nav = depositNav
+                )
+            }
+
+            7 -> {
+                // The status id comes from the route arguments and is fixed into the view model
+                // only when that view model is first created.
+                val statusId = entry.toRoute<R.DepositStatus>().id
+                // Keying by statusId gives each status its own view model in the store, so opening
+                // a second status under the same owner does not reuse one built for an earlier id.
+                val viewModel8: DepositStatusVm = viewModel(key = statusId) { DepositStatusVm(app, statusId) }
+                val depositNav2 = depositNav(nav, links)
+                DepositStatusScreen(
+                    vm = viewModel8,
+                    nav = depositNav2
+                )
+            }
+
+            8 -> {
+                val viewModel9: DepositHistoryVm = viewModel { InfoRoutesViewModel(app, 13)(this) as DepositHistoryVm }
+                val depositNav3 = depositNav(nav, links)
+                DepositHistoryScreen(
+                    vm = viewModel9,
+                    nav = depositNav3
+                )
+            }
         }
     }
 }

@@ -8,6 +8,10 @@ import id.alvanex.agen.ui.f01.SplashVm
 import id.alvanex.agen.ui.f03.HistoryVm
 import id.alvanex.agen.ui.f03.MutationsVm
 import id.alvanex.agen.ui.f04.MessengerVm
+import id.alvanex.agen.ui.f05.DepositHistoryVm
+import id.alvanex.agen.ui.f05.DepositVm
+import id.alvanex.agen.ui.f08.CommissionVm
+import id.alvanex.agen.ui.f08.ExchangeVm
 
 /**
  * Creates the view model selected by [classId] for a route, built from [app]
@@ -25,11 +29,15 @@ internal class InfoRoutesViewModel(
         1 -> SplashVm(app)
         // createSavedStateHandle throws unless the extras carry a saved-state registry owner and a
         // view-model store owner. Only ids 2, 6, 9 and 12 need them.
+        5 -> CommissionVm(app)
+        6 -> ExchangeVm(app, extras.createSavedStateHandle())
         7 -> MessengerVm(app)
         8 -> MutationsVm(app)
         // These assignments run after the constructor, so every new instance starts in Bound mode
         // with no PIN error.
         11 -> HistoryVm(app)
+        12 -> DepositVm(app, extras.createSavedStateHandle())
+        13 -> DepositHistoryVm(app)
         // The branches of features not yet in the build are left out for now.
         else -> throw IllegalArgumentException("classId $classId")
     }

@@ -22,6 +22,7 @@ import id.alvanex.agen.ui.f01.AuthNav
 import id.alvanex.agen.ui.f01.AuthVm
 import id.alvanex.agen.ui.f01.Next
 import id.alvanex.agen.ui.f01.PinMode
+import id.alvanex.agen.ui.f05.DepositNav
 import id.alvanex.agen.ui.components.AppMenu
 import id.alvanex.agen.ui.components.HomeTab
 import id.alvanex.agen.ui.components.LocalAppMenu
@@ -96,6 +97,14 @@ fun NavHostController.toHome() {
     // replacing it.
     if (!popBackStack<R.Home>(inclusive = false)) navigate(R.Home)
 }
+
+/** Aksi navigasi layar deposit. */
+fun depositNav(nav: NavHostController, openCs: () -> Unit): DepositNav = DepositNav(
+    { nav.popBackStack() },
+    { route: Any -> nav.navigate(route) },
+    { nav.navigate(R.DepositHistory) },
+    openCs,
+)
 
 /** Kembali ke layar daftar bila ada di back stack. */
 private fun NavHostController.toRegister() {

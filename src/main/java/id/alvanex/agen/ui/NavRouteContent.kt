@@ -10,6 +10,11 @@ import androidx.navigation.toRoute
 
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.f01.SplashVm
+import id.alvanex.agen.ui.f08.CommissionActions
+import id.alvanex.agen.ui.f08.CommissionScreen
+import id.alvanex.agen.ui.f08.CommissionVm
+import id.alvanex.agen.ui.f08.ExchangeScreen
+import id.alvanex.agen.ui.f08.ExchangeVm
 import id.alvanex.agen.ui.f03.DetailScreen
 import id.alvanex.agen.ui.f03.DetailVm
 import id.alvanex.agen.ui.f03.HistoryScreen
@@ -62,6 +67,31 @@ class NavRouteContent(
         DetailScreen(
             vm = viewModel<DetailVm> { DetailVm(app, createSavedStateHandle(), detail.id, detail.complain) },
             nav = historyNav(controller),
+        )
+    }
+
+    // F-08 komisi
+    val commissionContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        CommissionScreen(
+            vm = viewModel<CommissionVm> { InfoRoutesViewModel(app, 5)(this) as CommissionVm },
+            nav = CommissionActions(
+                toExchange = { controller.navigate(R.Exchange) },
+                toExchanges = { controller.navigate(R.Commission) { popUpTo<R.Commission> { inclusive = true } } },
+            ),
+        )
+    }
+
+    /**
+     * Uses the same CommissionActions as commissionContent, so both screens lead to the same
+     * destinations and should be changed together.
+     */
+    val exchangeContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        ExchangeScreen(
+            vm = viewModel<ExchangeVm> { InfoRoutesViewModel(app, 6)(this) as ExchangeVm },
+            nav = CommissionActions(
+                toExchange = { controller.navigate(R.Exchange) },
+                toExchanges = { controller.navigate(R.Commission) { popUpTo<R.Commission> { inclusive = true } } },
+            ),
         )
     }
 }

@@ -1,0 +1,103 @@
+package id.alvanex.agen.testing
+
+import id.alvanex.agen.MainActivity
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.platform.deviceName
+import id.alvanex.agen.platform.requestHash
+import id.alvanex.agen.ui.R
+import id.alvanex.core.api.Outcome
+import id.alvanex.stub.backend.StubBackend
+import java.security.KeyPairGenerator
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Base of tests that drive MainActivity signed in against the backend stand-in. The app reads
+ * `agen.api` once when it starts, so the stand-in keeps one port and is started afresh (seed
+ * state) before each test.
+ */
+abstract class SignedInStubTest {
+    val app: SinarApp get() = RuntimeEnvironment.getApplication() as SinarApp
+    val stub: StubBackend get() = server
+
+    @Before fun freshStub() {
+        runCatching { server.stop() }
+        server = StubBackend(port).apply { settleMs = 200 }
+    }
+
+    /** The app's stores outlive one test in this process (one DataStore per file name): leave them empty. */
+    @After fun signOut() = runBlocking {
+        app.api.tokens.clear()
+        app.store.clear()
+    }
+
+    /** This test's device key; another one makes the stand-in see a new device. */
+    val deviceKey: String = newDeviceKey()
+    lateinit var controller: ActivityController<MainActivity>
+
+    /**
+     * Signs in as the app does: login with the integrity token for the device key, then the PIN;
+     * caches the profile. Runs off the main thread while the main looper keeps turning.
+     */
+    fun signIn(agent: String, phone: String, pin: String, key: String = deviceKey) {
+        val done = CoroutineScope(Dispatchers.IO).async {
+            val token = app.integrity.token(key.requestHash())!!
+            val ticket = (app.agent.login(agent, phone, token, key, deviceName()) as Outcome.Ok).value.ticket
+            check(app.agent.pin(pin, ticket) is Outcome.Ok)
+            app.store.saveMe((app.agent.me() as Outcome.Ok).value)
+        }
+        ComposeDriver.waitUntil(what = "sign-in") { done.isCompleted }
+        runBlocking { done.await() }
+    }
+
+    /**
+     * Starts MainActivity and opens [route] signed in as [agent]. The splash's own starts (Home,
+     * Login) are not in the nav graph yet, so the stand-in's update gate holds the splash while the
+     * agent signs in; then the gate is lifted and the route replaces the splash.
+     */
+    fun open(route: Any, agent: String, phone: String, pin: String): MainActivity {
+        server.minVersion = 2
+        controller = ComposeDriver.launch(MainActivity::class.java)
+        val a = controller.get()
+        a.waitForText("PERBARUI SEKARANG")
+        server.minVersion = 1
+        signIn(agent, phone, pin)
+        app.api._global.value = null
+        a.nav.navigate(route) { popUpTo(R.Splash) { inclusive = true } }
+        ComposeDriver.idle()
+        return a
+    }
+
+    companion object {
+        fun newDeviceKey(): String = Base64.getEncoder().encodeToString(
+            KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair().public.encoded,
+        )
+
+        private var server = StubBackend(0)
+        private val port = server.port
+
+        private var before: Map<String, String?> = emptyMap()
+
+        @BeforeClass @JvmStatic fun pointAppAtStub() {
+            before = listOf("agen.api", "agen.crash").associateWith { System.getProperty(it) }
+            System.setProperty("agen.api", server.baseUrl)
+            System.setProperty("agen.crash", server.baseUrl)
+        }
+
+        @AfterClass @JvmStatic fun stopStub() {
+            server.stop()
+            // Other classes' stand-ins may still be running: their settings come back.
+            before.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
+        }
+    }
+}
