@@ -2,7 +2,6 @@ package id.alvanex.core.api
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.JsonElement
 
 /** A downline agent with its transaction count and commission. */
 @Serializable
@@ -20,8 +19,8 @@ data class Downline(
     val phone: String? = null,
     // Optional.
     @SerialName("joined_at") val joinedAt: String? = null,
-    // Markup items, kept as raw JSON. Optional.
-    val markups: List<JsonElement> = emptyList(),
+    // Markup items per category. Optional.
+    val markups: List<Markup> = emptyList(),
     // Optional.
     @SerialName("markup_changed_at") val markupChangedAt: String? = null,
     // Optional.

@@ -7,8 +7,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
-import id.alvanex.agen.ui.common.CI
+import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.common.Failure
 import id.alvanex.agen.ui.components.BtnVariant
@@ -25,35 +26,23 @@ import id.alvanex.core.api.Downline
 import id.alvanex.core.api.Invite
 import id.alvanex.core.api.Markup
 import id.alvanex.core.api.markupLabel
-import kotlin.collections.SpBtn
-import kotlin.collections.SpField
-import kotlin.text.PinEntry
-import kotlin.uuid.SpBanner
-import kotlin.uuid.SpEmpty
-import kotlin.uuid.SpKv
-import kotlin.uuid.SpRow
-import kotlin.uuid.SpSkel
-import okhttp3.Headers.Companion.Card
-import okhttp3.Request
-import okio.BtnRow
-import okio.CenterText
-import okio.Page
-import okio.SpSheet
+import id.alvanex.agen.ui.common.PinEntry
+import id.alvanex.agen.ui.components.*
 import java.time.Instant
 
 val PERIODS = listOf("Hari ini" to "today", "7 hari" to "7d", "Bulan ini" to "month")
 
 @Composable
-fun InviteScreen(vm: InviteVm, nav: Request) {
+fun InviteScreen(vm: InviteVm, nav: DownlineNav) {
     // Once an invite exists, the result is shown instead of the form, and the return keeps the
     // form from being drawn as well.
     vm.invite?.let { Invited(it, nav); return }
-    CI.Screen = "F06-a"
+    currentScreenId = "F06-a"
     val offline = vm.call.failure is Failure.Offline
     Page("Daftarkan Agen",
         cta = {
             BtnRow {
-                SpBtn("KEMBALI", nav.url as () -> Unit, Modifier.weight(1f), BtnVariant.Danger, large = true)
+                SpBtn("KEMBALI", nav.back, Modifier.weight(1f), BtnVariant.Danger, large = true)
                 // Sending needs a name and address of at least 3 characters, a valid phone number and a mark-up
                 val valid = vm.name.trim().length >= 3 && vm.address.trim().length >= 3 &&
                     Phone.normalize(vm.phone) != null && vm.markup.isNotEmpty() && !vm.call.busy
@@ -65,14 +54,14 @@ fun InviteScreen(vm: InviteVm, nav: Request) {
     ) {
         SpField(vm.name, { vm.name = it }, label = "Nama agen")
         SpField(vm.address, { vm.address = it }, label = "Alamat toko")
-        SpField(vm.phone, { vm.phone = it }, label = "Nomor HP", keyboardType = KeyboardType.Phone)
+        SpField(vm.phone, { vm.phone = it; vm.phoneError = null }, label = "Nomor HP", error = vm.phoneError, keyboardType = KeyboardType.Phone)
         SpField(vm.markup, { vm.markup = it }, label = "Mark-up", suffix = "Rp", keyboardType = KeyboardType.Number)
-        CallBanner(vm.call)
+        CallBanner(vm.call, setOf("PHONE_REGISTERED"))
     }
 }
 
 @Composable
-fun Invited(i: Invite, nav: Request) {
+fun Invited(i: Invite, nav: DownlineNav) {
     Page("Daftarkan Agen") {
         Card(true) {
             SpRow(i.name, subtitle = Phone.group(i.phone),
@@ -85,13 +74,13 @@ fun Invited(i: Invite, nav: Request) {
             SpKv(markupRows(i.markups))
         }
         BtnRow {
-            SpBtn("SELESAI", nav.url as () -> Unit, Modifier.weight(1f), large = true)
+            SpBtn("SELESAI", nav.back, Modifier.weight(1f), large = true)
         }
     }
 }
 
 @Composable
-fun InvitationScreen(vm: InvitationVm, invite: Invite, nav: Request) {
+fun InvitationScreen(vm: InvitationVm, invite: Invite, nav: DownlineNav) {
     Page("Detail Downline") {
         Card(true) {
             SpRow(invite.name, subtitle = Phone.group(invite.phone),
@@ -105,50 +94,62 @@ fun InvitationScreen(vm: InvitationVm, invite: Invite, nav: Request) {
         }
         CallBanner(vm.call)
         BtnRow {
-            SpBtn("UNDANG ULANG", { (nav.method as (String, String) -> Unit)(invite.name, invite.phone) },
+            SpBtn("UNDANG ULANG", { nav.reinvite(invite.name, invite.phone) },
                 Modifier.weight(1f), large = true)
-            SpBtn("BAGIKAN", { (nav.tags as (Invite) -> Unit)(invite) }, Modifier.weight(1f), BtnVariant.Ghost,
+            SpBtn("BAGIKAN", { nav.share(invite) }, Modifier.weight(1f), BtnVariant.Ghost,
                 large = true)
         }
     }
 }
 
 @Composable
-fun DownlinesScreen(vm: DownlinesVm, nav: Request) {
-    CI.Screen = "F06-b"
+fun DownlinesScreen(vm: DownlinesVm, nav: DownlineNav) {
+    currentScreenId = "F06-b"
     Page("List Downline") {
-        val list = vm.list
+        Chips { PERIODS.forEachIndexed { i, (label, _) -> Chip(label, vm.period == i) { vm.updatePeriod(i) } } }
+        SpField(vm.query, vm::updateQuery, placeholder = "Cari nama, ID agen atau nomor HP", imeAction = ImeAction.Search,
+            onImeAction = { vm.load(false) }, actionIcon = "search", actionLabel = "Cari", onAction = { vm.load(false) })
+        val list = vm.items
         // A null list means nothing has loaded yet. It shows a retry on failure and a loading
         // skeleton otherwise.
         if (list == null) {
             if (vm.call.failure != null) {
-                SpEmpty("Daftar belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi") { vm.load() }
+                SpEmpty("Daftar belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi") { vm.load(false) }
             } else {
                 SpSkel(SkelType.Card, 3)
             }
         } else {
             list.forEach { d ->
-                Card(true) { SpRow(d.shopName, subtitle = d.agentCode, icon = "storefront") }
+                Card(true) { SpRow(d.shopName, subtitle = d.agentCode, icon = "storefront", onClick = { nav.openDownline(d.agentCode) }) }
             }
             // "Muat lagi" stays visible only while another page is available.
             if (vm.next != null) {
-                SpBtn("Muat lagi", { vm.loadMore() }, variant = BtnVariant.Ghost, loading = vm.call.busy)
+                SpBtn("Muat lagi", { vm.load(true) }, variant = BtnVariant.Ghost, loading = vm.call.busy)
+            }
+            // Invitations not yet used: each opens its detail.
+            if (vm.invites.isNotEmpty()) Text("Undangan belum aktif", style = SpText.SectionLabel)
+            vm.invites.forEach { i ->
+                Card(false) {
+                    SpRow(i.name, subtitle = i.code, badge = if (i.expired) "Kedaluwarsa" else "Belum aktif",
+                        badgeTone = SpTone.Muted, icon = if (i.expired) "block" else "hourglass_top",
+                        onClick = { nav.openInvitation(i) })
+                }
             }
         }
     }
 }
 
 @Composable
-fun DownlineScreen(vm: DownlineVm, nav: Request) {
+fun DownlineScreen(vm: DownlineVm, nav: DownlineNav) {
     val d = vm.d
-    CI.Screen = "F06-c"
+    currentScreenId = "F06-c"
     Page("Detail Downline",
         cta = if (d != null) {
             {
                 BtnRow {
-                    SpBtn("RIWAYAT", { (nav.lazyCacheControl as (String) -> Unit)(d.agentCode) },
+                    SpBtn("RIWAYAT", { nav.history(d.agentCode) },
                         Modifier.weight(1f), BtnVariant.Ghost, large = true)
-                    SpBtn("TRANSFER", { (nav.body as (String) -> Unit)(d.agentCode) },
+                    SpBtn("TRANSFER", { nav.transfer(d.agentCode) },
                         Modifier.weight(1f), large = true)
                 }
             }
@@ -182,7 +183,7 @@ fun DownlineScreen(vm: DownlineVm, nav: Request) {
                 Text("Mark-up per kategori", style = SpText.SectionLabel)
                 // Editing stays disabled while the lock time lies in the future. It is enabled
                 // when that time is absent, unparsable or already past.
-                SpBtn("Ubah", vm::openEdit, variant = BtnVariant.Ghost, icon = "edit", small = true,
+                SpBtn("Ubah", vm::openEdit, variant = BtnVariant.Ghost, icon = "edit", compact = true,
                     enabled = nextChange == null)
             }
             if (nextChange != null) {
@@ -204,7 +205,7 @@ fun DownlineScreen(vm: DownlineVm, nav: Request) {
 
 @Composable
 fun EditSheet(vm: DownlineVm, d: Downline) = SpSheet(vm::close, "Ubah mark-up ${d.shopName}") {
-    CI.Screen = "F06-c2"
+    currentScreenId = "F06-c2"
     d.markups.forEach { m ->
         val v = vm.edit?.get(m.category) ?: ""
         // Only a whole number above the category maximum is flagged. An empty or non-numeric entry
@@ -222,7 +223,7 @@ fun EditSheet(vm: DownlineVm, d: Downline) = SpSheet(vm::close, "Ubah mark-up ${
 
 @Composable
 fun ConfirmSheet(vm: DownlineVm, d: Downline) = SpSheet(vm::close, "Konfirmasi perubahan mark-up", !vm.call.busy) {
-    CI.Screen = "F06-c3"
+    currentScreenId = "F06-c3"
     // The confirmation lists only the changed categories. A single "Lainnya" row covers the rest
     // when fewer categories changed than exist; for example, 2 changes out of 5 categories add
     // that row.

@@ -6,6 +6,7 @@ import androidx.compose.runtime.setValue
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.api.Downline
+import id.alvanex.core.api.Markup
 import id.alvanex.core.api.Outcome
 
 class DownlineVm(
@@ -20,12 +21,25 @@ class DownlineVm(
 
     init { load() }
 
-    private fun load() {
+    fun load() {
         // An Ok without a value keeps the previous d.
         launchCall({ app.network.downline(code) }) { o ->
             if (o is Outcome.Ok) o.value?.let { d = it }
         }
     }
+
+    /** Opens the edit sheet with the current markups as text. */
+    fun openEdit() {
+        edit = d?.markups?.associate { m -> m.category to m.markup.toString() }
+    }
+
+    /** Digits only, at most 6 of them. */
+    fun setMarkup(m: Markup, input: String) {
+        edit = edit?.plus(m.category to input.filter { ch -> ch.isDigit() }.take(6))
+    }
+
+    /** Each opening of the confirmation takes a fresh idempotency key and clears the last PIN error. */
+    fun openConfirm() { key = app.api.newIdempotencyKey(); pinError = null; confirming = true }
 
     fun close() { edit = null; confirming = false; pinError = null }
 

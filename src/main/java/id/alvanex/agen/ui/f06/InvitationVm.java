@@ -12,6 +12,6 @@ public final class InvitationVm extends SpViewModel {
         super(app);
         app.getApi();
         // Set once per view model, so the key stays fixed for its lifetime.
-        this.key = Api.newIdempotencyKey();
+        this.key = Api.Companion.newIdempotencyKey();
     }
 }

@@ -6,8 +6,8 @@ import id.alvanex.core.api.TransferReq
 import id.alvanex.core.rupiah
 
 /** Hasil cari toko: cek batas nominal, lalu siapkan `req`. */
-class RecipientOutcomeHandler(private val vm: TransferVm, private val amount: Long): (Outcome) -> Unit {
-    override fun invoke(outcome: Outcome) {
+class RecipientOutcomeHandler(private val vm: TransferVm, private val amount: Long): (Outcome<*>) -> Unit {
+    override fun invoke(outcome: Outcome<*>) {
         when (outcome) {
             is Outcome.Ok -> {
                 val r = outcome.value as Recipient
@@ -25,7 +25,7 @@ class RecipientOutcomeHandler(private val vm: TransferVm, private val amount: Lo
                 // both limits. Any stale PIN error is cleared.
                 if (vm.amountError == null) {
                     vm.pinError = null
-                    vm.req = TransferReq(recipient = r, amount = amount, idempotencyKey = vm.app.api.newIdempotencyKey())
+                    vm.req = TransferReq(recipient = r, amount = amount, key = vm.app.api.newIdempotencyKey())
                 }
             }
 

@@ -8,7 +8,6 @@ import androidx.compose.ui.Modifier
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.components.BtnRow
 import id.alvanex.agen.ui.components.BtnVariant
-import id.alvanex.agen.ui.components.CompactListRow
 import id.alvanex.agen.ui.components.ListCard
 import id.alvanex.agen.ui.components.SkelType
 import id.alvanex.agen.ui.components.SpBtn
@@ -20,7 +19,7 @@ import id.alvanex.core.parseRupiah
 import id.alvanex.core.rupiah
 
 @Composable
-private fun ColumnScope.TransferForm(
+internal fun ColumnScope.TransferForm(
     vm: TransferVm,
     nav: () -> Unit,
 ) {
@@ -33,7 +32,7 @@ private fun ColumnScope.TransferForm(
         placeholder = "Contoh SP97422",
         error = vm.queryError,
         capitalize = true,
-        action = "contacts",
+        actionIcon = "contacts",
         actionLabel = "Pilih dari jaringan",
         actionLoading = vm.call.busy && vm.req == null,
         onAction = vm::openPicker,
@@ -44,28 +43,28 @@ private fun ColumnScope.TransferForm(
         placeholder = "Jumlah transfer",
         hint = vm.balance?.let { "Saldo Anda ${it.rupiah()}" },
         error = vm.amountProblem,
-        inputType = androidx.compose.ui.text.input.KeyboardType.Number,
+        keyboardType = androidx.compose.ui.text.input.KeyboardType.Number,
         prefix = "Rp",
     )
     CallBanner(vm.call, setOf("RECIPIENT_NOT_IN_NETWORK", "RECIPIENT_INACTIVE"))
 
     BtnRow {
         SpBtn(
-            label = "BATAL", onClick = nav,
+            text = "BATAL", onClick = nav,
             modifier = Modifier.weight(1f),
             variant = BtnVariant.Danger,
-            fill = true,
+            fullWidth = true,
         )
         // Sending is enabled only with a non-blank ID, an amount parseRupiah accepts, no amount
         // problem and no call in flight, so taps during a send start nothing.
         SpBtn(
-            label = "KIRIM", onClick = vm::send,
+            text = "KIRIM", onClick = vm::send,
             modifier = Modifier.weight(1f),
-            fill = true,
+            fullWidth = true,
             enabled = vm.query.isNotBlank() &&
-                vm.amount.parseRupiah() != null &&
+                parseRupiah(vm.amount) != null &&
                 vm.amountProblem == null && !vm.call.busy,
-            busy = vm.call.busy && vm.req == null,
+            loading = vm.call.busy && vm.req == null,
         )
     }
 
@@ -77,13 +76,9 @@ private fun ColumnScope.TransferForm(
         recent == null -> SpSkel(SkelType.List, 2)
         recent.isEmpty() -> SpEmpty("Tidak ada data.")
         else -> ListCard {
-            // A row without a name falls back to userCode as its title.
+            // Each row shows the other agent, the direction and the amount.
             recent.forEach { p ->
-                CompactListRow(
-                    title = p.name ?: p.userCode,
-                    subtitle = p.userCode,
-                    trailing = p.recipientBalance.rupiah(),
-                )
+                TransferRow(p)
             }
         }
     }

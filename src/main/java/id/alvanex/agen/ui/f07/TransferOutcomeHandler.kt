@@ -7,8 +7,8 @@ import id.alvanex.core.api.Transfer
 /**
  * Kind 0 handles a transfer result. Any other kind handles a downline page.
  */
-class TransferOutcomeHandler(private val vm: TransferVm, private val kind: Int): (Outcome) -> Unit {
-    override fun invoke(outcome: Outcome) {
+class TransferOutcomeHandler(private val vm: TransferVm, private val kind: Int): (Outcome<*>) -> Unit {
+    override fun invoke(outcome: Outcome<*>) {
         when (kind) {
             0 -> when (outcome) {
                 is Outcome.Ok -> {

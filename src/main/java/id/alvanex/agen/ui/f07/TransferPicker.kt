@@ -7,6 +7,6 @@ import id.alvanex.core.api.Me
 /**
  * Overwrites the state with whatever upline() returns, null included.
  */
-private suspend fun TransferVm.loadUpline(upline: MutableState<Me.Upline?>) {
+internal suspend fun TransferVm.loadUpline(upline: MutableState<Me.Upline?>) {
     upline.value = this.upline()
 }

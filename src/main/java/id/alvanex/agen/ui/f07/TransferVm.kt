@@ -14,7 +14,6 @@ import id.alvanex.core.api.Me
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Transfer
 import id.alvanex.core.api.TransferPage
-import id.alvanex.core.api.TransferRecord
 import id.alvanex.core.api.TransferReq
 import id.alvanex.core.instantOrNull
 import id.alvanex.core.parseRupiah
@@ -36,7 +35,7 @@ class TransferVm(
     var amount by moneySaved.saveable { mutableStateOf("") }
     var balance by mutableStateOf<Long?>(null)
     var lockedUntil by mutableStateOf<Instant?>(null)
-    var recent by mutableStateOf<List<TransferRecord>?>(null)
+    var recent by mutableStateOf<List<Transfer>?>(null)
     var queryError by mutableStateOf<String?>(null)
     var amountError by mutableStateOf<String?>(null)
     var req by mutableStateOf<TransferReq?>(null)
@@ -63,7 +62,7 @@ class TransferVm(
         // Restore the pending request key saved in the SavedStateHandle.
         this.moneySaved = moneySaved
         // The pending key is read before refresh() starts.
-        orphan = moneySaved.get<String>("money_pending")
+        orphanState.value = moneySaved.get<String>("money_pending")
         refresh()
     }
 
@@ -95,6 +94,25 @@ class TransferVm(
     }
 
     suspend fun upline() = app.store.me()?.upline
+
+    fun updateQuery(v: String) { query = v; queryError = null }
+
+    fun updateAmount(v: String) { amount = v; amountError = null }
+
+    /** Downlines for the picker; the upline comes from the cached profile. */
+    fun openPicker() = launchCall({ fetchDownlines() }, TransferOutcomeHandler(this, 1))
+
+    /** KIRIM: looks the recipient up, then checks the limits before the confirm sheet. */
+    fun send() {
+        val n = parseRupiah(amount) ?: return
+        launchCall({ fetchRecipient() }, RecipientOutcomeHandler(this, n))
+    }
+
+    /** The confirm sheet's PIN sends the prepared request with its key. */
+    fun confirm(pin: String) {
+        val r = req ?: return
+        sendMoney(pin, "transfer", { p -> submitTransfer(r, p) }, TransferOutcomeHandler(this, 0))
+    }
 
     /**
      * The lookup uses the query trimmed and uppercased.
