@@ -1,9 +1,17 @@
 package id.alvanex.agen.ui
 
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.f07.TransferHistoryScreen
+import id.alvanex.agen.ui.f07.TransferHistoryVm
+import id.alvanex.agen.ui.f07.TransferNav
+import id.alvanex.agen.ui.f07.TransferScreen
+import id.alvanex.agen.ui.f07.TransferVm
 
 // Content of a navigation destination; classId selects which route is shown.
 class InfoRoutesContent(
@@ -24,6 +32,40 @@ class InfoRoutesContent(
         // Values 0 to 24 each pick one destination, and any other classId falls through to the
         // lock screen.
         when (classId) {
+            1 -> {
+                // The recipient is read from the route arguments and handed to the view model only
+                // when it is first created.
+                val to = entry.toRoute<R.Transfer>().to
+                val viewModel2: TransferVm = viewModel {
+                    TransferVm(
+                        app,
+                        createSavedStateHandle(),
+                        to
+                    )
+                }
+                val dispatcher = TransferNav(
+                    { nav.popBackStack() },
+                    { nav.navigate(R.TransferHistory) },
+                    { nav.navigate(R.Home) },
+                    links
+                )
+                TransferScreen(viewModel2, dispatcher)
+            }
+
+            2 -> {
+                val viewModel3: TransferHistoryVm = viewModel {
+                    TransferHistoryVm(
+                        app
+                    )
+                }
+                val dispatcher2 = TransferNav(
+                    { nav.popBackStack() },
+                    { nav.navigate(R.TransferHistory) },
+                    { nav.navigate(R.Home) },
+                    links
+                )
+                TransferHistoryScreen(viewModel3, dispatcher2)
+            }
         }
     }
 }

@@ -7,6 +7,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.platform.shareText
+import id.alvanex.agen.ui.f06.DownlineNav
+import id.alvanex.core.api.Invite
 import id.alvanex.agen.ui.f01.Next
 import id.alvanex.agen.ui.components.AppMenu
 import id.alvanex.agen.ui.components.LocalAppMenu
@@ -53,6 +56,18 @@ private fun NavHostController.toRegister() {
     if (currentDestination?.hasRoute(R.Register::class) == true) return
     popBackStack<R.Register>(inclusive = false)
 }
+
+/** Aksi navigasi layar downline. */
+internal fun downlineNav(nav: NavHostController): DownlineNav = DownlineNav(
+    { nav.popBackStack() },
+    { phone: String, name: String -> nav.navigate(R.Invite(phone, name)) },
+    { id: String -> nav.navigate(R.Transfer(id)) },
+    { code: String -> NavLambda12(nav, 0)(code) },
+    { invite: Invite -> NavLambda12(nav, 2)(invite) },
+    { invite: Invite -> invite.shareText?.let { shareText(nav.context, it) } },
+    // No route shows one downline's own history; its transfers are in the transfer history.
+    { _: String -> nav.navigate(R.TransferHistory) },
+)
 
 /** Host navigasi utama; menyediakan [LocalAppMenu] ke semua layar. */
 @Composable

@@ -14,7 +14,7 @@ class NavLambda12(private val controller: NavHostController, private val classId
             1 -> (r as NavOptionsBuilder).popUpTo(controller.graph.id) { inclusive = true }
             2 -> {
                 val invite = r as Invite
-                controller.navigate(R.Invitation(invite.code, invite.name, invite.phone, invite.expiresAt, invite.expired))
+                controller.navigate(R.Invitation(invite.code, invite.name, invite.phone, invite.expiresAt, invite.expired, invite.shareText))
             }
             3 -> controller.navigate(R.Transfer(r as String))
             4 -> controller.navigate(R.TrxDetail(r as String, false))

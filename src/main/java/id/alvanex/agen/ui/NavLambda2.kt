@@ -31,6 +31,12 @@ class NavLambda2(
             // Selector values for `NavKt$AppNavHost$1$5$1$1` run 0 to 9 in this branch, each used
             // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }
+            source.composable<R.Invite> { NavRouteContent(app, controller, openCs).inviteContent(this, it) }
+            source.composable<R.Downlines> { NavRouteContent(app, controller, openCs).downlinesContent(this, it) }
+            source.composable<R.Downline> { NavRouteContent(app, controller, openCs).downlineContent(this, it) }
+            source.composable<R.Invitation> { NavRouteContent(app, controller, openCs).invitationContent(this, it) }
+            source.composable<R.Transfer> { InfoRoutesContent(app, controller, openCs, 1)(it) }
+            source.composable<R.TransferHistory> { InfoRoutesContent(app, controller, openCs, 2)(it) }
             Unit
         }
     }

@@ -48,7 +48,7 @@ object R {
     data object Info
 
     /**
-     * Without defaults, every field must be present to decode.
+     * Only shareText has a default; every other field must be present to decode.
      */
     @Serializable
     data class Invitation(
@@ -57,6 +57,7 @@ object R {
         val phone: String,
         val expiresAt: String,
         val expired: Boolean,
+        val shareText: String? = null,
     )
 
     /**
