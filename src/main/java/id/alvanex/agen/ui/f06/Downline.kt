@@ -108,7 +108,8 @@ fun DownlinesScreen(vm: DownlinesVm, nav: DownlineNav) {
     Page("List Downline") {
         Chips { PERIODS.forEachIndexed { i, (label, _) -> Chip(label, vm.period == i) { vm.updatePeriod(i) } } }
         SpField(vm.query, vm::updateQuery, placeholder = "Cari nama, ID agen atau nomor HP", imeAction = ImeAction.Search,
-            onImeAction = { vm.load(false) }, actionIcon = "search", actionLabel = "Cari", onAction = { vm.load(false) })
+            onImeAction = { vm.load(false) }, actionIcon = "search", actionLabel = "Cari", onAction = { vm.load(false) },
+            accessibilityLabel = "Cari downline")
         val list = vm.items
         // A null list means nothing has loaded yet. It shows a retry on failure and a loading
         // skeleton otherwise.

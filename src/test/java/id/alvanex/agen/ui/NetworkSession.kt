@@ -1,0 +1,95 @@
+package id.alvanex.agen.ui
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import id.alvanex.agen.MainActivity
+import id.alvanex.agen.testing.node
+import id.alvanex.agen.SinarApp
+import id.alvanex.agen.platform.requestHash
+import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.findAll
+import id.alvanex.core.api.Api
+import id.alvanex.core.api.Outcome
+import id.alvanex.stub.backend.StubBackend
+import java.net.ServerSocket
+import java.security.KeyPairGenerator
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Test session for the network screens: a fresh backend stand-in per test on one fixed local port
+ * (the app reads `agen.api` when it starts, before a test's @Before), sign-in the way the app does
+ * it (login with an integrity token for a device key, then the PIN with the login ticket), and the
+ * app's MainActivity opened on a route.
+ */
+object NetworkSession {
+    private val port = ServerSocket(0).use { it.localPort }
+
+    /** Call from the test class's @BeforeClass, before any app starts. */
+    fun point() = System.setProperty("agen.api", "http://127.0.0.1:$port/v1/")
+
+    fun stub() = StubBackend(port = port).also { it.settleMs = 50 }
+
+    val app: SinarApp get() = RuntimeEnvironment.getApplication() as SinarApp
+
+    /** Signs [code] in on a new device key; the last sign-in is the app's session. */
+    fun signIn(code: String, phone: String, pin: String) = runBlocking {
+        val key = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        val pub = Base64.getEncoder().encodeToString(key.public.encoded)
+        val ticket = (app.agent.login(code, phone, "integrity:" + pub.requestHash(), pub, "test") as Outcome.Ok).value.ticket
+        check(app.agent.pin(pin, ticket) is Outcome.Ok)
+    }
+
+    /** Runs [block] against the server as the signed-in agent. */
+    fun <T> call(block: suspend () -> Outcome<T>): T = runBlocking { (block() as Outcome.Ok).value }
+
+    /** A paid deposit of [amount] (plus its unique code), credited by the stand-in after settling. */
+    fun deposit(stub: StubBackend, agent: String, amount: Long) {
+        val before = stub.balance(agent)
+        val d = call { app.deposit.create(amount, 1, Api.newIdempotencyKey()) }
+        call { app.deposit.paid(d.id) }
+        val end = System.currentTimeMillis() + 5_000
+        while (stub.balance(agent) == before && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
+
+    /**
+     * Starts MainActivity and opens [route] in place of the start screen. The splash is held on a
+     * required update while the route opens (the screens it would go to are not all joined yet),
+     * then the update is lifted.
+     */
+    fun open(stub: StubBackend, route: Any): MainActivity {
+        stub.minVersion = 2
+        val a = ComposeDriver.launch(MainActivity::class.java).get()
+        ComposeDriver.waitUntil(a, what = "splash held") { app.api.global.value != null }
+        stub.minVersion = 1
+        app.api._global.value = null
+        a.nav.navigate(route) { popUpTo(R.Splash) { inclusive = true } }
+        ComposeDriver.idle()
+        return a
+    }
+
+    /** Whether the button showing [text] (its nearest clickable node) is disabled. */
+    fun Activity.disabled(text: String): Boolean {
+        var n: SemanticsNode? = node(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        return n!!.config.contains(SemanticsProperties.Disabled)
+    }
+
+    /** Taps the PIN keypad. */
+    fun MainActivity.pin(digits: String) = digits.forEach { d ->
+        // The keypad is drawn last (other texts may show the same digit); its keys wait while a
+        // call runs.
+        fun key(): SemanticsNode {
+            var n: SemanticsNode? = findAll(d.toString()).last()
+            while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+            return n!!
+        }
+        ComposeDriver.waitUntil(this, what = "key $d") { !key().config.contains(SemanticsProperties.Disabled) }
+        key().config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeDriver.idle()
+    }
+}
