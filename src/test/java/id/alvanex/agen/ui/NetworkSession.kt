@@ -47,13 +47,13 @@ object NetworkSession {
     /** Runs [block] against the server as the signed-in agent. */
     fun <T> call(block: suspend () -> Outcome<T>): T = runBlocking { (block() as Outcome.Ok).value }
 
-    /** A paid deposit of [amount] (plus its unique code), credited by the stand-in after settling. */
-    fun deposit(stub: StubBackend, agent: String, amount: Long) {
-        val before = stub.balance(agent)
+    /** A paid deposit of [amount] (plus its unique code) for the signed-in agent, credited once settled. */
+    fun deposit(amount: Long) {
         val d = call { app.deposit.create(amount, 1, Api.newIdempotencyKey()) }
         call { app.deposit.paid(d.id) }
-        val end = System.currentTimeMillis() + 5_000
-        while (stub.balance(agent) == before && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(100)
+        // The stand-in settles on its next call.
+        call { app.agent.me() }
     }
 
     /**
