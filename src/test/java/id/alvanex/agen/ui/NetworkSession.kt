@@ -19,6 +19,7 @@ import java.security.KeyPairGenerator
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Test session for the network screens: a fresh backend stand-in per test on one fixed local port
@@ -56,6 +57,9 @@ object NetworkSession {
         call { app.agent.me() }
     }
 
+    /** The controller of the activity [open] started. */
+    lateinit var controller: ActivityController<MainActivity>
+
     /**
      * Starts MainActivity and opens [route] in place of the start screen. The splash is held on a
      * required update while the route opens (the screens it would go to are not all joined yet),
@@ -63,7 +67,8 @@ object NetworkSession {
      */
     fun open(stub: StubBackend, route: Any): MainActivity {
         stub.minVersion = 2
-        val a = ComposeDriver.launch(MainActivity::class.java).get()
+        controller = ComposeDriver.launch(MainActivity::class.java)
+        val a = controller.get()
         ComposeDriver.waitUntil(a, what = "splash held") { app.api.global.value != null }
         stub.minVersion = 1
         app.api._global.value = null

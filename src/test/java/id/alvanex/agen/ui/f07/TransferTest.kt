@@ -1,6 +1,7 @@
 package id.alvanex.agen.ui.f07
 
 import android.content.Intent
+import android.os.Bundle
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.fieldTexts
@@ -26,6 +27,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -132,6 +134,25 @@ class TransferTest {
         a.pin("000000"); a.pin("000000"); a.pin("000000")
         a.waitForText("PIN salah 3 kali", substring = true)
         assertTrue(a.has("Konfirmasi transfer"))
+    }
+
+    @Test
+    fun lostAnswerLeadsToOrphanOnReturn() {
+        budi()
+        a = NetworkSession.open(stub, R.Transfer())
+        send("SP23456", "20000")
+        a.waitForText("Konfirmasi transfer")
+        // The server goes away while the PIN is sent, and the app is closed before any answer.
+        stub.stop()
+        a.pin("135790")
+        a.waitForText("Koneksi terputus", substring = true)
+        val saved = Bundle()
+        NetworkSession.controller.saveInstanceState(saved).pause().stop().destroy()
+        stub = NetworkSession.stub()
+        a = Robolectric.buildActivity(MainActivity::class.java).setup(saved).get()
+        a.waitForText("Status belum diketahui")
+        a.click("Sudah dicek, buat baru")
+        a.waitForText("Silakan Isi")
     }
 
     @Test
