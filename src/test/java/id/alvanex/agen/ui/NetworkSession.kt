@@ -45,6 +45,12 @@ object NetworkSession {
         check(app.agent.pin(pin, ticket) is Outcome.Ok)
     }
 
+    /** Ends the test: the stand-in stops and the stored session goes (the token store outlives the test's app). */
+    fun end(stub: StubBackend) {
+        stub.stop()
+        runBlocking { app.api.tokens.clear() }
+    }
+
     /** Runs [block] against the server as the signed-in agent. */
     fun <T> call(block: suspend () -> Outcome<T>): T = runBlocking { (block() as Outcome.Ok).value }
 

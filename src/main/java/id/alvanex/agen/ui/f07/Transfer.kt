@@ -102,7 +102,12 @@ private fun Done(t: Transfer, nav: TransferNav) {
             ))
         }
         BtnRow {
-            SpBtn("Bagikan", { shareText(ctx, "Transfer saldo berhasil\n${rupiah(t.amount)} ke ${t.counterpartShopName} (${t.counterpartCode})") },
+            // The same text as the share builder of the first commit (NavKtExternalSyntheticLambda7 3),
+            // which is not in the build yet.
+            SpBtn("Bagikan", {
+                shareText(ctx, "Transfer saldo Mitra Contoh berhasil\n${rupiah(t.amount)} ke ${t.counterpartShopName} (${t.counterpartCode})\n" +
+                    (at?.let { date(it) + " " + clock(it) + " WIB\n" } ?: "") + t.id)
+            },
                 Modifier.weight(1f), BtnVariant.Soft, "share")
             SpBtn("Riwayat", nav.history, Modifier.weight(1f), BtnVariant.Soft, "history")
         }

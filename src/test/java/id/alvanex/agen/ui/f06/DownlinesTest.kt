@@ -42,7 +42,7 @@ class DownlinesTest {
         NetworkSession.signIn("SP12345", "081234567890", "135790")
     }
 
-    @After fun stop() = stub.stop()
+    @After fun stop() = NetworkSession.end(stub)
 
     private lateinit var a: id.alvanex.agen.MainActivity
     private fun disabled(text: String) = a.disabled(text)

@@ -41,7 +41,7 @@ class TransferTest {
 
     @Before fun start() { stub = NetworkSession.stub() }
 
-    @After fun stop() = stub.stop()
+    @After fun stop() = NetworkSession.end(stub)
 
     private fun budi() = NetworkSession.signIn("SP12345", "081234567890", "135790")
 
