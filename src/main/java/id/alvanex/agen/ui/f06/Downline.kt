@@ -115,7 +115,7 @@ fun DownlinesScreen(vm: DownlinesVm, nav: DownlineNav) {
         // skeleton otherwise.
         if (list == null) {
             if (vm.call.failure != null) {
-                SpEmpty("Daftar belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi") { vm.load(false) }
+                SpEmpty("Daftar belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi") { vm.load() }
             } else {
                 SpSkel(SkelType.Card, 3)
             }
