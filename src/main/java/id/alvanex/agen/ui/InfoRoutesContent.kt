@@ -12,6 +12,10 @@ import id.alvanex.agen.ui.f07.TransferHistoryVm
 import id.alvanex.agen.ui.f07.TransferNav
 import id.alvanex.agen.ui.f07.TransferScreen
 import id.alvanex.agen.ui.f07.TransferVm
+import id.alvanex.agen.ui.components.BottomTab
+import id.alvanex.agen.ui.f00.HomeNav
+import id.alvanex.agen.ui.f00.HomeScreen
+import id.alvanex.agen.ui.f00.HomeVm
 
 // Content of a navigation destination; classId selects which route is shown.
 class InfoRoutesContent(
@@ -65,6 +69,24 @@ class InfoRoutesContent(
                     links
                 )
                 TransferHistoryScreen(viewModel3, dispatcher2)
+            }
+
+            4 -> {
+                val viewModel5: HomeVm = viewModel {
+                    HomeVm(app)
+                }
+                val homeNav = HomeNav(
+                    { go, tile -> route(go, tile)?.let { nav.navigate(it) } },
+                    { tab ->
+                        // CS opens WhatsApp until the CS sheet (f09) is in the build.
+                        if (tab == BottomTab.Cs) {
+                            links()
+                        } else {
+                            nav.navigate(if (tab == BottomTab.Info) R.Info else if (tab == BottomTab.Messenger) R.Messenger else R.History)
+                        }
+                    },
+                )
+                HomeScreen(vm = viewModel5, nav = homeNav)
             }
         }
     }

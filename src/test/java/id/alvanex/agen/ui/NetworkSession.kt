@@ -10,7 +10,9 @@ import id.alvanex.agen.testing.node
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.requestHash
 import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.findAll
+import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.core.api.Api
 import id.alvanex.core.api.Outcome
 import id.alvanex.stub.backend.StubBackend
@@ -45,10 +47,10 @@ object NetworkSession {
         check(app.agent.pin(pin, ticket) is Outcome.Ok)
     }
 
-    /** Ends the test: the stand-in stops and the stored session goes (the token store outlives the test's app). */
+    /** Ends the test: the stand-in stops, the stored session and data go (the stores outlive the test's app). */
     fun end(stub: StubBackend) {
         stub.stop()
-        runBlocking { app.api.tokens.clear() }
+        runBlocking { app.api.tokens.clear(); app.store.clear() }
     }
 
     /** Runs [block] against the server as the signed-in agent. */
@@ -66,21 +68,19 @@ object NetworkSession {
     /** The controller of the activity [open] started. */
     lateinit var controller: ActivityController<MainActivity>
 
-    /**
-     * Starts MainActivity and opens [route] in place of the start screen. The splash is held on a
-     * required update while the route opens (the screens it would go to are not all joined yet),
-     * then the update is lifted.
-     */
-    fun open(stub: StubBackend, route: Any): MainActivity {
-        stub.minVersion = 2
+    /** Starts MainActivity signed in and waits for Home; [tab] then opens a Home tab. */
+    fun home(tab: String? = null): MainActivity {
         controller = ComposeDriver.launch(MainActivity::class.java)
         val a = controller.get()
-        ComposeDriver.waitUntil(a, what = "splash held") { app.api.global.value != null }
-        stub.minVersion = 1
-        app.api._global.value = null
-        a.nav.navigate(route) { popUpTo(R.Splash) { inclusive = true } }
-        ComposeDriver.idle()
+        ComposeDriver.waitUntil(a, what = "home") { a.nav.currentDestination?.hasRoute(R.Home::class) == true }
+        if (tab != null) a.click(tab)
         return a
+    }
+
+    /** Home, then [route] opened over it (for the rules one screen rests on). */
+    fun open(route: Any): MainActivity = home().also {
+        it.nav.navigate(route)
+        ComposeDriver.idle()
     }
 
     /** Whether the button showing [text] (its nearest clickable node) is disabled. */

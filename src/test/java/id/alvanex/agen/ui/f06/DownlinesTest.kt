@@ -49,7 +49,8 @@ class DownlinesTest {
 
     @Test
     fun listFiltersByPeriodAndSearchAndOpensDownlinesAndInvitations() {
-        a = NetworkSession.open(stub, R.Downlines)
+        a = NetworkSession.home("AGEN")
+        a.click("List Downline")
         a.waitForText("SARI PONSEL")
         assertTrue(a.has("RINA SHOP") && a.has("EKO PULSA"))
         // Pending invitations come with the page: the valid one and the expired one.
@@ -76,7 +77,10 @@ class DownlinesTest {
 
     @Test
     fun markupChangeWithPinThenLockedUntilNextChange() {
-        a = NetworkSession.open(stub, R.Downline("SP23456"))
+        a = NetworkSession.home("AGEN")
+        a.click("List Downline")
+        a.waitForText("SARI PONSEL")
+        a.click("SARI PONSEL")
         a.waitForText("Mark-up per kategori")
         assertTrue(a.has("Rp500") && a.has("Rp1.000"))
         a.click("Ubah")
@@ -105,7 +109,7 @@ class DownlinesTest {
 
     @Test
     fun markupRefusals_tooSoonClosesAndReloads_pinInvalidThenLocked() {
-        a = NetworkSession.open(stub, R.Downline("SP23456"))
+        a = NetworkSession.open(R.Downline("SP23456"))
         a.waitForText("Mark-up per kategori")
         a.click("Ubah")
         a.typeInto("SMS (maks Rp2.000)", "1500", substring = true)
@@ -134,8 +138,9 @@ class DownlinesTest {
 
     @Test
     fun inviteNeedsNameOfThreeAndRefusesRegisteredPhoneThenShowsClampedMarkups() {
-        a = NetworkSession.open(stub, R.Invite())
-        a.waitForText("Daftarkan Agen")
+        a = NetworkSession.home("AGEN")
+        a.click("Daftarkan Agen")
+        a.waitForText("Nama agen")
         a.typeInto("Nama agen", "Jo")
         a.typeInto("Alamat toko", "Jl. Uji 1")
         a.typeInto("Nomor HP", "081234567890")
@@ -157,7 +162,8 @@ class DownlinesTest {
 
     @Test
     fun pendingInvitationSharesItsTextAndReinvitesPrefilled() {
-        a = NetworkSession.open(stub, R.Downlines)
+        a = NetworkSession.home("AGEN")
+        a.click("List Downline")
         a.waitForText("Dodi Kurniawan")
         a.click("Dodi Kurniawan")
         a.waitForText("UNDANG ULANG")

@@ -54,7 +54,8 @@ class TransferTest {
     @Test
     fun transferToPickedDownlineWithPinThenHistory() {
         budi()
-        a = NetworkSession.open(stub, R.Transfer())
+        a = NetworkSession.home("AGEN")
+        a.click("Transfer Saldo")
         a.waitForText("Saldo Anda Rp1.500.000")
         a.waitForText("Tidak ada data.")
         // Above the balance: a local shortfall, and no sending; nor without a recipient.
@@ -93,7 +94,7 @@ class TransferTest {
         NetworkSession.deposit(1_900_000)
         budi()
         NetworkSession.deposit(1_000_000)
-        a = NetworkSession.open(stub, R.Transfer())
+        a = NetworkSession.open(R.Transfer())
         a.waitForText("Saldo Anda", substring = true)
 
         send("SP23456", "2100000")
@@ -112,7 +113,7 @@ class TransferTest {
         budi()
         // A second sign-in on another device key: transfers wait 24 hours.
         budi()
-        a = NetworkSession.open(stub, R.Transfer())
+        a = NetworkSession.open(R.Transfer())
         a.waitForText("Perangkat baru: transfer bisa dilakukan lagi", substring = true)
 
         send("SP99999", "20000")
@@ -139,7 +140,7 @@ class TransferTest {
     @Test
     fun lostAnswerLeadsToOrphanOnReturn() {
         budi()
-        a = NetworkSession.open(stub, R.Transfer())
+        a = NetworkSession.open(R.Transfer())
         send("SP23456", "20000")
         a.waitForText("Konfirmasi transfer")
         // The server goes away while the PIN is sent, and the app is closed before any answer.
@@ -164,7 +165,8 @@ class TransferTest {
         val budi = call { app.network.recipient("SP12345") }
         call { app.network.transfer(TransferReq(budi, 10_000, Api.newIdempotencyKey()), "246802") }
 
-        a = NetworkSession.open(stub, R.TransferHistory)
+        a = NetworkSession.home("AGEN")
+        a.click("History Transfer Saldo")
         a.waitForText("-Rp10.000")
         assertEquals(19, a.findAll("+Rp10.000").size)
         a.click("Muat lagi")
