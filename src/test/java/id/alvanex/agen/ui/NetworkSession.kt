@@ -47,10 +47,10 @@ object NetworkSession {
         check(app.agent.pin(pin, ticket) is Outcome.Ok)
     }
 
-    /** Ends the test: the stand-in stops, the stored session and data go (the stores outlive the test's app). */
+    /** Ends the test: the stand-in stops and the stored session goes (the token store outlives the test's app). */
     fun end(stub: StubBackend) {
         stub.stop()
-        runBlocking { app.api.tokens.clear(); app.store.clear() }
+        runBlocking { app.api.tokens.clear() }
     }
 
     /** Runs [block] against the server as the signed-in agent. */
