@@ -67,6 +67,12 @@ class NavLambda2(
             // R.Reauth sits in the root graph, outside the nested auth graph, so it can be reached
             // without entering R.Auth.
             source.composable<R.Reauth> { InfoRoutesContent(app, controller, openCs, 3)(it) }
+            source.composable<R.Invite> { NavRouteContent(app, controller, openCs).inviteContent(this, it) }
+            source.composable<R.Downlines> { NavRouteContent(app, controller, openCs).downlinesContent(this, it) }
+            source.composable<R.Downline> { NavRouteContent(app, controller, openCs).downlineContent(this, it) }
+            source.composable<R.Invitation> { NavRouteContent(app, controller, openCs).invitationContent(this, it) }
+            source.composable<R.Transfer> { InfoRoutesContent(app, controller, openCs, 1)(it) }
+            source.composable<R.TransferHistory> { InfoRoutesContent(app, controller, openCs, 2)(it) }
             Unit
         }
     }

@@ -21,6 +21,15 @@ import id.alvanex.agen.ui.f03.HistoryScreen
 import id.alvanex.agen.ui.f03.HistoryVm
 import id.alvanex.agen.ui.f03.MutationsScreen
 import id.alvanex.agen.ui.f03.MutationsVm
+import id.alvanex.agen.ui.f06.DownlineScreen
+import id.alvanex.agen.ui.f06.DownlineVm
+import id.alvanex.agen.ui.f06.DownlinesScreen
+import id.alvanex.agen.ui.f06.DownlinesVm
+import id.alvanex.agen.ui.f06.InvitationScreen
+import id.alvanex.agen.ui.f06.InvitationVm
+import id.alvanex.agen.ui.f06.InviteScreen
+import id.alvanex.agen.ui.f06.InviteVm
+import id.alvanex.core.api.Invite
 import id.alvanex.agen.ui.start.SplashScreen
 
 // Destination bodies of AppNavHost, one per composable route.
@@ -92,6 +101,46 @@ class NavRouteContent(
                 toExchange = { controller.navigate(R.Exchange) },
                 toExchanges = { controller.navigate(R.Commission) { popUpTo<R.Commission> { inclusive = true } } },
             ),
+        )
+    }
+
+    // F-06 tim
+    val inviteContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { e ->
+        val invite = e.toRoute<R.Invite>()
+        InviteScreen(
+            vm = viewModel<InviteVm> { InviteVm(app, createSavedStateHandle(), invite.name, invite.phone) },
+            nav = downlineNav(controller),
+        )
+    }
+
+    val downlinesContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        DownlinesScreen(
+            vm = viewModel<DownlinesVm> { DownlinesVm(app, createSavedStateHandle()) },
+            nav = downlineNav(controller),
+        )
+    }
+
+    val downlineContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { e ->
+        val code = e.toRoute<R.Downline>().code
+        DownlineScreen(
+            // keyed by the downline code so each downline keeps its own ViewModel
+            vm = viewModel<DownlineVm>(key = code) { DownlineVm(app, code) },
+            nav = downlineNav(controller),
+        )
+    }
+
+    /**
+     * The invite shown is rebuilt from the route arguments, which carry no markups.
+     */
+    val invitationContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { e ->
+        val invitation = e.toRoute<R.Invitation>()
+        InvitationScreen(
+            vm = viewModel<InvitationVm> { InvitationVm(app) },
+            invite = Invite(
+                code = invitation.code, name = invitation.name, phone = invitation.phone,
+                expiresAt = invitation.expiresAt, expired = invitation.expired, shareText = invitation.shareText,
+            ),
+            nav = downlineNav(controller),
         )
     }
 }
