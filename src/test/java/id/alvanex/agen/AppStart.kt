@@ -5,6 +5,7 @@ import id.alvanex.agen.testing.nodes
 import id.alvanex.agen.testing.texts
 import id.alvanex.stub.backend.StubBackend
 import id.alvanex.stub.keystore.AndroidKeyStoreStandIn
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,12 +20,6 @@ import org.robolectric.RobolectricTestRunner
 class AppStart {
     @Test
     fun start() {
-        val switches = System.getProperty("stub.args").orEmpty().split(' ').filter { '=' in it }
-            .associate { it.substringBefore('=') to it.substringAfter('=') }
-        AndroidKeyStoreStandIn.install()
-        val stub = StubBackend(port = 0, settings = switches)
-        System.setProperty("agen.api", stub.baseUrl)
-        System.setProperty("agen.crash", stub.baseUrl)
         try {
             val activity = ComposeDriver.launch(MainActivity::class.java).get()
             val end = System.currentTimeMillis() + 5_000
@@ -34,6 +29,20 @@ class AppStart {
             activity.nodes().flatMap { it.texts() }.filter { it.isNotBlank() }.forEach { println("  $it") }
         } finally {
             stub.stop()
+        }
+    }
+
+    companion object {
+        lateinit var stub: StubBackend
+
+        // Before the app starts, so its Api is made with the stand-in's URL.
+        @BeforeClass @JvmStatic fun startBackend() {
+            val switches = System.getProperty("stub.args").orEmpty().split(' ').filter { '=' in it }
+                .associate { it.substringBefore('=') to it.substringAfter('=') }
+            AndroidKeyStoreStandIn.install()
+            stub = StubBackend(port = 0, settings = switches)
+            System.setProperty("agen.api", stub.baseUrl)
+            System.setProperty("agen.crash", stub.baseUrl)
         }
     }
 }

@@ -2,10 +2,11 @@ package id.alvanex.agen
 
 import android.content.Intent
 import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.has
+import id.alvanex.agen.testing.waitForGone
 import id.alvanex.agen.testing.waitForText
-import kotlinx.coroutines.runBlocking
 import id.alvanex.stub.backend.StubBackend
 import org.junit.After
 import org.junit.AfterClass
@@ -18,21 +19,47 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    // The app's DataStore outlives one test's app in this JVM: each test starts from an empty store.
-    @Before fun emptyStore() = runBlocking { (RuntimeEnvironment.getApplication() as SinarApp).store.clear() }
+    private val app = RuntimeEnvironment.getApplication() as SinarApp
+    private var launched: ActivityController<MainActivity>? = null
+
+    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
+
+    @Before fun fresh() = TestBackend.freshInstall(app)
 
     @After fun reset() {
+        TestBackend.settle(launched)
+        TestBackend.freshInstall(app)
         stub.maintenance = false
         stub.minVersion = 1
+        stub.session = "ok"
+    }
+
+    @Test
+    fun withoutSessionTheSplashGoesToLogin() {
+        launch().waitForText("ID Agen")
+    }
+
+    @Test
+    fun maintenanceShowsItsDialogUntilTheServerEndsIt() {
+        stub.maintenance = true
+        val activity = launch()
+        activity.waitForText("Hubungi CS")
+        assertTrue(activity.has("Sedang Pemeliharaan"))
+        stub.maintenance = false
+        // The watcher asks again after a minute (real time: its delay is not the looper's).
+        ComposeDriver.advance(61_000)
+        activity.waitForGone("Hubungi CS", timeoutMs = 80_000)
+        activity.waitForText("ID Agen")
     }
 
     @Test
     fun updateRequiredShowsItsDialogAndOpensTheUpdate() {
         stub.minVersion = 2
-        val activity = ComposeDriver.launch(MainActivity::class.java).get()
+        val activity = launch()
         activity.waitForText("PERBARUI SEKARANG")
         activity.click("PERBARUI SEKARANG")
         ComposeDriver.waitUntil(activity, what = "update intent") {
@@ -44,30 +71,33 @@ class StartTest {
     }
 
     @Test
-    fun maintenanceShowsItsDialog() {
-        stub.maintenance = true
-        val activity = ComposeDriver.launch(MainActivity::class.java).get()
-        activity.waitForText("Hubungi CS")
-        assertTrue(activity.has("Sedang Pemeliharaan"))
-    }
-
-    @Test
-    fun offlineWithoutCachedConfigOffersRetry() {
+    fun offlineTheSplashOffersRetryOrGoesOnWithTheCachedConfig() {
+        val port = stub.port
         stub.stop()
         try {
-            val activity = ComposeDriver.launch(MainActivity::class.java).get()
-            activity.waitForText("COBA LAGI", timeoutMs = 20_000)
-            assertTrue(activity.has("Tidak ada koneksi"))
+            launch().waitForText("COBA LAGI", timeoutMs = 20_000)
+            TestBackend.settle(launched)
+            stub = StubBackend(port = port)
+            launch().waitForText("ID Agen")
+            TestBackend.settle(launched)
+            stub.stop()
+            launch().waitForText("ID Agen", timeoutMs = 20_000)
         } finally {
-            stub = StubBackend(port = stub.port)
+            stub = StubBackend(port = port)
         }
     }
 
     @Test
+    fun anEndedSessionAsksForThePin() {
+        TestBackend.signIn(app, "SP12345", "081234567890", "135790")
+        stub.session = "expired"
+        launch().waitForText("MASUKKAN PIN")
+    }
+
+    @Test
     fun crashesQueuedBeforeTheStartReachTheCollector() {
-        val app = RuntimeEnvironment.getApplication() as SinarApp
         app.crash.handled(IllegalStateException("before start"), mapOf("action" to "test"))
-        val activity = ComposeDriver.launch(MainActivity::class.java).get()
+        val activity = launch()
         ComposeDriver.waitUntil(activity, what = "crash upload") {
             stub.crashEvents.any { it["message"].toString().contains("before start") }
         }
@@ -78,15 +108,9 @@ class StartTest {
         lateinit var stub: StubBackend
 
         @BeforeClass @JvmStatic fun start() {
-            stub = StubBackend(port = 0)
-            System.setProperty("agen.api", stub.baseUrl)
-            System.setProperty("agen.crash", stub.baseUrl)
+            stub = TestBackend.start()
         }
 
-        @AfterClass @JvmStatic fun stop() {
-            stub.stop()
-            System.clearProperty("agen.api")
-            System.clearProperty("agen.crash")
-        }
+        @AfterClass @JvmStatic fun stop() = stub.stop()
     }
 }

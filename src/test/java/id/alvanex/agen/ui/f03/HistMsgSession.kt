@@ -1,5 +1,7 @@
 package id.alvanex.agen.ui.f03
 
+import androidx.navigation.NavDestination.Companion.hasRoute
+import id.alvanex.agen.ui.R
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.CATALOG
@@ -82,7 +84,10 @@ object HistMsgSession {
     fun open(route: Any): MainActivity {
         stub.minVersion = 2
         val a = ComposeDriver.launch(MainActivity::class.java).get()
-        ComposeDriver.waitUntil(a, what = "splash held") { app.api.global.value is GlobalEvent.UpdateRequired }
+        // Offline, the cached config lets the splash go on to its start instead.
+        ComposeDriver.waitUntil(a, what = "splash held") {
+            app.api.global.value is GlobalEvent.UpdateRequired || a.nav.currentDestination?.hasRoute(R.Splash::class) == false
+        }
         stub.minVersion = 1
         // Calls made meanwhile (the device sync on start) may still answer "update required".
         repeat(30) { ComposeDriver.idle(); Thread.sleep(10) }

@@ -150,7 +150,7 @@ class DownlinesTest {
         a.click("KIRIM")
         // A registered number is shown on the phone field.
         a.waitForText("sudah terdaftar", substring = true)
-        a.typeInto("Nomor HP", "081377770001")
+        a.typeInto("Nomor HP", "081377770042")
         assertFalse(a.has("sudah terdaftar", substring = true))
         a.click("KIRIM")
         a.waitForText("Mark-up yang berlaku")
