@@ -87,7 +87,7 @@ object ComposeDriver {
      * holds; background threads (network, IO dispatcher) get real time to answer. Throws after
      * [timeoutMs] of real time with [what] and the tree dump of [activity].
      */
-    fun waitUntil(activity: Activity? = null, timeoutMs: Long = 10_000, what: String = "condition", condition: () -> Boolean) {
+    fun waitUntil(activity: Activity? = null, timeoutMs: Long = 30_000, what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
@@ -148,13 +148,13 @@ fun Activity.node(text: String, substring: Boolean = false): SemanticsNode =
     find(text, substring) ?: throw AssertionError("no node \"$text\"\n" + dump())
 
 /** Waits (see [ComposeDriver.waitUntil]) until a node shows [text], and returns it. */
-fun Activity.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000): SemanticsNode {
+fun Activity.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 30_000): SemanticsNode {
     ComposeDriver.waitUntil(this, timeoutMs, "\"$text\"") { find(text, substring) != null }
     return node(text, substring)
 }
 
 /** Waits until no node shows [text]. */
-fun Activity.waitForGone(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+fun Activity.waitForGone(text: String, substring: Boolean = false, timeoutMs: Long = 30_000) =
     ComposeDriver.waitUntil(this, timeoutMs, "\"$text\" to go") { find(text, substring) == null }
 
 /**

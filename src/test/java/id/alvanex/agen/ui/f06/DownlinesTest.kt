@@ -59,6 +59,8 @@ class DownlinesTest {
 
         a.click("7 hari")
         a.waitForText("SARI PONSEL")
+        // The 7-day page may still be loading (a search sent meanwhile is not started): let it answer.
+        repeat(50) { Thread.sleep(20); ComposeDriver.idle() }
         // A search with no match empties the list; a name finds the one downline.
         a.typeInto("Cari downline", "zzz")
         a.click("Cari")
