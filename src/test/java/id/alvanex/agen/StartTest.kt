@@ -1,6 +1,7 @@
 package id.alvanex.agen
 
 import android.content.Intent
+import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
@@ -22,17 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    private val app = RuntimeEnvironment.getApplication() as SinarApp
-    private var launched: ActivityController<MainActivity>? = null
-
-    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
-
-    @Before fun fresh() = TestBackend.freshInstall(app)
-
+class StartTest : AppTest() {
     @After fun reset() {
-        TestBackend.settle(launched)
-        TestBackend.freshInstall(app)
         stub.maintenance = false
         stub.minVersion = 1
         stub.session = "ok"

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsProperties
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
@@ -31,24 +32,10 @@ import org.robolectric.android.controller.ActivityController
 
 /** Jobs 6-8: log in with agent ID and phone, the PIN (ticket and bound device), the locked and new-device notices. */
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-    private val app = RuntimeEnvironment.getApplication() as SinarApp
-
-    private var launched: ActivityController<MainActivity>? = null
-
-    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
-
-    @Before fun fresh() = TestBackend.freshInstall(app)
-
-    /** Leaves no activity work or session to the next test. */
-    @After fun done() {
-        TestBackend.settle(launched)
-        TestBackend.freshInstall(app)
-    }
+class LoginTest : AppTest() {
 
     private fun loginScreen(): MainActivity = launch().also { it.waitForText("LOGIN") }
 
-    private fun Activity.enabled(text: String) = !node(text).config.contains(SemanticsProperties.Disabled)
 
     private fun Activity.login(code: String, phone: String) {
         typeInto("ID Agen", code)

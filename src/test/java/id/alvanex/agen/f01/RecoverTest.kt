@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
@@ -33,24 +34,10 @@ import org.robolectric.android.controller.ActivityController
 
 /** Jobs 9-10: forgot agent ID, reset PIN with the CS code (and an expired code). */
 @RunWith(RobolectricTestRunner::class)
-class RecoverTest {
-    private val app = RuntimeEnvironment.getApplication() as SinarApp
-
-    private var launched: ActivityController<MainActivity>? = null
-
-    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
-
-    @Before fun fresh() = TestBackend.freshInstall(app)
-
-    /** Leaves no activity work or session to the next test. */
-    @After fun done() {
-        TestBackend.settle(launched)
-        TestBackend.freshInstall(app)
-    }
+class RecoverTest : AppTest() {
 
     private fun loginScreen(): MainActivity = launch().also { it.waitForText("LOGIN") }
 
-    private fun Activity.enabled(text: String) = !node(text).config.contains(SemanticsProperties.Disabled)
 
     /** The reset code field, the screen's only field (its placeholder sits apart from it in the tree). */
     private fun Activity.typeCode(text: String) {

@@ -3,6 +3,7 @@ package id.alvanex.agen.f01
 import androidx.compose.ui.semantics.SemanticsProperties
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
@@ -27,20 +28,7 @@ import org.robolectric.android.controller.ActivityController
 
 /** Job 11: register with an invite code, a new PIN, registered. */
 @RunWith(RobolectricTestRunner::class)
-class RegisterTest {
-    private val app = RuntimeEnvironment.getApplication() as SinarApp
-
-    private var launched: ActivityController<MainActivity>? = null
-
-    private fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
-
-    @Before fun fresh() = TestBackend.freshInstall(app)
-
-    /** Leaves no activity work or session to the next test. */
-    @After fun done() {
-        TestBackend.settle(launched)
-        TestBackend.freshInstall(app)
-    }
+class RegisterTest : AppTest() {
 
     @Test
     fun registerWithAnInviteCodeAndANewPin() {
