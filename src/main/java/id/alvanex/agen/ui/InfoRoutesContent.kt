@@ -1,7 +1,11 @@
 package id.alvanex.agen.ui
 
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.createSavedStateHandle
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -36,6 +40,29 @@ import id.alvanex.agen.ui.f05.DepositScreen
 import id.alvanex.agen.ui.f05.DepositStatusScreen
 import id.alvanex.agen.ui.f05.DepositStatusVm
 import id.alvanex.agen.ui.f05.DepositVm
+import id.alvanex.agen.ui.f00.HomeMenuKt.TRANSAKSI
+import id.alvanex.agen.ui.f00.Tile
+import id.alvanex.agen.ui.f02.BuyNav
+import id.alvanex.agen.ui.f02.BuyScreen
+import id.alvanex.agen.ui.f02.BuyVm
+import id.alvanex.agen.ui.f02.Kind
+import id.alvanex.agen.ui.f02.Prefill
+import id.alvanex.agen.ui.f02.Wallet
+import id.alvanex.agen.ui.f09.AccountScreen
+import id.alvanex.agen.ui.f09.AccountVm
+import id.alvanex.agen.ui.f09.ChangePinScreen
+import id.alvanex.agen.ui.f09.ChangePinVm
+import id.alvanex.agen.ui.f09.CsSheet
+import id.alvanex.agen.ui.f09.DeleteScreen
+import id.alvanex.agen.ui.f09.DeleteVm
+import id.alvanex.agen.ui.f09.InfoScreen
+import id.alvanex.agen.ui.f09.InfoVm
+import id.alvanex.agen.ui.f09.LockScreen
+import id.alvanex.agen.ui.f09.LockVm
+import id.alvanex.agen.ui.f09.PriceListScreen
+import id.alvanex.agen.ui.f09.PriceListVm
+import id.alvanex.agen.ui.f09.SettingsScreen
+import id.alvanex.agen.ui.f09.SettingsVm
 
 // Content of a navigation destination; classId selects which route is shown.
 class InfoRoutesContent(
@@ -95,19 +122,89 @@ class InfoRoutesContent(
                 val viewModel5: HomeVm = viewModel {
                     HomeVm(app)
                 }
+                // The sheet flag is saveable, so an open support sheet stays open after the
+                // activity is recreated.
+                var showCs = rememberSaveable { mutableStateOf(false) }
                 val homeNav = HomeNav(
                     { go, tile -> route(go, tile)?.let { nav.navigate(it) } },
                     { tab ->
-                        // CS opens WhatsApp until the CS sheet (f09) is in the build.
                         if (tab == BottomTab.Cs) {
-                            links()
+                            showCs.value = true
                         } else {
                             nav.navigate(if (tab == BottomTab.Info) R.Info else if (tab == BottomTab.Messenger) R.Messenger else R.History)
                         }
                     },
                 )
                 HomeScreen(vm = viewModel5, nav = homeNav)
+                if (showCs.value) {
+                    val config = viewModel5.config
+                    val cs = links
+                    // Clearing the flag removes the sheet on the next recomposition, and the home
+                    // screen below stays as it was.
+                    val closeSheet = { showCs.value = false }
+                    CsSheet(config, cs, closeSheet)
+                }
             }
+
+            0 -> {
+                val viewModel: InfoVm = viewModel {
+                    InfoVm(
+                        app
+                    )
+                }
+                InfoScreen(vm = viewModel, nav = infoNav(nav, links))
+            }
+
+            20 -> {
+                val viewModel10: AccountVm = viewModel {
+                    AccountVm(
+                        app
+                    )
+                }
+                AccountScreen(vm = viewModel10, nav = infoNav(nav, links))
+            }
+
+            21 -> {
+                val viewModel11: PriceListVm = viewModel {
+                    PriceListVm(
+                        app
+                    )
+                }
+                PriceListScreen(vm = viewModel11, nav = infoNav(nav, links))
+            }
+
+            22 -> {
+                val viewModel12: SettingsVm = viewModel {
+                    SettingsVm(
+                        app
+                    )
+                }
+                // Settings, change PIN and delete account each build a fresh settingsNav from the
+                // same nav and links.
+                val settingsNav2 = settingsNav(nav, links)
+                SettingsScreen(vm = viewModel12, nav = settingsNav2)
+            }
+
+            23 -> {
+                val viewModel13: ChangePinVm = viewModel {
+                    ChangePinVm(
+                        app
+                    )
+                }
+                val settingsNav3 = settingsNav(nav, links)
+                ChangePinScreen(vm = viewModel13, nav = settingsNav3)
+            }
+
+            24 -> {
+                val viewModel14: DeleteVm = viewModel {
+                    DeleteVm(
+                        app
+                    )
+                }
+                val settingsNav4 = settingsNav(nav, links)
+                DeleteScreen(vm = viewModel14, nav = settingsNav4)
+            }
+
             3 -> {
                 // The auth view model is scoped to this back stack entry.
                 val viewModel4: AuthVm = viewModel(viewModelStoreOwner = entry) {
@@ -178,6 +275,71 @@ class InfoRoutesContent(
                     vm = viewModel9,
                     nav = depositNav3
                 )
+            }
+            5 -> {
+                val buy = entry.toRoute<R.Buy>()
+                val product = buy.product
+                // A prefill exists only when the route carries a product; a missing dest becomes
+                // an empty string, and confirm is passed through as given.
+                val prefill = if (product != null) {
+                    Prefill(buy.dest ?: "", product, buy.confirm)
+                } else {
+                    null
+                }
+                // The factory runs only when no BuyVm exists in the store yet, so brand and
+                // prefill from later recompositions of this entry are not applied.
+                val viewModel6: BuyVm = viewModel {
+                    // AuthVmLambda17 case 4 is this factory; it joins here once f01 is in the build.
+                    BuyVm(
+                        app,
+                        createSavedStateHandle(),
+                        Kind.valueOf(buy.kind),
+                        buy.brand,
+                        buy.tab,
+                        prefill
+                    )
+                }
+                val home: () -> Unit = { nav.navigate(R.Home) }
+                val deposit: () -> Unit = { nav.navigate(R.Deposit) }
+                val cs = links
+                val complain = { id: String -> nav.navigate(R.TrxDetail(id, true)) }
+                val history: () -> Unit = { nav.navigate(R.History) }
+                val buyNav = BuyNav(home, deposit, cs, complain, history)
+                val brand = buy.brand
+                // First menu tile of the same brand that has an image.
+                val firstOrNull = ArrayList<Tile>().apply {
+                    // Flattens every group's tiles in order, so the first match follows group
+                    // order and then tile order within a group.
+                    for (group in TRANSAKSI) {
+                        addAll(group.tiles)
+                    }
+                }.firstOrNull { it.brand == brand && it.img != null }
+                // img cannot be null here because the search above accepted only tiles with an
+                // image; with no matching tile the screen gets no wallet.
+                val wallet = if (firstOrNull != null) {
+                    Wallet(firstOrNull.label, firstOrNull.img!!)
+                } else {
+                    null
+                }
+                BuyScreen(viewModel6, buyNav, wallet)
+            }
+
+            else -> {
+                val localActivity = LocalActivity.current
+                val activity2 = localActivity
+                // Back on the lock screen leaves the app instead of skipping the lock.
+                val finishActivity: () -> Unit = { activity2?.finish() }
+                // While this destination is shown, this handler takes the back press in place of
+                // the default pop. When no activity is available, the press is consumed and
+                // nothing happens.
+                BackHandler(onBack = finishActivity)
+                val viewModel15: LockVm = viewModel {
+                    LockVm(app)
+                }
+                // Unlocking pops only the lock destination, which shows again whatever screen lay
+                // below it.
+                val onUnlock: () -> Unit = { nav.popBackStack() }
+                LockScreen(viewModel15, onUnlock, links)
             }
         }
     }

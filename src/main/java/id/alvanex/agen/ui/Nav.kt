@@ -34,6 +34,8 @@ import id.alvanex.agen.ui.f00.LogoutDialog
 import id.alvanex.agen.ui.f00.MenuItem
 import id.alvanex.agen.ui.f00.Tile
 import id.alvanex.agen.ui.f03.HistoryNav
+import id.alvanex.agen.ui.f09.InfoNav
+import id.alvanex.agen.ui.f09.SettingsNav
 import id.alvanex.core.api.AppConfig
 import kotlinx.coroutines.launch
 
@@ -183,6 +185,25 @@ fun historyNav(nav: NavHostController): HistoryNav = HistoryNav(
     { nav.navigate(R.Mutations) },
     { nav.toHome() },
     { id: String -> NavLambda12(nav, 4)(id) },
+)
+
+/** Aksi navigasi layar info akun. */
+fun infoNav(nav: NavHostController, pool: () -> Unit): InfoNav = InfoNav(
+    { nav.popBackStack() },
+    NavLambda12(nav, 4),
+    NavLambda12(nav, 7),
+    { nav.navigate(R.TransferHistory) },
+    NavLambda10(nav, 1),
+    pool,
+)
+
+/** Aksi navigasi layar pengaturan. */
+fun settingsNav(nav: NavHostController, pool: () -> Unit): SettingsNav = SettingsNav(
+    { nav.popBackStack() },
+    { nav.navigate(R.ChangePin) },
+    { nav.navigate(R.DeleteAccount) },
+    pool,
+    { nav.navigate(R.Auth(false)) { NavLambda12(nav, 10)(this) } },
 )
 /** Aksi navigasi untuk layar auth. */
 fun NavHostController.authNav(openCs: () -> Unit, onNext: (Next) -> Unit): AuthNav = AuthNav(

@@ -21,9 +21,9 @@ class NavLambda10(private val controller: NavHostController, private val classId
                 }?.code
                 controller.navigate(
                     when (code) {
-                        "PLN" -> R.Buy("Pln", code = product.code)
-                        "EWALLET" -> R.Buy("Wallet", operator = product.operator, code = product.code)
-                        else -> R.Buy("Prepaid", tab = TABS.indexOfFirst { it.second == code }.coerceAtLeast(0), code = product.code)
+                        "PLN" -> R.Buy("Pln", product = product.code)
+                        "EWALLET" -> R.Buy("Wallet", brand = product.operator, product = product.code)
+                        else -> R.Buy("Prepaid", tab = TABS.indexOfFirst { it.second == code }.coerceAtLeast(0), product = product.code)
                     }
                 )
             }

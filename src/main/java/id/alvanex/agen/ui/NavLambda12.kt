@@ -37,10 +37,8 @@ class NavLambda12(private val controller: NavHostController, private val classId
                     popUpTo(controller.graph.id) { inclusive = true }
                     launchSingleTop = true
                 }
-                // The second navigate clears the stack again, so R.Home is removed and R.Lock is
-                // left as the only entry.
+                // R.Lock goes on top of R.Home, so unlocking pops back to Home.
                 if (s == Start.Lock) controller.navigate(R.Lock) {
-                    popUpTo(controller.graph.id) { inclusive = true }
                     launchSingleTop = true
                 }
             }

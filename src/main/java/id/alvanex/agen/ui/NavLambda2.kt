@@ -73,6 +73,14 @@ class NavLambda2(
             source.composable<R.Invitation> { NavRouteContent(app, controller, openCs).invitationContent(this, it) }
             source.composable<R.Transfer> { InfoRoutesContent(app, controller, openCs, 1)(it) }
             source.composable<R.TransferHistory> { InfoRoutesContent(app, controller, openCs, 2)(it) }
+            source.composable<R.Buy> { InfoRoutesContent(app, controller, openCs, 5)(it) }
+            source.composable<R.Info> { InfoRoutesContent(app, controller, openCs, 0)(it) }
+            source.composable<R.Account> { InfoRoutesContent(app, controller, openCs, 20)(it) }
+            source.composable<R.PriceList> { InfoRoutesContent(app, controller, openCs, 21)(it) }
+            source.composable<R.Settings> { InfoRoutesContent(app, controller, openCs, 22)(it) }
+            source.composable<R.ChangePin> { InfoRoutesContent(app, controller, openCs, 23)(it) }
+            source.composable<R.DeleteAccount> { InfoRoutesContent(app, controller, openCs, 24)(it) }
+            source.composable<R.Lock> { InfoRoutesContent(app, controller, openCs, 25)(it) }
             Unit
         }
     }

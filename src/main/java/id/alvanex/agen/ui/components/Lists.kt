@@ -252,13 +252,21 @@ fun SpPackageList(
             }
         }
         footer()
+        // The filter picks from items: the query in name or code, the quota and period read from
+        // the name.
+        val shown = items.filter { p ->
+            val info = Packages.info(p.name)
+            (filter.query.isBlank() || p.name.contains(filter.query.trim(), true) || p.code.contains(filter.query.trim(), true)) &&
+                (filter.quota == null || Packages.quota(info) == filter.quota) &&
+                (filter.period == null || Packages.period(info) == filter.period)
+        }
         if (loading) {
             SpSkel(SkelType.List, 3)
-        } else if (items.isEmpty()) {
+        } else if (shown.isEmpty()) {
             SpEmpty("Tidak ada data.", "search")
         } else {
             ListCard {
-                items.forEach { p ->
+                shown.forEach { p ->
                     if (row != null) row(p) else SpRow(p.name, subtitle = p.code, value = p.price.rupiah())
                 }
             }

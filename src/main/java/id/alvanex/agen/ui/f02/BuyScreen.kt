@@ -1,5 +1,11 @@
 package id.alvanex.agen.ui.f02
 
+import android.content.Context
+import android.content.Intent
+import android.provider.ContactsContract
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -17,16 +23,23 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.alvanex.agen.R
 import id.alvanex.agen.ui.common.CallBanner
+import id.alvanex.agen.ui.common.blueStatusBar
+import id.alvanex.agen.ui.common.rememberCopy
+import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.agen.ui.components.*
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpSpace
@@ -39,9 +52,9 @@ import id.alvanex.core.rupiah
 import id.alvanex.core.thousands
 import id.alvanex.core.api.Product
 import id.alvanex.core.api.Trx
-import okhttp3.Request
 import java.time.Instant
 import java.util.Locale
+import okhttp3.Request
 
 // ─────────────────────────────────────────────────────────────────────────────
 // F02 TRANSAKSI.
@@ -53,6 +66,18 @@ import java.util.Locale
 // ═════════════════════════════════════════════════════════════════════════════
 // Kode respons yang sudah TERTANGANI secara spesifik di layar ini.
 // ═════════════════════════════════════════════════════════════════════════════
+/** Where the buy screens lead: home, deposit, CS, a complaint about a trx, history. */
+class BuyNav(
+    val home: () -> Unit,
+    val deposit: () -> Unit,
+    val cs: () -> Unit,
+    val complain: (String) -> Unit,
+    val history: () -> Unit,
+)
+
+/** The current screen's code, under the name these screens use. */
+private var screenTag: String? by ::currentScreenId
+
 val HANDLED = setOf(
     "PIN_INVALID", "PIN_LOCKED", "INSUFFICIENT_BALANCE",
     "DUPLICATE", "PRICE_CHANGED", "NEWDEVICE_EWALLET_LIMIT", "PRODUCT_DISTURBED", "INQUIRY_REQUIRED",
@@ -60,7 +85,7 @@ val HANDLED = setOf(
 )
 
 @Composable
-fun BuyScreen(vm: BuyVm, base: Request.Builder, wallet: Wallet?) {
+fun BuyScreen(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
     val kind = vm.kind
     val result = vm.result
     // Once a result exists it replaces the whole form, so the app bar, fields and bottom bar are
@@ -114,7 +139,7 @@ fun BuyScreen(vm: BuyVm, base: Request.Builder, wallet: Wallet?) {
             } ?: "Total bayar"
             // A disturbed product gets no price in the bottom bar even if it has one.
             val price = product?.let { if (it.disturbed) null else it.price }?.let { rupiah(it) }
-            BottomBar(total, price, "Beli", vm.canBuy, { vm.buy() })
+            BottomBar(total, price, "Beli", vm.canBuy, BuyScreenLambda1(vm, 0))
         }
     }
     // The sheet is composed after the form so it draws on top. ConfirmSheet draws nothing when
@@ -127,7 +152,7 @@ fun BuyScreen(vm: BuyVm, base: Request.Builder, wallet: Wallet?) {
 // ─────────────────────────────────────────────────────────────────────────────
 
 @Composable
-fun ConfirmSheet(vm: BuyVm, base: Request.Builder, wallet: Wallet?) {
+fun ConfirmSheet(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
     // The sheet needs a sheet state, a request and a product. If any one is null, nothing is
     // shown.
     val sheet = vm.sheet ?: return
@@ -153,59 +178,21 @@ fun ConfirmSheet(vm: BuyVm, base: Request.Builder, wallet: Wallet?) {
             // While a call is busy the sheet cannot be dismissed and both buttons are disabled, so
             // the request cannot be sent twice or left orphaned.
             SpSheet(vm::closeSheet, "Konfirmasi Pembelian", dismissible = !vm.call.busy) {
-                KeyValues(listOfNotNull(produk, nomor, nama))
-                SpBtn(
-                    "Beli Sekarang",
-                    onClick = { vm.proceed(req) },
-                    enabled = !vm.call.busy,
-                    full = true,
-                )
-                SpBtn("Batal", onClick = vm::closeSheet, enabled = !vm.call.busy, full = true)
+                ConfirmPinBody(vm, produk, nomor, nama, req)
+                SpBtn("Batal", onClick = vm::closeSheet, enabled = !vm.call.busy, fullWidth = true)
             }
         }
 
-        is Sheet.Duplicate -> SpSheet(vm::closeSheet, "Transaksi Sama Hari Ini") {
-            SpBanner(
-                "Nomor ini sudah dibeli produk yang sama hari ini. " +
-                    "Cek histori dulu supaya tidak terjadi pembelian ganda.",
-                SpTone.Warn, "warning",
-            )
-            SpBtn(
-                "LIHAT RIWAYAT DULU",
-                onClick = vm::closeSheet,
-                full = true,
-            )
-            SpBtn(
-                "Saya Cek — Serius, Lanjutkan",
-                onClick = { vm.confirmDuplicate() },
-                full = true,
-            )
+        is Sheet.Duplicate -> SpSheet(vm::closeSheet, "Transaksi Sama Hari Ini", dismissible = !vm.call.busy) {
+            ConfirmSheet6(sheet, vm)(this)
         }
 
         is Sheet.WalletLimit -> SpSheet(vm::closeSheet, "Batas Keamanan HP Baru") {
-            KeyValues(listOf(produk))
-            SpBanner(
-                "HP baru punya batas nominal topup. Pilih nominal yang lebih kecil.",
-                SpTone.Warn, "warning",
-            )
-            SpBtn(
-                "Isi Sesuai Sisa Saldo Wallet",
-                onClick = {
-                    vm.closeSheet()
-                    vm.proceed(req.copy(ackWalletLimit = true))
-                },
-                full = true,
-            )
-            SpBtn("Pilih Nominal Lain", onClick = vm::closeSheet, full = true)
+            ConfirmSheet4(produk, req, sheet, vm, base)(this)
         }
 
         is Sheet.Short -> SpSheet(vm::closeSheet, "Saldo Tidak Cukup") {
-            KeyValues(listOf(produk))
-            SpBanner(
-                "Saldo tidak cukup. Isi saldo dulu sebelum transaksi.",
-                SpTone.Warn, "warning",
-            )
-            SpBtn("Batal", onClick = vm::closeSheet, full = true)
+            ConfirmSheet4(produk, req, vm, sheet, base)(this)
         }
 
         is Sheet.Blocked -> SpSheet(
@@ -213,11 +200,12 @@ fun ConfirmSheet(vm: BuyVm, base: Request.Builder, wallet: Wallet?) {
             if (wallet == null) "Isi Ulang Pulsa" else "Topup ${wallet.label}",
         ) {
             SpBanner(
-                "Fitur ini sedang dinonaktifkan sementara oleh admin.",
+                sheet.text,
                 SpTone.Warn, "lock",
             )
             // The sheet closes before CS opens, so it is not left open behind it.
-            SpBtn("Hubungi CS", onClick = { vm.closeSheet(); vm.openCs() }, full = true)
+            SpBtn("Hubungi CS", onClick = { vm.closeSheet(); base.cs() }, fullWidth = true)
+            BtnRow { ConfirmSheetButtons(vm, base, 1)(this) }
         }
     }
 }
@@ -249,7 +237,7 @@ fun Grid(vm: BuyVm, products: List<Product>, label: (Product) -> String) {
                 row.forEach { product ->
                     val price = (if (product.disturbed) null else product.price)?.let { rupiah(it) } ?: "Gangguan"
                     SpProduct(
-                        label(product), price, { vm.pick(product) }, Modifier.weight(1f),
+                        label(product), price, BuyScreenLambda35(vm, product, 0), Modifier.weight(1f),
                         vm.picked == product.code, product.disturbed, null,
                         if (product.disturbed) SpTone.Danger else null,
                     )
@@ -292,23 +280,18 @@ fun Packages(vm: BuyVm) {
     val tab = listOf("Isi Ulang Pulsa", "Paket Data", "Paket Telepon & SMS")[vm.tab]
     SpPackageList(
         title = "$tab › ${opName(vm.operator.orEmpty())}",
-        items = vm.products,
+        items = vm.packages,
         filter = PackageFilter(
             vm.pkgQuery,
             vm.pkgQuota?.let { Packages.Quota.valueOf(it) },
             vm.pkgPeriod?.let { Packages.Period.valueOf(it) },
         ),
         onQueryChange = vm::setPkg,
-        footer = {
-            Chips {
-                vm.catalog?.chips.orEmpty().forEach {
-                    SpChip(it, it, false, {
-                        // Tapping the chip that is already the query clears it. Any chip tap also
-                        // resets the quota and period filters to null.
-                        vm.setPkg(PackageFilter(if (vm.pkgQuery == it) "" else it, null, null))
-                    })
-                }
-            }
+        row = { p ->
+            SpRow(
+                p.name, subtitle = p.description, value = if (p.disturbed) "Gangguan" else rupiah(p.price),
+                selected = vm.picked == p.code, enabled = !p.disturbed, onClick = BuyScreenLambda35(vm, p, 0),
+            )
         },
     )
 }
@@ -366,8 +349,7 @@ fun ColumnScope.Pln(vm: BuyVm) {
     SpBtn(
         if (vm.call.busy) "Mengecek…" else "Cek ID Pelanggan",
         onClick = vm::checkName,
-        primary = true,
-        full = true,
+        fullWidth = true,
         enabled = vm.normalized != null && vm.catalog != null && !vm.call.busy,
     )
 }
@@ -451,15 +433,12 @@ fun Recents(list: List<String>, onPick: (String) -> Unit) {
 }
 
 @Composable
-fun ResultScreen(vm: BuyVm, result: Result, base: Request.Builder) {
+fun ResultScreen(vm: BuyVm, result: Result, base: BuyNav) {
     val copy = rememberCopy()
     // rememberSaveable keeps the share sheet open across configuration changes. It is shown only
     // when a trx exists.
     val sharing = rememberSaveable { mutableStateOf(false) }
     val trx = result.trx
-    if (sharing.value && trx != null) {
-        ShareSheet(trx, vm.kind == Kind.Pln) { sharing.value = false }
-    }
     val req = vm.req
     // Fallback order: trx product and destination, then the picked product with the request
     // destination, then an empty string.
@@ -467,13 +446,7 @@ fun ResultScreen(vm: BuyVm, result: Result, base: Request.Builder) {
         ?: vm.product?.let { "${it.name} ke ${req?.dest?.let { d -> dest(vm, d) } ?: ""}" }
         ?: ""
     Page("Status Transaksi") {
-        if (trx != null) {
-            Success(vm, trx, dest, base, copy) { sharing.value = true }
-        } else {
-            // Without a trx, the destination text is shown as a warning banner.
-            SpBanner(dest, SpTone.Warn, "warning")
-            SpBtn("Selesai", onClick = base.url, primary = true, full = true)
-        }
+        ResultScreenLambda(trx, result, vm, base, dest, copy, sharing, req)(this)
     }
 }
 
@@ -484,7 +457,7 @@ fun ResultScreen(vm: BuyVm, result: Result, base: Request.Builder) {
 @Composable
 fun ColumnScope.Success(
     vm: BuyVm, t: Trx, dest: String,
-    base: Request.Builder, copy: (String) -> Unit, share: () -> Unit,
+    base: BuyNav, copy: (String) -> Unit, share: () -> Unit,
 ) {
     val isPln = vm.kind == Kind.Pln
     screenTag = when {
@@ -497,7 +470,7 @@ fun ColumnScope.Success(
         },
         tone = ResultTone.Success,
         icon = "check",
-        num = if (isPln) {
+        body = if (isPln) {
             // For PLN the line is the product name and customer name joined by " · ", with null
             // parts dropped.
             listOfNotNull(
@@ -534,12 +507,13 @@ fun ColumnScope.Success(
                 if (isPln) t.customerName?.let { Kv("Nama", it, null) } else null,
             )
         )
+        BuySuccessCard(isPln, t, vm)
     }
     BtnRow {
-        SpBtn("BAGIKAN KE PEMBELI", onClick = share)
-        SpBtn("Bantuan", onClick = vm::openCs)
+        SpBtn("BAGIKAN KE PEMBELI", onClick = share, Modifier.weight(1f), icon = "share")
+        SpBtn("Bantuan", onClick = base.cs, Modifier.weight(1f), BtnVariant.Soft)
     }
-    SpBtn("Selesai", onClick = base.url, primary = true, full = true)
+    SpBtn("Selesai", onClick = base.home, fullWidth = true)
 }
 
 @Composable
@@ -619,8 +593,7 @@ fun ColumnScope.WalletPick(vm: BuyVm, wallet: Wallet?) {
     SpBtn(
         if (vm.call.busy) "Mengecek…" else "CEK NAMA AKUN",
         onClick = vm::checkName,
-        primary = true,
-        full = true,
+        fullWidth = true,
         enabled = vm.normalized != null && vm.products.isNotEmpty() && !vm.call.busy,
     )
 }
@@ -657,3 +630,29 @@ fun opOf(code: String?): Operator? =
         "SMARTFREN" -> Operator.Sf
         else -> null
     }
+
+/** Hands the number of the contact picked in [result] to [onPick]. */
+fun pickedContact(context: Context, onPick: (String) -> Unit, result: ActivityResult) {
+        result.data?.data?.let {
+          context.contentResolver
+            .query(it, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null)
+            ?.use { c ->
+              if (c.moveToFirst()) c.getString(0)?.let { phone ->
+                onPick(phone)
+              }
+            }
+        }
+}
+
+/** An action that opens the contact picker; the picked number goes to [onPick]. */
+@Composable
+fun rememberContactPicker(onPick: (String) -> Unit): () -> Unit {
+    val context = LocalContext.current
+    val pick by rememberUpdatedState(onPick)
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        pickedContact(context, pick, it)
+    }
+    return remember(launcher) {
+        { launcher.launch(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) }
+    }
+}

@@ -7,9 +7,10 @@ internal class BuyScreenLambda35(
   private val product: Product,
   private val classId: Int,
 ) : Function0<Unit> {
-  override fun invoke(): Unit = when (classId) {
+  override fun invoke() { when (classId) {
       // Taps on a disturbed product do nothing; otherwise its code becomes picked.
-      0 -> if (product.disturbed) Unit else vm.setPicked(product.code)
-      else -> if (product.disturbed) Unit else vm.setPicked(product.code)
+      0 -> if (product.disturbed) Unit else vm.picked = product.code
+      else -> if (product.disturbed) Unit else vm.picked = product.code
   }
+}
 }

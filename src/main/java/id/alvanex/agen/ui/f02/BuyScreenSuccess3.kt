@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import id.alvanex.agen.ui.common.CallBanner
-import id.alvanex.agen.ui.components.Badge
+import id.alvanex.agen.ui.components.SpBadge
 import id.alvanex.agen.ui.components.BtnRow
 import id.alvanex.agen.ui.components.Kv
 import id.alvanex.agen.ui.components.Operator
@@ -66,13 +66,13 @@ internal fun TransactionDetailCard(viewModel: DetailVm, trx: Trx, pln: Boolean) 
     val product = viewModel.catalog?.product(trx.productCode)
     // The operator comes from the catalog product first. PLN falls back to Operator.Pln, and any
     // other unknown product gets a plain text label instead.
-    val op = product?.operator.opOf() ?: if (pln) Operator.Pln else null
+    val op = opOf(product?.operator) ?: if (pln) Operator.Pln else null
 
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         if (op != null) SpOperator(op, trx.productName) else Text(trx.productName, style = SpText.SectionLabel)
         // Reversed transactions read as "Dibatalkan" instead of the status's own label; the badge
         // tone still follows the status.
         val status = if (trx.st == TrxStatus.Reversed) "Dibatalkan" else trx.st.label
-        Badge(status, SpTone.of(trx.st.tone))
+        SpBadge(status, SpTone.of(trx.st.tone))
     }
 }

@@ -8,9 +8,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.SavedStateHandleSaveableApi
 import androidx.lifecycle.viewmodel.compose.saveable
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.ui.common.Call
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.agen.ui.common.jsonSaver
 import id.alvanex.agen.ui.components.PackageFilter
+import id.alvanex.core.Packages
 import id.alvanex.core.Phone
 import id.alvanex.core.api.ApiError
 import id.alvanex.core.api.BuyReq
@@ -34,9 +36,9 @@ class BuyVm(
     app: SinarApp,
     handle: SavedStateHandle,
     val kind: Kind,
-    val brand: String,
+    val brand: String?,
     initialTab: Int,
-    prefill: Prefill,
+    prefill: Prefill?,
 ) : SpViewModel(app) {
     var pin: String? = null
 
@@ -84,7 +86,7 @@ class BuyVm(
 
     var balance by mutableStateOf<Long?>(null)
 
-    var recents by mutableStateOf<List<Any>>(emptyList())
+    var recents by mutableStateOf<List<String>>(emptyList())
 
     // Galat validasi lokal.
     val invalidText = "Nomor HP tidak valid. Periksa lagi ya."
@@ -110,16 +112,7 @@ class BuyVm(
     init {
         viewModelScope.launch {
             // Muat data awal, lalu terapkan isian bawaan sekali saja.
-            val loaded = app.api.prefixes()
-            if (loaded is Outcome.Ok) prefixes = loaded.value
-            refreshCatalog()
-            // The flag is saved state, so the prefill is applied once and is not reapplied after
-            // recreation. Prefixes are awaited first, but refreshCatalog() only launches its load,
-            // so the catalog may still be null at this point.
-            if (!prefilled) {
-                prefilled = true
-                prefill.applyTo(this@BuyVm)
-            }
+            loadInitial(app, prefill)
         }
         // Transaksi yang tersimpan di state dipantau lagi.
         trxId?.let { id ->
@@ -202,10 +195,7 @@ class BuyVm(
         // inquiry is made.
         val p = products.firstOrNull { !it.disturbed && it.nameCheck == "required" }
             ?: products.firstOrNull { !it.disturbed } ?: return
-        launchCall({ app.api.inquiry(p.code, number) }) { o ->
-            if (o is Outcome.Ok) inquiry = o.value
-            else if (o is Outcome.Rejected) destError = o.error.text
-        }
+        launchCall({ checkName(p, number) }, inquiryHandler())
     }
 
     fun openConfirm() {
@@ -213,8 +203,8 @@ class BuyVm(
         val n = normalized ?: return
         val idemp = app.api.newIdempotencyKey()
         val re = BuyReq(
-            1, p.price, p.code, n, inquiry?.inquiryId, idemp,
-            kind == Kind.Wallet && inquiry?.customerName == null && destConfirmed,
+            productCode = p.code, dest = n, price = p.price, inquiryId = inquiry?.inquiryId, key = idemp,
+            destConfirmed = kind == Kind.Wallet && inquiry?.customerName == null && destConfirmed,
         )
         req = re
         pinError = null
@@ -228,13 +218,7 @@ class BuyVm(
         sheet = when { short != null -> Sheet.Short(short); else -> Sheet.Confirm }
         viewModelScope.launch {
             // Saldo segar; sheet kurang saldo ikut diperbarui.
-            val fresh = app.api.balance()
-            if (fresh is Outcome.Ok) {
-                balance = fresh.value
-                // A fresh balance can only turn Short into Confirm. An open Confirm sheet is never
-                // downgraded.
-                if (sheet is Sheet.Short && fresh.value >= p.price) sheet = Sheet.Confirm
-            }
+            openConfirm(this@BuyVm, p)
         }
     }
 
@@ -245,7 +229,7 @@ class BuyVm(
         result = Result(trx, false)
         trx.balanceAfter?.let { balance = it }
         viewModelScope.launch {
-            app.recents.save(recentKind, trx)
+            recordRecent(trx)
         }
         // Final transactions need no polling.
         if (!trx.st.final) watch(trx.id)
@@ -256,7 +240,7 @@ class BuyVm(
         // The previous watcher is cancelled so only one stream writes result.
         poll?.cancel()
         poll = viewModelScope.launch {
-            app.api.watch(id).collect { result = Result(it, false) }
+            watchTrx(this@BuyVm, id)
         }
     }
 
@@ -266,13 +250,8 @@ class BuyVm(
         result = Result(null, true)
         poll?.cancel()
         poll = viewModelScope.launch {
-            // The request is read when the coroutine runs. If again() has already cleared it, no
-            // lookup happens.
-            val r = req ?: return@launch
-            // The lookup uses the same key as the unanswered buy. If that buy did go through, it
-            // is picked up here and not charged twice.
-            val found = app.api.trxByKey(r.idempotencyKey)
-            if (found is Outcome.Ok) accepted(found.value)
+            // The same request is resent with its key every 10 s until an answer comes.
+            watchLost()
         }
     }
 
@@ -294,7 +273,7 @@ class BuyVm(
         if (call.busy) return true
         // The stored request is reused with its key and counter unchanged, so a retry after
         // NoAnswer is deduplicated rather than sent as a second purchase.
-        launchCall({ app.api.buy(re, pin) }) { o -> handleBuy(re, o) }
+        launchCall({ submitBuy(this, re, pin) }, confirmHandler(re))
         return true
     }
 
@@ -324,7 +303,7 @@ class BuyVm(
                 priceWas = req.price
                 // A changed price makes this a new request, so it gets a new idempotency key. The
                 // PIN is cleared so the buyer has to enter it again for the new amount.
-                this.req = req.copy(price = newPrice, idempotencyKey = app.api.newIdempotencyKey())
+                this.req = req.copy(price = newPrice, key = app.api.newIdempotencyKey())
                 pin = null
                 refreshCatalog()
             }
@@ -344,7 +323,7 @@ class BuyVm(
         result = null
         trxId = null
         req = null
-        call = call.copy()
+        callState.value = Call()
         if (all) openConfirm()
     }
 
@@ -415,15 +394,71 @@ class BuyVm(
 
     fun refreshCatalog() {
         viewModelScope.launch {
-            val fresh = app.api.catalog()
-            if (fresh is Outcome.Ok) {
-                catalog = fresh.value
-                catalogFailed = false
-            } else {
-                // A failed refresh keeps the last catalog. It only reports failure when nothing
-                // was ever loaded.
-                catalogFailed = catalog == null
-            }
+            // A failed refresh keeps the last catalog. It only reports failure when nothing
+            // was ever loaded.
+            refreshCatalog(this@BuyVm)
         }
     }
+
+    fun submit(pin: String) {
+        val r = req ?: return
+        this.pin = pin
+        pinError = null
+        launchCall({ submitBuy(this, r, pin) }, buyHandler(r))
+    }
+
+    // "Tetap Beli": the same purchase again as the next transaction of the day, with a new key.
+    fun proceedDuplicate(sheet: Sheet.Duplicate) {
+        val r = req ?: return
+        req = r.copy(counter = sheet.next, key = app.api.newIdempotencyKey())
+        val pin = pin ?: run { this.sheet = Sheet.Confirm; return }
+        submit(pin)
+    }
+
+    fun clearInquiry() {
+        inquiry = null
+        picked = null
+        destConfirmed = false
+    }
+
+    fun selectTab(i: Int) {
+        tab = i
+        picked = null
+        fromPriceList = false
+        revalidatePick()
+    }
+
+    // The chip names an Operator entry; the products carry the server's operator code.
+    fun pickOperator(name: String) {
+        manualOp = prefixes.map { it.operator }.firstOrNull { opOf(it)?.name == name } ?: name
+        revalidatePick()
+    }
+
+    fun confirmDest(checked: Boolean) {
+        destConfirmed = checked
+    }
+
+    // Paket yang lolos filter pencarian, kuota dan masa aktif.
+    val packages: List<Product>
+        get() = products.filter { p ->
+            val info = Packages.info(p.name)
+            (pkgQuota == null || Packages.quota(info)?.name == pkgQuota) &&
+                (pkgPeriod == null || Packages.period(info)?.name == pkgPeriod) &&
+                Packages.tokens(pkgQuery).all { q -> Packages.tokens(p.name + " " + p.code).any { it.startsWith(q) } }
+        }
+
+    fun selectGroup(g: String) {
+        val vm = this
+        vm.group = g
+        // A new group invalidates the earlier inquiry, confirmation and pick. Reloading needs a
+        // normalized number.
+        vm.inquiry = null
+        vm.destConfirmed = false
+        vm.picked = null
+        vm.normalized?.let { normalized ->
+          vm.viewModelScope.launch { selectWalletGroup(vm, normalized, g) }
+        }
+    }
+
+    fun pickRecent(entry: String) = destFromPicked()(entry)
 }

@@ -4,11 +4,6 @@ import id.alvanex.agen.ui.f09.ChangePinVm
 import id.alvanex.agen.ui.f09.DeleteVm
 import id.alvanex.core.api.Product
 
-/**
- * Runs the inquiry with the product's code and destination d.
- */
-internal suspend fun BuyVm.checkName(product: Product, d: String) = app.trx.inquiry(product.code, d)
-
 internal suspend fun ChangePinVm.submitPinChange(oldPin: String, newPin: String) =
     app.agent.changePin(oldPin, newPin, key)
 

@@ -3,6 +3,7 @@ package id.alvanex.agen.ui.f02
 import id.alvanex.core.Phone
 import id.alvanex.core.api.Inquiry
 import id.alvanex.core.api.Outcome
+import id.alvanex.core.api.Product
 
 /** Applies an inquiry outcome to the form. */
 internal fun BuyVm.inquiryHandler(): (Outcome<Inquiry>) -> Unit = { out ->
@@ -30,3 +31,8 @@ internal fun BuyVm.destInput(): (String) -> Unit = { updateDest(it) }
 internal fun BuyVm.destFromPicked(): (String) -> Unit = {
     updateDest(Phone.normalize(it) ?: it.filter { c -> c.isDigit() })
 }
+
+/**
+ * Runs the inquiry with the product's code and destination d.
+ */
+internal suspend fun BuyVm.checkName(product: Product, d: String) = app.trx.inquiry(product.code, d)

@@ -5,13 +5,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import id.alvanex.agen.ui.common.CallBanner
+import id.alvanex.agen.ui.components.BtnRow
 import id.alvanex.agen.ui.components.BtnVariant
+import id.alvanex.agen.ui.components.SpBanner
+import id.alvanex.agen.ui.components.SpBtn
+import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
-import kotlin.collections.SpBtn
-import kotlin.uuid.SpBanner
 import okhttp3.Headers
-import okio.BtnRow
 
 /**
  * sheet must be a Sheet.Duplicate; the cast in invoke throws otherwise.
@@ -24,7 +25,7 @@ class ConfirmSheet6(
         // F02-b4 — transaksi ganda
         sheet as Sheet.Duplicate
         // kode layar yang sedang tampil
-        Headers.Companion.id_3 = "F02-b4"
+        currentScreenId = "F02-b4"
         SpBanner(sheet.text, SpTone.Warn, icon = "warning")
         Text("Jika dilanjutkan, ini tercatat sebagai transaksi ke-${sheet.next}" +
                 " untuk nomor yang sama.", style = SpText.Note)
@@ -32,10 +33,10 @@ class ConfirmSheet6(
         BtnRow {
             // Both buttons take weight 1f, so they split the row evenly.
             SpBtn("Batal", onClick = { vm.closeSheet() }, modifier = Modifier.weight(1f),
-                variant = BtnVariant.Soft, grow = true)
+                variant = BtnVariant.Soft)
             // Passes the cast Duplicate sheet on, and shows loading while vm.call.busy.
             SpBtn("Tetap Beli", onClick = { vm.proceedDuplicate(sheet) },
-                modifier = Modifier.weight(1f), grow = true, loading = vm.call.busy)
+                modifier = Modifier.weight(1f), loading = vm.call.busy)
         }
     }
 }

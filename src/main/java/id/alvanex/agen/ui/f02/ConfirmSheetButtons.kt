@@ -1,40 +1,43 @@
 package id.alvanex.agen.ui.f02
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import id.alvanex.agen.ui.components.BtnVariant
+import id.alvanex.agen.ui.components.SpBtn
+import androidx.compose.runtime.Composer
 
 internal class ConfirmSheetButtons(
   private val vm: BuyVm,
-  private val nav: Nav,
+  private val nav: BuyNav,
   private val classId: Int,
-) : Function3<RowScope, Composer?, Int, Unit> {
+) {
   /**
    * Both buttons take weight 1, splitting the row width equally.
    */
-  override fun invoke(
+  @Composable
+  operator fun invoke(
     p1: RowScope,
-    p2: Composer?,
-    p3: Int,
-  ): Unit = when (classId) {
-      // 0: close the sheet or go to nav.topup.
+  ): Unit = with(p1) { when (classId) {
+      // 0: close the sheet or go to nav.deposit.
       0 -> {
-        SpBtn("Batal", vm::closeSheet, modifier = p1.weight(weight = 1.0f), variant = BtnVariant.Soft,
+        SpBtn("Batal", vm::closeSheet, modifier = Modifier.weight(weight = 1.0f), variant = BtnVariant.Soft,
             enabled = true)
-        SpBtn("Isi Saldo", nav.topup, modifier = p1.weight(weight = 1.0f), icon = "account_balance_wallet",
+        SpBtn("Isi Saldo", nav.deposit, modifier = Modifier.weight(weight = 1.0f), icon = "account_balance_wallet",
             enabled = true)
       }
       // 1 and other values differ only in the first button's label; both pair closing the sheet
-      // with nav.url.
+      // with nav.home.
       1 -> {
-        SpBtn("Pilih produk lain", vm::closeSheet, modifier = p1.weight(weight = 1.0f),
+        SpBtn("Pilih produk lain", vm::closeSheet, modifier = Modifier.weight(weight = 1.0f),
             variant = BtnVariant.Soft, enabled = true)
-        SpBtn("Ke Beranda", nav.url, modifier = p1.weight(weight = 1.0f), enabled = true)
+        SpBtn("Ke Beranda", nav.home, modifier = Modifier.weight(weight = 1.0f), enabled = true)
       }
       else -> {
-        SpBtn("Pilih nominal lain", vm::closeSheet, modifier = p1.weight(weight = 1.0f),
+        SpBtn("Pilih nominal lain", vm::closeSheet, modifier = Modifier.weight(weight = 1.0f),
             variant = BtnVariant.Soft, enabled = true)
-        SpBtn("Ke Beranda", nav.url, modifier = p1.weight(weight = 1.0f), enabled = true)
+        SpBtn("Ke Beranda", nav.home, modifier = Modifier.weight(weight = 1.0f), enabled = true)
       }
+  }
   }
 }

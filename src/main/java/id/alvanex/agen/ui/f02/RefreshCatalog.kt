@@ -1,6 +1,11 @@
 package id.alvanex.agen.ui.f02
 
+import androidx.datastore.preferences.core.MutablePreferences
+import id.alvanex.agen.platform.CATALOG
+import id.alvanex.agen.platform.CATALOG_ETAG
 import id.alvanex.agen.platform.PREFIXES
+import id.alvanex.core.api.Catalog
+import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Prefix
 import kotlinx.serialization.builtins.ListSerializer
@@ -29,4 +34,12 @@ suspend fun refreshCatalog(vm: BuyVm) {
             vm.revalidatePick()
         }
     }
+}
+
+/** Stores [cat] with its [etag] in the preferences being edited. */
+fun MutablePreferences.saveCatalog(cat: Catalog, etag: String?) {
+        val p = this
+        p[CATALOG] = JSON.encodeToString(Catalog.serializer(), cat)
+        // A null etag removes the stored one so an older etag never sits beside a newer catalog.
+        if (etag != null) p[CATALOG_ETAG] = etag else p.remove(CATALOG_ETAG)
 }

@@ -1,7 +1,7 @@
 package id.alvanex.agen.ui.f02
 
 /** The kind of sheet that is open. */
-internal sealed interface Sheet {
+sealed interface Sheet {
     /**
      * Confirm carries no data; each other sheet holds the values it shows.
      */

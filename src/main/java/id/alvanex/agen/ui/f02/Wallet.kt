@@ -5,4 +5,4 @@ import androidx.annotation.DrawableRes
 /**
  * img must be a drawable resource id, checked on the constructor parameter.
  */
-internal data class Wallet(val label: String, @param:DrawableRes val img: Int)
+data class Wallet(val label: String, @param:DrawableRes val img: Int)

@@ -1,6 +1,7 @@
 package id.alvanex.agen.ui.f02
 
 import id.alvanex.core.api.Outcome
+import id.alvanex.core.api.Trx
 
 import kotlinx.coroutines.delay
 
@@ -9,7 +10,7 @@ suspend fun watchTrx(vm: BuyVm, id: String) {
     var next: Long? = 3_000
     while (next != null) {
         delay(next); slept += next
-        (vm.app.trx.get(id) as? Outcome.Ok)?.value?.let {
+        ((vm.app.trx.get(id) as? Outcome.Ok<*>)?.value as? Trx)?.let {
             // Each successful fetch replaces the result. Failed fetches keep polling.
             vm.result = Result(it, false)
             it.balanceAfter?.let { ba -> vm.balance = ba }
@@ -17,7 +18,7 @@ suspend fun watchTrx(vm: BuyVm, id: String) {
         // Poll every 3 s for the first 30 s, then every 10 s, giving up after 2 minutes.
         next = when {
             // A final status stops polling before the time limits are checked.
-            vm.result?.trx?.st?.final_ == true -> null
+            vm.result?.trx?.st?.final == true -> null
             slept >= 120_000 -> null
             slept < 30_000 -> 3_000
             else -> 10_000

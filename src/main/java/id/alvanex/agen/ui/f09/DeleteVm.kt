@@ -6,9 +6,8 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.common.SpViewModel
-import id.alvanex.core.api.ApiError
-import id.alvanex.core.api.DeleteAccountReq
 import id.alvanex.core.api.Me
+import id.alvanex.core.api.Outcome
 import kotlinx.coroutines.launch
 
 /** F09 Hapus Akun — daftar bersih, verifikasi PIN, konfirmasi. */
@@ -23,9 +22,9 @@ class DeleteVm(app: SinarApp) : SpViewModel(app) {
         private set
     var confirming by mutableStateOf(false)
         private set
-    var pinError by mutableStateOf<ApiError?>(null)
+    var pinError by mutableStateOf<String?>(null)
         private set
-    var blocked by mutableStateOf<ApiError?>(null)
+    var blocked by mutableStateOf<String?>(null)
         private set
 
     init {
@@ -42,12 +41,10 @@ class DeleteVm(app: SinarApp) : SpViewModel(app) {
             // Both errors are cleared so a retry shows only this attempt's outcome.
             blocked = null; pinError = null
             confirming = true
-            app.agent.deleteAccount(DeleteAccountReq(pin))
+            app.agent.requestDeletion(pin, key)
         }) {
-            // Reset on every result, including failures.
-            confirming = false
-            // A PIN failure and a block go to separate fields.
-            resolved(it, onAuthFail = { pinError = it }, onBlock = { blocked = it }) {
+            // A PIN failure keeps the sheet; a block closes it and shows the reason.
+            resolved(it, onAuthFail = { pinError = it }, onBlock = { confirming = false; blocked = it }) {
                 viewModelScope.launch {
                     // Server sudah menghapus — bersihkan data lokal, lepas ikatan
                     // perangkat & hapus token sesi, lalu kembali.
@@ -59,6 +56,29 @@ class DeleteVm(app: SinarApp) : SpViewModel(app) {
                     done()
                 }
             }
+        }
+    }
+
+    /** Opens the PIN sheet with a new key for this request. */
+    fun open() {
+        key = app.api.newIdempotencyKey()
+        pinError = null
+        confirming = true
+    }
+
+    fun close() {
+        if (!call.busy) confirming = false
+    }
+
+    /** The PIN from the sheet; after deletion the app goes to Login. */
+    fun confirm(pin: String, nav: SettingsNav) = submit(pin, nav.toLogin)
+
+    /** Ok goes to [ok]; a PIN rejection to [onAuthFail], any other to [onBlock]; no answer to neither. */
+    private fun <T> resolved(o: Outcome<T>, onAuthFail: (String) -> Unit = {}, onBlock: (String) -> Unit = {}, ok: (T) -> Unit) {
+        when (o) {
+            is Outcome.Ok -> ok(o.value)
+            is Outcome.Rejected -> if (o.error.code in PIN_CODES) onAuthFail(o.error.text) else onBlock(o.error.text)
+            is Outcome.NoAnswer -> Unit
         }
     }
 }

@@ -20,14 +20,46 @@ import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.core.Phone
 import id.alvanex.core.api.AppConfig
 import id.alvanex.core.api.Me
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import id.alvanex.core.WIB
+import id.alvanex.core.api.InboxItem
+import id.alvanex.core.clock
+import id.alvanex.core.date
+import id.alvanex.core.instantOrNull
+import java.time.LocalDate
+import id.alvanex.agen.ui.components.Card
+import id.alvanex.agen.ui.components.ListCard
+import id.alvanex.agen.ui.components.Page
+import id.alvanex.agen.ui.components.SpBanner
+import id.alvanex.agen.ui.components.SpBtn
+import id.alvanex.agen.ui.components.SpFaq
+import id.alvanex.agen.ui.components.SpKv
+import id.alvanex.agen.ui.components.SpRow
+import id.alvanex.agen.ui.components.SpSheet
+import id.alvanex.agen.ui.currentScreenId
 
 /* ---------- 09 CS sheet ---------- */
 
 @Composable
-fun CsSheet(config: AppConfig?, close: () -> Unit, openCs: () -> Unit) {
-    SpSheet {
+fun CsSheet(config: AppConfig?, openCs: () -> Unit, close: () -> Unit) {
+    SpSheet(close, "Customer Service") {
         // Assigned during composition, so it is set again on every recomposition of the sheet.
-        currentScreen = "F09-h"
+        currentScreenId = "F09-h"
         val context = LocalContext.current
         val cs: AppConfig.Cs? = config?.cs
         ListCard {
@@ -51,7 +83,7 @@ private fun CsRows(cs: AppConfig.Cs?, openCs: () -> Unit, context: Context) {
             subtitle = Phone.wa(it),
             icon = "chat",
             tone = SpTone.Success,
-            trailingChevron = true,
+            chevron = true,
             onClick = openCs,
         )
     }
@@ -65,7 +97,7 @@ private fun CsRows(cs: AppConfig.Cs?, openCs: () -> Unit, context: Context) {
             "Grup WhatsApp Agen",
             subtitle = "Info harga & gangguan tercepat",
             icon = "groups",
-            trailingChevron = true,
+            chevron = true,
             onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) },
         )
     }
@@ -102,4 +134,144 @@ fun DeleteAccountRows(me: Me?, vm: DeleteVm, onContact: () -> Unit) {
         large = true,
         enabled = vm.canDelete && vm.blocked == null,
     )
+}
+
+/* ---------- Info, list harga, akun ---------- */
+
+/**
+ * The first of each pair is the key held in tab state and passed to filterPrices. The second is
+ * only the label shown.
+ */
+@JvmField
+val PRICE_TABS = listOf(
+    "PULSA" to "Pulsa",
+    "DATA" to "Data",
+    "TELP_SMS" to "Telp & SMS",
+    "PLN" to "PLN",
+    "EWALLET" to "E-wallet",
+)
+
+@JvmField
+val PACKAGE_TABS = setOf("DATA", "TELP_SMS")
+
+@JvmField
+val FAQ = listOf(
+    Triple(
+        "Fitur Ajukan Komplain",
+        "2026-11-15 03:32:28",
+        "Komplain transaksi saat ini sudah lebih mudah.\n\nCara: buka History Transaksi \u2192 ketuk transaksi \u2192 Ajukan Komplain. WhatsApp CS terbuka dengan ID transaksi terisi."
+    ),
+    Triple(
+        "Cara transaksi cepat",
+        "2026-11-10 01:11:40",
+        "TANYA : Min, bagaimana cara transaksi pakai format seperti di CNK?\nJAWAB : Buka Messenger Transaksi, ketik KODE.TUJUAN.PIN, contoh S10.081234567890.PIN."
+    ),
+    Triple(
+        "Saldo terpotong tapi 'sedang dicek'?",
+        "2026-11-09 00:58:24",
+        "Saldo aman. Jika operator menyatakan gagal, saldo dikembalikan otomatis. Jangan ulangi transaksi yang sama sampai statusnya keluar."
+    ),
+)
+
+@Composable
+fun InfoScreen(vm: InfoVm, nav: InfoNav) {
+    currentScreenId = "F09-a"
+    Page("Info Mitra Contoh") {
+        InfoScreenSlot(0, vm, nav)(this)
+        FaqTab()
+    }
+}
+
+@Composable
+fun Notice(item: InboxItem, base: InfoNav) {
+    val refId = item.refId
+    val kind = item.kind
+    // icon, tone and label per inbox kind
+    val (icon, tone, label) = when (kind) {
+        "markup" -> Triple("sell", SpTone.Info, "Mark-up")
+        "trx" -> Triple("receipt_long", SpTone.Info, "Transaksi")
+        "commission" -> Triple("redeem", SpTone.Warn, "Komisi")
+        "transfer" -> Triple("swap_horiz", SpTone.Success, "Transfer saldo")
+        "deposit" -> Triple("south_west", SpTone.Success, "Saldo")
+        else -> Triple("notifications", SpTone.Info, "Info")
+    }
+    // The row is clickable only when a handler exists. A trx or deposit item without refId gets
+    // none and renders as plain.
+    val onClick: (() -> Unit)? = if (kind == "trx" && refId != null) {
+        // Keyed on base and refId so the lambda keeps its identity across recompositions and is
+        // rebuilt only when either changes.
+        remember(base, refId) { InfoLambda5(base, refId, 0) }
+    } else if (kind == "deposit" && refId != null) {
+        remember(base, refId) { InfoLambda5(base, refId, 1) }
+    } else if (kind == "transfer") {
+        base.toTransferHistory
+    } else {
+        null
+    }
+    // A missing or unparseable createdAt gives an empty meta instead of failing the row.
+    val instant = instantOrNull(item.createdAt)
+    // today shows the time, yesterday a label, older entries the shortened date
+    val meta = if (instant == null) {
+        ""
+    } else {
+        val day = instant.atZone(WIB).toLocalDate()
+        val today = LocalDate.now(WIB)
+        // Both dates are taken in WIB, so the day boundary follows WIB rather than the device's
+        // zone. An entry at 23:30 WIB yesterday shows "Kemarin" even where local time is already
+        // today.
+        when (day) {
+            today -> clock(instant)
+            today.minusDays(1L) -> "Kemarin"
+            else -> date(instant).substringBeforeLast(" ")
+        }
+    }
+    // The row is clickable exactly when onClick is set. Unread items show selected via !item.read.
+    SpRow(label, Modifier, item.body, null, null, meta, null, null, null, icon, tone,
+        !item.read, true, onClick)
+}
+
+@Composable
+fun PriceListScreen(vm: PriceListVm, nav: InfoNav) {
+    currentScreenId = "F09-c"
+    Page("List Harga") {
+        InfoScreenSlot(3, vm, nav)(this)
+    }
+}
+
+@Composable
+fun FaqTab() {
+    Column(Modifier.fillMaxWidth().padding(SpSpace.S4), verticalArrangement = Arrangement.spacedBy(SpSpace.S4)) {
+        currentScreenId = "F09-f"
+        FAQ.forEach { (q, date, a) ->
+            SpFaq(q, date, {
+                Column(verticalArrangement = Arrangement.spacedBy(SpSpace.S2)) {
+                    // trim drops leading and trailing blank lines. Inner blank lines, such as the
+                    // "\n\n" in the first entry, become a 2dp spacer.
+                    a.trim().lines().forEach { line ->
+                        when {
+                            // The prefix must match exactly, including the space before the colon.
+                            // "TANYA:" falls through to plain text.
+                            line.startsWith("TANYA :") ->
+                                Text(line.removePrefix("TANYA :").trim(), color = SpColor.Text, fontWeight = FontWeight.Bold, fontSize = 12.5f.sp)
+                            line.startsWith("JAWAB :") ->
+                                Text(line.removePrefix("JAWAB :").trim(), color = SpColor.TextMuted, fontSize = 12.5f.sp)
+                            line.isBlank() -> Spacer(Modifier.height(2.dp))
+                            else -> Text(line, color = SpColor.TextMuted, fontSize = 12.5f.sp)
+                        }
+                    }
+                }
+            })
+        }
+    }
+}
+
+@Composable
+fun AccountScreen(vm: AccountVm, nav: InfoNav) {
+    currentScreenId = "F09-b"
+    Page("Info Akun") {
+        // Nothing shows until the cached or fetched profile is there.
+        val me = vm.me ?: return@Page
+        ListCard { InfoAccountScreenLambda(me, 0)() }
+        Card { InfoAccountScreenLambda(me, 1)() }
+    }
 }

@@ -1,43 +1,32 @@
 package id.alvanex.agen.ui.f09
 
 import android.os.Build
-import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import id.alvanex.agen.ui.components.Kv
+import id.alvanex.agen.ui.components.SpKv
+import id.alvanex.agen.ui.components.SpRow
 import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.core.Phone
 import id.alvanex.core.api.Me
 import id.alvanex.core.rupiah
 import java.util.Locale
-import kotlin.uuid.UuidKt
 
 /** Card contents of the account screen, chosen by [classId]. */
-class InfoAccountScreenLambda(private val me: Me, private val classId: Int) :
-    Function3<kotlin.Any?, kotlin.Any?, kotlin.Any?, kotlin.Any?> {
-    operator override fun invoke(p1: kotlin.Any?, p2: kotlin.Any?, p3: kotlin.Any?): kotlin.Any? {
-        return when (classId) {
+class InfoAccountScreenLambda(private val me: Me, private val classId: Int) {
+    @Composable
+    operator fun invoke() {
+        when (classId) {
             0 -> {
-                val it: ColumnScopeInstance = p1 as ColumnScopeInstance
-                val `$composer`: ComposerImpl = p2 as ComposerImpl
-                val `$changed`: Int = (p3 as Number).toInt()
-                // The body is skipped only when bit 0 is clear, bit 4 is set and the composer is
-                // skipping. For example $changed 16 while skipping skips, and 17 always runs.
-                if ((`$changed` and 0b10001) != 0b10000 || !`$composer`.skipping) {
+                run {
                     // The status is always "Aktif" with the Success tone, whatever Me holds.
-                    UuidKt.SpRow(
-                        me.shopName, null, "${me.name} \u00B7 ${me.agentCode}", null, null,
-                        null, "Aktif", SpTone.Success, "account_circle", null, null, false, false, null, `$composer`,
-                        918552576, 0, 31866,
+                    SpRow(
+                        me.shopName, subtitle = "${me.name} \u00B7 ${me.agentCode}",
+                        badge = "Aktif", badgeTone = SpTone.Success, icon = "account_circle",
                     )
-                } else {
-                    `$composer`.skipToGroupEnd()
                 }
             }
             1 -> {
-                val it: ColumnScopeInstance = p1 as ColumnScopeInstance
-                val `$composer`: ComposerImpl = p2 as ComposerImpl
-                val `$changed`: Int = (p3 as Number).toInt()
-                if ((`$changed` and 0b10001) != 0b10000 || !`$composer`.skipping) {
+                run {
                     val phone: String = me.phone
                     val rows: List<Kv> = buildList {
                         // Falls back to the raw number when normalize returns null, so a row is
@@ -62,19 +51,14 @@ class InfoAccountScreenLambda(private val me: Me, private val classId: Int) :
                         // Rows appear in the order added: phone, address, upline, device.
                         this@buildList += Kv("Perangkat", "$manufacturer ${Build.MODEL} (HP ini)", null)
                     }
-                    UuidKt.SpKv(rows, null, `$composer`, 0, 2)
-                } else {
-                    `$composer`.skipToGroupEnd()
+                    SpKv(rows, null)
                 }
             }
             else -> {
-                val it: ColumnScopeInstance = p1 as ColumnScopeInstance
-                val `$composer`: ComposerImpl = p2 as ComposerImpl
-                val `$changed`: Int = (p3 as Number).toInt()
-                if ((`$changed` and 0b10001) != 0b10000 || !`$composer`.skipping) {
+                run {
                     val balance: Long = me.balance
                     val commission: Long = me.commission
-                    UuidKt.SpKv(
+                    SpKv(
                         listOf<Kv>(
                             Kv(
                                 "Saldo",
@@ -88,12 +72,7 @@ class InfoAccountScreenLambda(private val me: Me, private val classId: Int) :
                             ),
                         ),
                         null,
-                        `$composer`,
-                        0,
-                        2,
                     )
-                } else {
-                    `$composer`.skipToGroupEnd()
                 }
             }
         }

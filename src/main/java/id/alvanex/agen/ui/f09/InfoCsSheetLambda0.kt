@@ -1,7 +1,8 @@
 package id.alvanex.agen.ui.f09
 
 import android.content.Context
-import okio.Okio
+import id.alvanex.agen.platform.openUrl
+import id.alvanex.agen.platform.shareText
 
 /** Opens [text] as a URL or shares it as text, chosen by [classId]. */
 class InfoCsSheetLambda0(private val classId: Int, private val context: Context, private val text: String) :
@@ -10,10 +11,10 @@ class InfoCsSheetLambda0(private val classId: Int, private val context: Context,
         // classId 0 opens text as a URL; any other value shares it as plain text.
         when (classId) {
             0 -> {
-                Okio.openUrl(context, text)
+                openUrl(context, text)
             }
             else -> {
-                Okio.shareText(context, text)
+                shareText(context, text)
             }
         }
     }

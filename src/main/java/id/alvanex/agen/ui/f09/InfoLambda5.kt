@@ -1,22 +1,16 @@
 package id.alvanex.agen.ui.f09
 
-import id.alvanex.agen.ui.NavLambda12
-import okhttp3.Request
-
-/** Passes [value] to the callback held in the builder's url or method slot, chosen by [classId]. */
-class InfoLambda5(private val builder: Request.Builder, private val value: String, private val classId: Int) :
+/** Opens the trx detail or the deposit status for [value], chosen by [classId]. */
+class InfoLambda5(private val builder: InfoNav, private val value: String, private val classId: Int) :
     Function0<Unit> {
-    /**
-     * Each cast throws ClassCastException if the chosen slot does not hold a NavLambda12.
-     */
     operator override fun invoke() {
-        // classId 0 uses the url slot; any other value uses the method slot.
+        // classId 0 opens the trx detail; any other value the deposit status.
         when (classId) {
             0 -> {
-                (builder.url as NavLambda12).invoke(value)
+                builder.openTrxDetail(value)
             }
             else -> {
-                (builder.method as NavLambda12).invoke(value)
+                builder.openDepositDetail(value)
             }
         }
     }

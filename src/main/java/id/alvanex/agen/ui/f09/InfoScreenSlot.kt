@@ -1,9 +1,8 @@
 /*
  * Renders the bodies of several screens from one class: the notification and announcement inbox,
  * the price list with its search, chips and product rows, the old- and new-PIN steps, the PIN
- * prompt for account deletion, and the settings rows. Callers use an instance as a three-argument
- * function, and invoke passes the first argument, the Composer and the change flags into one
- * composable lambda that branches on classId. vm and nav are untyped, and each branch casts them
+ * prompt for account deletion, and the settings rows. Callers invoke an instance from composable
+ * content with one argument, and invoke branches on classId. vm and nav are untyped, and each branch casts them
  * to the type it expects, so a classId paired with the wrong arguments fails with a
  * ClassCastException during composition. The price list builds further instances of this class for
  * its product rows and its card body.
@@ -25,7 +24,22 @@ import androidx.compose.ui.unit.dp
 
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.common.LoadingSkel
+import id.alvanex.agen.ui.common.NewPinEntry
+import id.alvanex.agen.ui.common.PinEntry
+import id.alvanex.agen.ui.components.CenterText
+import id.alvanex.agen.ui.components.Chip
+import id.alvanex.agen.ui.components.Chips
+import id.alvanex.agen.ui.components.ListCard
+import id.alvanex.agen.ui.components.ResultHead
+import id.alvanex.agen.ui.components.Segment
 import id.alvanex.agen.ui.components.SkelType
+import id.alvanex.agen.ui.components.SpEmpty
+import id.alvanex.agen.ui.components.SpField
+import id.alvanex.agen.ui.components.SpPackageList
+import id.alvanex.agen.ui.components.SpRow
+import id.alvanex.agen.ui.components.SpSkel
+import id.alvanex.agen.ui.components.SpSwitch
+import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.agen.ui.f02.opName
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpText
@@ -37,21 +51,6 @@ import id.alvanex.core.date
 import id.alvanex.core.instantOrNull
 import id.alvanex.core.rupiah
 
-import kotlin.collections.SpField
-import kotlin.collections.SpSwitch
-import kotlin.text.NewPinEntry
-import kotlin.text.PinEntry
-import kotlin.text.SpPackageList
-import kotlin.uuid.SpEmpty
-import kotlin.uuid.SpRow
-import kotlin.uuid.SpSkel
-
-import okhttp3.Headers
-import okhttp3.Request
-
-import okio.CenterText
-import okio.ResultHead
-
 /**
  * Composable slot bodies for the info, price list, PIN and settings screens.
  * [classId] selects which body runs; [vm] and [nav] hold what that body works on.
@@ -60,26 +59,15 @@ class InfoScreenSlot(
     private val classId: Int,
     private val vm: Any?,
     private val nav: Any?,
-) : Function3<Any?, Any?, Any?, Any?> {
+) {
 
     /** Row slot for a single product of [catalog]. */
-    constructor(nav: Request.Builder, catalog: Catalog) : this(2, catalog, nav)
+    constructor(nav: InfoNav, catalog: Catalog) : this(2, catalog, nav)
 
-    /**
-     * Holding Content in a composable lambda of one parameter is what lets invoke reach it: such a
-     * lambda is called with its argument plus the current Composer and the change flags.
-     */
-    private val slot: @Composable (Any?) -> Unit = { arg -> Content(arg) }
-
-    /**
-     * p2 must be the Composer and p3 a Number holding the change flags, otherwise the casts throw.
-     * The result is always Unit, whatever the branch draws.
-     */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        // Runs the slot body with the caller's composer and change flags.
-        (slot as Function3<Any?, Composer, Int, Unit>).invoke(p1, p2 as Composer, (p3 as Number).toInt())
-        return Unit
+    /** Draws the body chosen by classId. */
+    @Composable
+    operator fun invoke(p1: Any?) {
+        Content(p1)
     }
 
     /**
@@ -100,7 +88,7 @@ class InfoScreenSlot(
                     if (vm.unread > 0) "Notifikasi (${vm.unread})" else "Notifikasi",
                     "Pengumuman",
                 )
-                Headers.Segment(tabs, vm.tab, vm::pick)
+                Segment(tabs, vm.tab, vm::pick)
                 if (vm.tab == 0) {
                     val list = vm.inbox
                     // A failure only replaces the list while nothing has loaded yet. If inbox is
@@ -125,35 +113,12 @@ class InfoScreenSlot(
                             "Kabar transaksi, saldo masuk, dan info dari Lintas Niaga akan tampil di sini.",
                         )
                     } else {
-                        Headers.ListCard {
+                        ListCard {
                             // A divider goes before every row except the first, so n items get n -
                             // 1 dividers.
                             list.forEachIndexed { i, n ->
                                 if (i > 0) HorizontalDivider(color = SpColor.Border)
-                                Column(
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .padding(horizontal = 14.dp, vertical = 12.dp),
-                                ) {
-                                    Text(
-                                        text = n.title,
-                                        style = SpText.Body.copy(fontWeight = FontWeight.SemiBold),
-                                    )
-                                    Text(
-                                        text = n.body,
-                                        style = SpText.Body,
-                                        color = SpColor.MutedFg,
-                                    )
-                                    // createdAt values that instantOrNull cannot parse produce no
-                                    // timestamp line, and the title and body still render.
-                                    instantOrNull(n.createdAt)?.let { t ->
-                                        Text(
-                                            text = "${t.date()} · ${t.clock()}",
-                                            style = SpText.Caption,
-                                            color = SpColor.Faint,
-                                        )
-                                    }
-                                }
+                                Notice(n, nav as InfoNav)
                             }
                         }
                     }
@@ -166,7 +131,7 @@ class InfoScreenSlot(
                     } else if (news.isEmpty()) {
                         SpEmpty("Belum ada pengumuman", "campaign")
                     } else {
-                        Headers.ListCard {
+                        ListCard {
                             news.forEachIndexed { i, a ->
                                 if (i > 0) HorizontalDivider(color = SpColor.Border)
                                 Column(
@@ -195,9 +160,9 @@ class InfoScreenSlot(
             }
             1 -> {
                 val vm = this.vm as PriceListVm
-                // Here nav carries the row composable instead of a navigator. In practice it is
-                // the classId 2 instance built in the search branch.
-                val row = nav as @Composable (Product) -> Unit
+                // Here nav carries the row slot instead of a navigator: the classId 2 instance
+                // built in the search branch.
+                val row = nav as InfoScreenSlot
                 vm.shown.forEachIndexed { i, p ->
                     if (i > 0) HorizontalDivider(color = SpColor.Border)
                     row(p)
@@ -206,35 +171,29 @@ class InfoScreenSlot(
             2 -> {
                 val product = arg as Product
                 val catalog = this.vm as Catalog
-                val nav = this.nav as Request.Builder
+                val nav = this.nav as InfoNav
                 // A disturbed product hides its price: the value reads "Gangguan" in the Danger
                 // tone, and onClick is null, so the row cannot open an order.
                 val price = if (product.disturbed) null else product.price
                 SpRow(
                     title = product.name,
-                    pct = "Kode: ${product.code}",
+                    subtitle = "Kode: ${product.code}",
                     value = price?.rupiah() ?: "Gangguan",
                     tone = if (product.disturbed) SpTone.Danger else null,
                     onClick = if (product.disturbed) null else {
                         {
-                            // The order screen gets its operator code from the catalog, because a
-                            // product only supplies its own code here.
-                            nav.navigate(
-                                Screen.Order.create(
-                                    operatorCode = catalog.operatorCode,
-                                    productCode = product.code,
-                                ),
-                            )
+                            // The buy screen finds the product's category in the catalog.
+                            nav.buy(product, catalog)
                         }
                     },
                 )
             }
             3 -> {
                 val vm = this.vm as PriceListVm
-                val nav = this.nav as Request.Builder
+                val nav = this.nav as InfoNav
                 SpField(
                     value = vm.query,
-                    onValueChange = vm::updateQuery,
+                    onChange = vm::updateQuery,
                     placeholder = "Cari kode atau nama produk",
                     leadingIcon = "search",
                     accessibilityLabel = "Cari",
@@ -243,7 +202,7 @@ class InfoScreenSlot(
                 // Category and operator chips are hidden while a search is typed, so a search is
                 // not limited by the selected tab or operator.
                 if (vm.query.isBlank()) {
-                    Headers.Chips {
+                    Chips {
                         PRICE_TABS.forEachIndexed { i, (_, name) ->
                             Chip(name, vm.tab == i, { vm.pick(i) })
                         }
@@ -252,7 +211,7 @@ class InfoScreenSlot(
                     // With one operator or none there is nothing to choose between, so the
                     // operator chips are skipped.
                     if (operators.size > 1) {
-                        Headers.Chips {
+                        Chips {
                             operators.forEach { op -> Chip(opName(op), vm.op == op, { vm.pickOp(op) }) }
                         }
                     }
@@ -292,7 +251,7 @@ class InfoScreenSlot(
                     // The secondary constructor builds a classId 2 instance holding the catalog as
                     // vm and the navigator as nav. Used as a one-parameter composable, it draws
                     // one product row.
-                    val rows = InfoScreenSlot(nav, catalog) as @Composable (Product) -> Unit
+                    val rows: @Composable (Product) -> Unit = { InfoScreenSlot(nav, catalog)(it) }
                     // The grouped package layout is used only for a tab whose key is in
                     // PACKAGE_TABS and only with no search. Search results are always a flat list.
                     if (PRICE_TABS[vm.tab].first in PACKAGE_TABS &&
@@ -311,20 +270,20 @@ class InfoScreenSlot(
                     } else {
                         // The card body is another instance with classId 1. It draws vm.shown
                         // through rows, with dividers between them.
-                        Headers.ListCard(InfoScreenSlot(1, vm, rows) as @Composable ColumnScope.() -> Unit)
+                        ListCard { InfoScreenSlot(1, vm, InfoScreenSlot(nav, catalog))(this) }
                     }
                 }
             }
             4 -> {
                 val scope = arg as ColumnScope
                 val vm = this.vm as ChangePinVm
-                val nav = this.nav as Request.Builder
+                val nav = this.nav as SettingsNav
                 // A null old PIN means step one has not been passed, so the old-PIN pad shows.
                 // Once vm.old is set, the new-PIN entry takes over.
                 if (vm.old == null) {
-                    // Headers.id_3 is set during composition of each step, so it always holds the
+                    // currentScreenId is set during composition of each step, so it always holds the
                     // value of the step on screen.
-                    Headers.id_3 = "F09-e1"
+                    currentScreenId = "F09-e1"
                     ResultHead("Masukkan PIN lama", "Langkah 1 dari 3", "pin")
                     CallBanner(vm.call, PIN_CODES)
                     // The weighted spacer takes the free height of the column and pushes the PIN
@@ -332,17 +291,16 @@ class InfoScreenSlot(
                     // arg.
                     with(scope) { Spacer(modifier = Modifier.weight(1f)) }
                     // Input is disabled while the call is busy, so a filled PIN cannot be
-                    // submitted twice. The forgot action is whatever nav.body holds, cast to a
-                    // function with no arguments.
+                    // submitted twice. The forgot action is the settings nav's CS.
                     PinEntry(
                         onFilled = vm::submitOld,
                         error = vm.pinError,
                         forgotLabel = "Lupa PIN?",
-                        onForgot = nav.body as () -> Unit,
+                        onForgot = nav.openCs,
                         enabled = !vm.call.busy,
                     )
                 } else {
-                    Headers.id_3 = "F09-e3"
+                    currentScreenId = "F09-e3"
                     with(scope) {
                         NewPinEntry(
                             vm::submitNew,
@@ -355,7 +313,7 @@ class InfoScreenSlot(
             }
             5 -> {
                 val vm = this.vm as DeleteVm
-                val nav = this.nav as Request.Builder
+                val nav = this.nav as SettingsNav
                 // The banner is given PIN_CODES plus the extra code ACCOUNT_DELETE_BLOCKED.
                 CallBanner(vm.call, PIN_CODES + "ACCOUNT_DELETE_BLOCKED")
                 CenterText("Masukkan PIN")
@@ -368,13 +326,11 @@ class InfoScreenSlot(
                 )
             }
             else -> {
-                // In this branch the first constructor argument holds the Request.Builder and the
+                // In this branch the first constructor argument holds the SettingsNav and the
                 // second the SettingsVm, the reverse of the other branches.
-                val nav = this.vm as Request.Builder
+                val nav = this.vm as SettingsNav
                 val vm = this.nav as SettingsVm
-                // The Ganti PIN row runs whatever nav.method holds, cast to a function with no
-                // arguments.
-                SpRow(title = "Ganti PIN", leadingIcon = "pin", grouped = true, onClick = nav.method as () -> Unit)
+                SpRow(title = "Ganti PIN", icon = "pin", onClick = nav.openChangePin)
                 HorizontalDivider(color = SpColor.Border)
                 SpSwitch(
                     "Kunci Aplikasi",

@@ -6,15 +6,17 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.common.SpViewModel
+import id.alvanex.core.api.Announcement
+import id.alvanex.core.api.InboxItem
 import id.alvanex.core.api.Outcome
 import kotlinx.coroutines.launch
 
 /**
- * Tiga tab: Inbox, Pengumuman, dan FAQ.
+ * Dua tab: Inbox dan Pengumuman; FAQ di bawahnya.
  */
 class InfoVm(app: SinarApp) : SpViewModel(app) {
 
-    var inbox: Inbox? by mutableStateOf(null)
+    var inbox: List<InboxItem>? by mutableStateOf(null)
         private set
     var unread by mutableStateOf(0)
         private set
@@ -26,13 +28,16 @@ class InfoVm(app: SinarApp) : SpViewModel(app) {
     init { load() }
 
     fun load() {
-        launchCall({ app.agent.inbox(30) }) {
-            inbox = it
+        launchCall({ app.agent.inbox(30) }) { o ->
+            // A failure leaves the list as it was.
+            val it = (o as? Outcome.Ok)?.value ?: return@launchCall
+            inbox = it.items
+            unread = it.unread
             /** Tandai notif teratas sebagai terbaca. */
-            val top = it?.notifications?.firstOrNull()?.id
-            // Only the first notification is marked, and only when unreadCount is above zero. The
+            val top = it.items.firstOrNull()?.id
+            // Only the first notification is marked, and only when unread is above zero. The
             // call's result is ignored.
-            if (top != null && (it?.unreadCount ?: 0) > 0) viewModelScope.launch { app.agent.markRead(top) }
+            if (top != null && it.unread > 0) viewModelScope.launch { app.agent.markRead(top) }
         }
         viewModelScope.launch {
             // Any non-Ok outcome or null list leaves news unchanged, so it stays null until a load
@@ -42,5 +47,9 @@ class InfoVm(app: SinarApp) : SpViewModel(app) {
                 else -> {}
             }
         }
+    }
+
+    fun pick(i: Int) {
+        tab = i
     }
 }

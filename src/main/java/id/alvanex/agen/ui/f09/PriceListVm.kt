@@ -10,8 +10,10 @@ import id.alvanex.agen.ui.components.PackageFilter
 import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.Product
 import kotlinx.coroutines.launch
-import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
+import id.alvanex.agen.platform.CATALOG
+import id.alvanex.agen.platform.CATALOG_ETAG
+import id.alvanex.core.api.JSON
+import id.alvanex.core.api.Outcome
 
 class PriceListVm(app: SinarApp) : SpViewModel(app) {
     var catalog by mutableStateOf<Catalog?>(null)
@@ -25,12 +27,16 @@ class PriceListVm(app: SinarApp) : SpViewModel(app) {
             val c = app.store.catalog()
             // Stored catalog shows at once; the fetched one replaces it when the call replies.
             catalog = c?.first
-            launchCall({ c.bundle(app) }) { res ->
-                res?.let { (cat, etag) ->
+            launchCall({ app.trx.catalog(c?.second) }) { res ->
+                // Ok(null) is a 304: the stored catalog is still current.
+                (res as? Outcome.Ok)?.value?.let { (cat, etag) ->
                     catalog = cat
                     // Keep the fetched catalog together with its etag.
                     viewModelScope.launch {
-                        app.store.edit { it.catalogJson = Json.encodeToString(cat); it.catalogEtag = etag }
+                        app.store.edit {
+                            it[CATALOG] = JSON.encodeToString(Catalog.serializer(), cat)
+                            if (etag != null) it[CATALOG_ETAG] = etag else it.remove(CATALOG_ETAG)
+                        }
                     }
                 }
             }
@@ -59,4 +65,23 @@ class PriceListVm(app: SinarApp) : SpViewModel(app) {
             val o = op ?: operators.firstOrNull()
             return tabProducts.filter { o == null || it.operator == o }
         }
+
+    fun updateQuery(q: String) {
+        query = q
+    }
+
+    /** A new category starts with its first operator and no package filter. */
+    fun pick(i: Int) {
+        tab = i
+        op = null
+        pkg = PackageFilter()
+    }
+
+    fun pickOp(o: String) {
+        op = o
+    }
+
+    fun filterPackages(f: PackageFilter) {
+        pkg = f
+    }
 }

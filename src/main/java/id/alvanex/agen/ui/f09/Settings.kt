@@ -20,7 +20,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import id.alvanex.agen.platform.openUrl
 import id.alvanex.agen.ui.common.CallBanner
+import id.alvanex.agen.ui.common.PinEntry
+import id.alvanex.agen.ui.components.BtnVariant
+import id.alvanex.agen.ui.components.Card
+import id.alvanex.agen.ui.components.CenterText
+import id.alvanex.agen.ui.components.ListCard
+import id.alvanex.agen.ui.components.Page
+import id.alvanex.agen.ui.components.ResultTone
+import id.alvanex.agen.ui.components.SpBtn
+import id.alvanex.agen.ui.components.SpResult
+import id.alvanex.agen.ui.components.SpRow
+import id.alvanex.agen.ui.components.SpSheet
+import id.alvanex.agen.ui.components.SpSwitch
+import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.agen.ui.f00.LogoutDialog
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpText
@@ -29,55 +43,40 @@ import id.alvanex.agen.ui.theme.SpTone
 // Kode galat PIN yang ditampilkan lewat CallBanner
 val PIN_CODES = setOf("PIN_INVALID", "PIN_LOCKED", "PIN_OLD_INVALID")
 
-// f09 ganti PIN: tiga kotak (PIN lama, baru, ulang), lalu layar info setelah selesai
+// f09 ganti PIN: PIN lama, lalu PIN baru dua kali, lalu layar info setelah selesai
 @Composable
-fun ChangePinScreen(vm: ChangePinVm, nav: Nav) {
+fun ChangePinScreen(vm: ChangePinVm, nav: SettingsNav) {
     if (vm.done) {
         Page("Ganti PIN") {
-            InfoScreen(
-                "PIN berhasil diganti", "Pakai PIN baru di transaksi berikutnya", "Sip",
-                onCta = { nav.back() },
-            )
+            SpResult("PIN berhasil diganti", ResultTone.Success, "check", "Pakai PIN baru di transaksi berikutnya")
+            SpBtn("Sip", { nav.back() }, fullWidth = true)
         }
         // Without this return, the PIN form would also be drawn under the success screen.
         return
     }
     Page("Ganti PIN") {
-        SpCard {
-            Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                SpPinField("PIN lama", vm.oldPin) { vm.setOldPin(it) }
-                SpPinField("PIN baru (6 digit)", vm.newPin) { vm.setNewPin(it) }
-                SpPinField("Ulangi PIN baru", vm.confirmPin) { vm.setConfirmPin(it) }
-            }
-        }
+        InfoScreenSlot(4, vm, nav)(this)
     }
 }
 
 // f09 d3 hapus akun: tombol merah "Hapus akun" membuka sheet konfirmasi
 @Composable
-fun DeleteScreen(vm: DeleteVm, nav: Nav) {
+fun DeleteScreen(vm: DeleteVm, nav: SettingsNav) {
     // This screen id applies to the whole delete page, including the confirm sheet.
-    screenId = "F09-d3"
+    currentScreenId = "F09-d3"
     val me = vm.me
     Page("Hapus Akun") {
-        SpCard {
-            SpButton("Hapus akun", SpTone.Danger, onClick = vm::openConfirm)
-        }
+        me?.let { Card { InfoAccountScreenLambda(it, 2)() } }
+        DeleteAccountRows(me, vm, nav.openCs)
     }
     // The sheet is composed outside Page, so it is drawn after the page content.
     if (vm.confirming) {
         // The third argument is false while vm.call is busy, tying the sheet's state to the
         // running delete call.
         SpSheet(vm::close, "Hapus akun permanen?", !vm.call.busy) {
-            Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                SpField1("Password (buat login)", vm.password, secure = true) { vm.setPass(it) }
-                SpField1("PIN (buat transaksi)", vm.pin, secure = true) { vm.setPin(it) }
-                // nav.openDeleted is handed to vm.confirm rather than called here, so the vm
-                // decides when the app moves on.
-                SpButton("Hapus akun", SpTone.Danger, vm.ok, vm.errorText, vm.call.busy, onClick = {
-                    vm.confirm { nav.openDeleted() }
-                }, onCs = { nav.openCs() })
-            }
+            // nav goes to vm.confirm rather than being called here, so the vm decides when the
+            // app moves on.
+            InfoScreenSlot(5, vm, nav)(this)
         }
     }
 }
@@ -101,20 +100,15 @@ fun LockScreen(vm: LockVm, unlocked: () -> Unit, forgot: () -> Unit) {
             )
             Spacer(Modifier.height(40.dp))
             Text(
-                "Buka dengan sidik jari / Face ID / pola HP",
+                "Masukkan PIN untuk membuka aplikasi",
                 style = SpText.Body,
                 color = SpColor.Muted,
                 textAlign = TextAlign.Center,
             )
             Spacer(Modifier.height(40.dp))
             Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                SpButton("Buka Kunci", SpTone.Primary, vm.ok, vm.errorText, onClick = unlocked)
-                SpLink("Lupa PIN HP?", onClick = forgot)
-            }
-            Spacer(Modifier.height(16.dp))
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                SpBadge("lock", "Aman · Respon server")
-                Text(" · PIN tidak pernah dikirim ke server", style = SpText.Caption, color = SpColor.Muted)
+                // The PIN is checked by the server; "Lupa PIN?" goes to CS.
+                PinEntry(PinSubmitAction(vm, unlocked), vm.pinError, null, "Lupa PIN?", forgot, !vm.call.busy)
             }
         }
     }
@@ -122,8 +116,8 @@ fun LockScreen(vm: LockVm, unlocked: () -> Unit, forgot: () -> Unit) {
 
 // f09 pengaturan: grup keamanan, notifikasi, lainnya; sheet matikan kunci aplikasi dan dialog logout
 @Composable
-fun SettingsScreen(vm: SettingsVm, nav: Nav) {
-    screenId = "F09-d"
+fun SettingsScreen(vm: SettingsVm, nav: SettingsNav) {
+    currentScreenId = "F09-d"
     val ctx = LocalContext.current
     // rememberSaveable keeps the logout dialog open across activity recreation, such as rotation.
     var logout by rememberSaveable { mutableStateOf(false) }
@@ -132,7 +126,7 @@ fun SettingsScreen(vm: SettingsVm, nav: Nav) {
         ListCard {
             SpRow("Ganti PIN", icon = "lock", chevron = true, onClick = nav.openChangePin)
             HorizontalDivider(color = SpColor.Border)
-            SpSwitch("Kunci Aplikasi", vm.locked, vm::toggleLock, "Buka dengan pola HP")
+            SpSwitch("Kunci Aplikasi", vm.locked, vm::toggleLock, "Minta PIN setiap aplikasi dibuka")
         }
         Text("Notifikasi", style = SpText.SectionLabel)
         ListCard {
@@ -187,7 +181,7 @@ fun SettingsScreen(vm: SettingsVm, nav: Nav) {
         SpSheet(vm::closeSheet, "Matikan Kunci Aplikasi?", !vm.call.busy) {
             // This is written inside the sheet content, so it runs only while vm.unlocking is
             // true.
-            screenId = "F09-d2"
+            currentScreenId = "F09-d2"
             Text(
                 "Siapa pun yang memegang HP ini bisa membuka aplikasi tanpa PIN. Transaksi tetap meminta PIN.",
                 style = SpText.Body,
@@ -200,11 +194,11 @@ fun SettingsScreen(vm: SettingsVm, nav: Nav) {
             PinEntry(vm::verifyOff, vm.pinError, enabled = !vm.call.busy)
         }
     }
-    // The first lambda only closes the dialog. The second runs vm.logout with nav.
+    // The first lambda only closes the dialog. The second runs vm.logout, then goes to Login.
     if (logout) {
         LogoutDialog(
             { logout = false },
-            { vm.logout(nav) },
+            { vm.logout(nav.toLogin) },
         )
     }
 }

@@ -5,8 +5,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import id.alvanex.agen.SinarApp
+import id.alvanex.agen.logout
+import id.alvanex.agen.platform.APP_LOCK
+import id.alvanex.agen.platform.SOUND
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.api.AppConfig
+import id.alvanex.core.api.Outcome
 import kotlinx.coroutines.launch
 
 class SettingsVm(app: SinarApp) : SpViewModel(app) {
@@ -29,7 +33,7 @@ class SettingsVm(app: SinarApp) : SpViewModel(app) {
 
     fun logout(done: () -> Unit) {
         viewModelScope.launch {
-            kotlin.uuid.logout(app)
+            app.logout()
             // done runs only after logout returns, so the caller acts on a finished logout.
             done()
         }
@@ -37,7 +41,7 @@ class SettingsVm(app: SinarApp) : SpViewModel(app) {
 
     fun save(on: Boolean) {
         viewModelScope.launch {
-            app.store.edit { it.appLock = on }
+            app.store.edit { it[APP_LOCK] = on }
         }
     }
 
@@ -45,7 +49,40 @@ class SettingsVm(app: SinarApp) : SpViewModel(app) {
         // State flips first so the switch responds before the write finishes.
         sound = on
         viewModelScope.launch {
-            app.store.edit { it.sound = on }
+            app.store.edit { it[SOUND] = on }
+        }
+    }
+
+    /** The switch's state: the app lock. */
+    val locked get() = appLock
+
+    /** Turning the lock on saves at once; turning it off asks for the PIN first. */
+    fun toggleLock(on: Boolean) {
+        if (on) {
+            appLock = true
+            save(true)
+        } else {
+            pinError = null
+            unlocking = true
+        }
+    }
+
+    fun closeSheet() {
+        unlocking = false
+    }
+
+    /** The PIN checked by the server turns the lock off. */
+    fun verifyOff(pin: String) {
+        launchCall({ app.agent.verifyPin(pin) }) { out ->
+            when (out) {
+                is Outcome.Ok -> {
+                    unlocking = false
+                    appLock = false
+                    save(false)
+                }
+                is Outcome.Rejected -> if (out.error.code in PIN_CODES) pinError = out.error.text
+                is Outcome.NoAnswer -> Unit
+            }
         }
     }
 }
