@@ -1,31 +1,43 @@
 package id.alvanex.agen.ui
 
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.ui.f01.AuthNav
-import id.alvanex.agen.ui.f01.AuthVm
+
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function4
+
+import okhttp3.ConnectionPool
 
 class NavLambda22(
     private val controller: NavHostController,
     private val entry: NavBackStackEntry,
     private val app: SinarApp,
-    private val openCs: () -> Unit,
-    private val function: @Composable (AuthVm, AuthNav) -> Unit,
-) {
+    private val pool: ConnectionPool,
+    private val function: Function4<*, *, *, *, *>,
+    private val flags: Int,
+) : Function2<Any?, Any?, Any?> {
     /**
-     * Draws AuthScreen again with the captured arguments.
+     * value1 must be the current ComposerImpl, and value2 is ignored. Bit 0 of flags is always set
+     * before updateChangedFlags passes the flags on to AuthScreen.
      */
-    @Composable
-    operator fun invoke() {
+    override fun invoke(
+        value1: Any?,
+        value2: Any?,
+    ): Any {
+        val composer = value1 as ComposerImpl
         AuthScreen(
             controller,
             entry,
             app,
-            openCs,
+            pool,
             function,
+            composer,
+            AnchoredGroupPath.updateChangedFlags(flags or 1),
         )
+        return Unit
     }
 }

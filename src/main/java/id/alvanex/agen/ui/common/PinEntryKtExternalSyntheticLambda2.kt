@@ -1,13 +1,11 @@
 package id.alvanex.agen.ui.common
 
-import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
 
 import id.alvanex.agen.ui.components.PackageFilter
-import id.alvanex.agen.ui.components.SpDialog
-import id.alvanex.agen.ui.components.SpPackageList
 import id.alvanex.agen.ui.theme.SpTone
-import id.alvanex.core.api.Product
 
 /**
  * Restart lambda shared by three composables:
@@ -21,9 +19,11 @@ class PinEntryKtExternalSyntheticLambda2 private constructor(
     private val head: Any,          // key callback / tone / item callback
     private val extra: Any?,        // reset key / content / filter
     private val detail: Any?,       // error / second label / list
-    private val action: Any?,       // back callback / dialog callback / content
+    private val action: Function<*>, // back callback / dialog callback / content
     private val flag: Boolean,
-) {
+    private val changed: Int,
+    private val defaults: Int,
+) : (ComposerImpl, Int) -> Unit {
 
     /**
      * Package-list form: head holds the item callback, extra the filter, detail the list, action
@@ -31,12 +31,14 @@ class PinEntryKtExternalSyntheticLambda2 private constructor(
      */
     constructor(
         text: String?,
-        list: List<Product>,
+        list: List<*>,
         filter: PackageFilter,
-        onItem: (PackageFilter) -> Unit,
+        onItem: Function1<*, *>,
         flag: Boolean,
-        content: @Composable (Product) -> Unit,
-    ) : this(2, text, onItem, filter, list, content, flag)
+        content: ComposableLambdaImpl,
+        changed: Int,
+        defaults: Int,
+    ) : this(2, text, onItem, filter, list, content, flag, changed, defaults)
 
     /**
      * Dialog form: head holds the tone, extra the content, detail the label, action the dialog
@@ -44,58 +46,69 @@ class PinEntryKtExternalSyntheticLambda2 private constructor(
      */
     constructor(
         text: String?,
-        onAction: () -> Unit,
+        onAction: Function0<*>,
         label: String?,
         tone: SpTone,
         flag: Boolean,
-        content: @Composable ColumnScope.() -> Unit,
-    ) : this(1, text, tone, content, label, onAction, flag)
+        content: ComposableLambdaImpl,
+        changed: Int,
+        defaults: Int,
+    ) : this(1, text, tone, content, label, onAction, flag, changed, defaults)
 
     /**
      * PIN form: head holds the key callback, extra the reset key, detail the error, action the
      * back callback.
      */
     constructor(
-        onKey: (String) -> Unit,
+        onKey: Function1<*, *>,
         text: String?,
         resetKey: Any?,
         error: String?,
-        onBack: (() -> Unit)?,
+        onBack: Function0<*>,
         flag: Boolean,
-    ) : this(0, text, onKey, resetKey, error, onBack, flag)
+        changed: Int,
+        defaults: Int,
+    ) : this(0, text, onKey, resetKey, error, onBack, flag, changed, defaults)
 
     /**
-     * Replays the composable that classId names with the captured arguments.
+     * The force argument is unused; every branch passes changed with its lowest bit set.
      */
-    @Suppress("UNCHECKED_CAST")
-    @Composable
-    operator fun invoke() {
+    override fun invoke(composer: ComposerImpl, force: Int) {
         // The casts below must match each constructor's field order; a mismatch throws
         // ClassCastException when the composable restarts.
         when (classId) {
             0 -> PinEntry(
-                head as (String) -> Unit,
-                detail as String?,
-                extra,
+                head as Function1<*, *>,
                 text,
-                action as (() -> Unit)?,
+                extra,
+                detail as String?,
+                action as Function0<*>,
                 flag,
+                composer,
+                updateChangedFlags(changed or 1),
+                defaults,
             )
             1 -> SpDialog(
                 text,
-                action as () -> Unit,
+                action as Function0<*>,
                 detail as String?,
                 head as SpTone,
                 flag,
-                extra as @Composable ColumnScope.() -> Unit,
+                extra as ComposableLambdaImpl,
+                composer,
+                updateChangedFlags(changed or 1),
+                defaults,
             )
             else -> SpPackageList(
                 text,
-                detail as List<Product>,
+                detail as List<*>,
                 extra as PackageFilter,
-                head as (PackageFilter) -> Unit,
+                head as Function1<*, *>,
                 flag,
-                action as @Composable (Product) -> Unit,
+                action as ComposableLambdaImpl,
+                composer,
+                updateChangedFlags(changed or 1),
+                defaults,
             )
         }
     }

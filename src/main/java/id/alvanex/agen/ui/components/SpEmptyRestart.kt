@@ -1,17 +1,24 @@
 package id.alvanex.agen.ui.components
 
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 // Re-runs SpEmpty with the captured arguments.
 class SpEmptyRestart(
   private val title: String,
-  private val icon: String?,
-  private val body: String?,
-  private val actionLabel: String?,
-  private val onClick: (() -> Unit)?,
-) {
-  @Composable
-  operator fun invoke() {
-    SpEmpty(this.title, this.icon, this.body, this.actionLabel, this.onClick)
+  private val subtitle: String,
+  private val actionLabel: String,
+  private val hint: String?,
+  private val onClick: () -> Unit,
+  private val `$changed`: Int,
+  private val `$default`: Int
+) : (Composer, Int) -> Unit {
+  override fun invoke(
+    p1: Composer,
+    p2: Int
+  ) {
+    // Bit 0 forces SpEmpty to run again. The defaults mask passes through unchanged.
+    val `$changed1`: Int = updateChangedFlags(this.`$changed` or 0b0001)
+    SpEmpty(this.title, this.subtitle, this.actionLabel, this.hint, this.onClick, p1, `$changed1`, this.`$default`)
   }
 }

@@ -1,6 +1,7 @@
 package id.alvanex.agen.ui.components
 
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import id.alvanex.agen.ui.theme.SpTone
 
@@ -11,13 +12,18 @@ class SpProductRestart(
   private val onClick: () -> Unit,
   private val modifier: Modifier,
   private val selected: Boolean,
-  private val disturbed: Boolean,
-  private val primaryTone: SpTone?,
-  private val secondaryTone: SpTone?,
-) {
-  @Composable
-  operator fun invoke() {
+  private val enabled: Boolean,
+  private val primaryTone: SpTone,
+  private val secondaryTone: SpTone,
+  changedFlags: Int
+) : (Composer, Int) -> Unit {
+  override fun invoke(
+    p1: Composer,
+    p2: Int
+  ) {
+    // Only bit 0 is passed, so SpProduct is forced to run again.
+    val `$changed`: Int = updateChangedFlags(0b0001)
     // The argument order must match SpProduct's parameter list exactly.
-    SpProduct(this.title, this.subtitle, this.onClick, this.modifier, this.selected, this.disturbed, this.primaryTone, this.secondaryTone)
+    SpProduct(this.title, this.subtitle, this.onClick, this.modifier, this.selected, this.enabled, this.primaryTone, this.secondaryTone, p1, `$changed`)
   }
 }

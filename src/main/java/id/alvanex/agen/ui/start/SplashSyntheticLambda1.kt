@@ -1,15 +1,17 @@
 package id.alvanex.agen.ui.start
 
-import androidx.compose.runtime.Composable
-import id.alvanex.agen.ui.f00.InfoCard
+import androidx.compose.runtime.updateChangedFlags
+import id.alvanex.agen.ui.home.InfoCard
+import okio.Message
 
-internal class SplashSyntheticLambda1(key: Int, private val classId: Int, private val first: String, private val second: String) {
-    @Composable
-    operator fun invoke() {
+internal class SplashSyntheticLambda1(key: Int, private val classId: Int, private val first: String, private val second: String) : (Any?, Any?) -> Unit {
+    override fun invoke(p1: Any?, p2: Any?) {
+        // p1 must be the ComposerImpl; p2 is not read.
+        val composer = p1 as androidx.compose.runtime.ComposerImpl
         when (classId) {
-            // Re-invokes the composable with its captured strings.
-            0 -> Message(first, second)
-            else -> InfoCard(first, second)
+            // Re-invokes the composable with its captured strings and fresh changed flags.
+            0 -> Message(first, second, composer, updateChangedFlags(55))
+            else -> InfoCard(first, second, composer, updateChangedFlags(1))
         }
     }
 }
