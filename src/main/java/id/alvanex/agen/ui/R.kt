@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Type-safe navigation routes (kotlinx.serialization via @Serializable).
+ * Serial names default to qualified class and property names, so renaming anything here changes
+ * the encoded form.
  */
 object R {
     @Serializable data object Account

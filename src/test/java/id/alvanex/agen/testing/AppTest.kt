@@ -2,12 +2,14 @@ package id.alvanex.agen.testing
 
 import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import kotlin.reflect.KClass
 
 /**
  * A test of the app as it starts: each test begins as a fresh install and leaves no activity work or
@@ -19,6 +21,11 @@ abstract class AppTest {
     protected var launched: ActivityController<MainActivity>? = null
 
     protected fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
+
+    /** Starts the app and waits until the splash has gone to [start]. */
+    protected fun launchTo(start: KClass<*>): MainActivity = launch().also { a ->
+        ComposeDriver.waitUntil(a, what = "start at ${start.simpleName}") { a.nav.currentDestination?.hasRoute(start) == true }
+    }
 
     @Before fun freshInstall() = TestBackend.freshInstall(app)
 

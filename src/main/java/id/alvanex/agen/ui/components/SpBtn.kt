@@ -43,7 +43,8 @@ private fun btnColors(variant: BtnVariant, enabled: Boolean): Pair<Color, Color>
 /**
  * The app's button: a [variant] colour pair, an optional leading [icon], a spinner while
  * [loading] (taps are ignored then), [outlined] draws only the border, [fullWidth] fills the row,
- * [compact] is a short chip-sized button and [large] a tall call-to-action.
+ * [compact] is a short chip-sized button and [large] a tall call-to-action. [full] is another name
+ * for [fullWidth], and [primary] another for the primary variant, as some screens call them.
  */
 @Composable
 fun SpBtn(
@@ -58,8 +59,10 @@ fun SpBtn(
     fullWidth: Boolean = false,
     compact: Boolean = false,
     large: Boolean = false,
+    primary: Boolean = false,
+    full: Boolean = false,
 ) {
-    val (bg, fg) = btnColors(variant, enabled)
+    val (bg, fg) = btnColors(if (primary) BtnVariant.Primary else variant, enabled)
     val fill = if (outlined) Color.Transparent else bg
     val ink = if (outlined && enabled) (if (variant == BtnVariant.Primary) SpColor.Primary else fg) else fg
     val height = when {
@@ -69,7 +72,7 @@ fun SpBtn(
     }
     Row(
         modifier
-            .then(if (fullWidth) Modifier.fillMaxWidth() else Modifier)
+            .then(if (fullWidth || full) Modifier.fillMaxWidth() else Modifier)
             .defaultMinSize(minHeight = height)
             .clip(SpShape.Md)
             .background(fill)

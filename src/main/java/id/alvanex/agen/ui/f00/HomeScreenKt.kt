@@ -69,6 +69,7 @@ import id.alvanex.core.instantOrNull
 import id.alvanex.core.thousands
 import id.alvanex.agen.ui.DrawerMenu
 import id.alvanex.agen.ui.currentScreenId
+import id.alvanex.agen.ui.f09.FaqTab as CsInfo
 import id.alvanex.agen.ui.start.NotifGate
 import id.alvanex.agen.ui.components.SpBtn
 import id.alvanex.agen.ui.components.SpBanner
@@ -166,8 +167,7 @@ fun HomeScreen(vm: HomeVm, nav: HomeNav) {
                 }
 
                 HomeTab.Agen -> Agen(vm, nav, goto)
-                // The FAQ (f09) shows here once it is in the build.
-                HomeTab.Profil -> {}
+                HomeTab.Profil -> CsInfo()
             }
         }
         // Sits outside the scrolling column, so it stays pinned to the bottom.

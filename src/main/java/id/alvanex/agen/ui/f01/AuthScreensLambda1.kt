@@ -1,16 +1,13 @@
 package id.alvanex.agen.ui.f01
 
-import androidx.compose.runtime.Composable
-
 class AuthScreensLambda1(
     val vm: AuthVm,
     val nav: AuthNav,
     val classId: Int,
-) {
-    @Composable
-    operator fun invoke() {
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(p1: Any?, p2: Any?) {
         // classId picks the auth screen to draw, and any value above 8 falls through to
-        // ForgotScreen.
+        // ForgotScreen. Both arguments are ignored.
         when (classId) {
             0 -> ResetDoneScreen(vm, nav)
             1 -> RegisteredScreen(vm, nav)

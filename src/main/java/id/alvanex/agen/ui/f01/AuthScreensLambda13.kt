@@ -1,16 +1,13 @@
 package id.alvanex.agen.ui.f01
 
-import androidx.compose.runtime.Composable
-
 class AuthScreensLambda13(
     val vm: AuthVm,
     val classId: Int,
-) {
+) : Function2<Any?, Any?, Unit> {
     /**
-     * classId is ignored, so every instance draws LockBanner(vm).
+     * Both arguments and classId are ignored, so every instance draws LockBanner(vm).
      */
-    @Composable
-    operator fun invoke() {
+    override fun invoke(p1: Any?, p2: Any?) {
         LockBanner(vm)
     }
 }

@@ -11,11 +11,9 @@ import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.R
-/* Imports of branch 4, back in once f02 is in the build:
 import id.alvanex.agen.ui.f02.BuyVm
 import id.alvanex.agen.ui.f02.Kind
 import id.alvanex.agen.ui.f02.Prefill
-*/
 import id.alvanex.core.api.ForgotId
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
@@ -58,8 +56,8 @@ class AuthVmLambda17(
                 // Other failures return without calling onResult.
                 Unit
             }
-            /* Branches 1, 4 and else (the notification gate's observers, the BuyVm factory) are
-               back in once ui/start's NotifLifecycleObserver/NotifGateDisposable and f02 are in the build.
+            /* Branches 1 and else (the notification gate's observers) are back in once ui/start's
+               NotifLifecycleObserver/NotifGateDisposable are in the build.
             1 -> { // lifecycle observer for a given event
                 val lifecycleOwner = first as LifecycleOwner
                 val event = second as Lifecycle.Event
@@ -78,17 +76,15 @@ class AuthVmLambda17(
                 prefs[savedKey] = JSON.encodeToString(serializer, third)
                 Unit
             }
-            /*
             4 -> { // BuyVm factory
                 val app = first as SinarApp
                 val route = second as R.Buy
-                val prefill = third as Prefill
+                val prefill = third as Prefill?
                 val extras = arg as CreationExtras
                 // Kind.valueOf throws IllegalArgumentException if route.kind names no Kind
                 // constant.
                 BuyVm(app, extras.createSavedStateHandle(), Kind.valueOf(route.kind), route.brand, route.tab, prefill)
             }
-            */
             5 -> { // PIN entered twice must match
                 val onMatch = third as (String) -> Unit
                 val onMismatch = first as () -> Unit

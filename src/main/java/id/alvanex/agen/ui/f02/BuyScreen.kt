@@ -179,7 +179,7 @@ fun ConfirmSheet(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
             // the request cannot be sent twice or left orphaned.
             SpSheet(vm::closeSheet, "Konfirmasi Pembelian", dismissible = !vm.call.busy) {
                 ConfirmPinBody(vm, produk, nomor, nama, req)
-                SpBtn("Batal", onClick = vm::closeSheet, enabled = !vm.call.busy, fullWidth = true)
+                SpBtn("Batal", onClick = vm::closeSheet, enabled = !vm.call.busy, full = true)
             }
         }
 
@@ -349,7 +349,8 @@ fun ColumnScope.Pln(vm: BuyVm) {
     SpBtn(
         if (vm.call.busy) "Mengecek…" else "Cek ID Pelanggan",
         onClick = vm::checkName,
-        fullWidth = true,
+        primary = true,
+        full = true,
         enabled = vm.normalized != null && vm.catalog != null && !vm.call.busy,
     )
 }
@@ -510,7 +511,7 @@ fun ColumnScope.Success(
         BuySuccessCard(isPln, t, vm)
     }
     BtnRow {
-        SpBtn("BAGIKAN KE PEMBELI", onClick = share, Modifier.weight(1f), icon = "share")
+        SpBtn("BAGIKAN KE PEMBELI", onClick = share)
         SpBtn("Bantuan", onClick = base.cs, Modifier.weight(1f), BtnVariant.Soft)
     }
     SpBtn("Selesai", onClick = base.home, fullWidth = true)
@@ -593,7 +594,8 @@ fun ColumnScope.WalletPick(vm: BuyVm, wallet: Wallet?) {
     SpBtn(
         if (vm.call.busy) "Mengecek…" else "CEK NAMA AKUN",
         onClick = vm::checkName,
-        fullWidth = true,
+        primary = true,
+        full = true,
         enabled = vm.normalized != null && vm.products.isNotEmpty() && !vm.call.busy,
     )
 }

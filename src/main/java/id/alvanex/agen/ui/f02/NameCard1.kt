@@ -12,11 +12,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.res.painterResource
+import androidx.core.os.painterResource
 import id.alvanex.agen.ui.components.BtnVariant
-import id.alvanex.agen.ui.components.SpBtn
 import id.alvanex.agen.ui.theme.SpSpace
 import id.alvanex.agen.ui.theme.SpText
+import kotlin.collections.SpBtn
 
 /**
  * logo is a drawable resource id for painterResource. onChange comes before name and note in the

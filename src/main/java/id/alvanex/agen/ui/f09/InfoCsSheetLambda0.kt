@@ -1,8 +1,7 @@
 package id.alvanex.agen.ui.f09
 
 import android.content.Context
-import id.alvanex.agen.platform.openUrl
-import id.alvanex.agen.platform.shareText
+import okio.Okio
 
 /** Opens [text] as a URL or shares it as text, chosen by [classId]. */
 class InfoCsSheetLambda0(private val classId: Int, private val context: Context, private val text: String) :
@@ -11,10 +10,10 @@ class InfoCsSheetLambda0(private val classId: Int, private val context: Context,
         // classId 0 opens text as a URL; any other value shares it as plain text.
         when (classId) {
             0 -> {
-                openUrl(context, text)
+                Okio.openUrl(context, text)
             }
             else -> {
-                shareText(context, text)
+                Okio.shareText(context, text)
             }
         }
     }

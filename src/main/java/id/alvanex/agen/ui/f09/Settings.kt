@@ -41,6 +41,9 @@ import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
 
 // Kode galat PIN yang ditampilkan lewat CallBanner
+/** The current screen's code, under the name these screens use. */
+private var screenId: String? by ::currentScreenId
+
 val PIN_CODES = setOf("PIN_INVALID", "PIN_LOCKED", "PIN_OLD_INVALID")
 
 // f09 ganti PIN: PIN lama, lalu PIN baru dua kali, lalu layar info setelah selesai
@@ -63,7 +66,7 @@ fun ChangePinScreen(vm: ChangePinVm, nav: SettingsNav) {
 @Composable
 fun DeleteScreen(vm: DeleteVm, nav: SettingsNav) {
     // This screen id applies to the whole delete page, including the confirm sheet.
-    currentScreenId = "F09-d3"
+    screenId = "F09-d3"
     val me = vm.me
     Page("Hapus Akun") {
         me?.let { Card { InfoAccountScreenLambda(it, 2)() } }
@@ -117,7 +120,7 @@ fun LockScreen(vm: LockVm, unlocked: () -> Unit, forgot: () -> Unit) {
 // f09 pengaturan: grup keamanan, notifikasi, lainnya; sheet matikan kunci aplikasi dan dialog logout
 @Composable
 fun SettingsScreen(vm: SettingsVm, nav: SettingsNav) {
-    currentScreenId = "F09-d"
+    screenId = "F09-d"
     val ctx = LocalContext.current
     // rememberSaveable keeps the logout dialog open across activity recreation, such as rotation.
     var logout by rememberSaveable { mutableStateOf(false) }
@@ -181,7 +184,7 @@ fun SettingsScreen(vm: SettingsVm, nav: SettingsNav) {
         SpSheet(vm::closeSheet, "Matikan Kunci Aplikasi?", !vm.call.busy) {
             // This is written inside the sheet content, so it runs only while vm.unlocking is
             // true.
-            currentScreenId = "F09-d2"
+            screenId = "F09-d2"
             Text(
                 "Siapa pun yang memegang HP ini bisa membuka aplikasi tanpa PIN. Transaksi tetap meminta PIN.",
                 style = SpText.Body,

@@ -4,10 +4,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.toRoute
-import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.CATALOG
 import id.alvanex.agen.platform.CATALOG_ETAG
+import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.TestBackend
+import id.alvanex.agen.testing.typePin
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.has
 import id.alvanex.agen.testing.node
@@ -22,30 +24,23 @@ import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Trx
 import id.alvanex.stub.backend.StubBackend
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
-import org.robolectric.RuntimeEnvironment
 
-// Runs once f09 is in the build (it needs f02's opName and TABS) and its routes are registered.
-@Ignore("f09 joins the build once f02 lands")
 @RunWith(RobolectricTestRunner::class)
-class InfoTest {
-    private val app: SinarApp = RuntimeEnvironment.getApplication() as SinarApp
-
+class InfoTest : AppTest() {
     private fun catalog(): Pair<Catalog, String?> = runBlocking { (app.trx.catalog(null) as Outcome.Ok).value!! }
 
     @Test
     fun notificationMarksTheTopReadAndOpensItsTransaction() {
-        signIn(app, "SP12345", "081234567890", "135790")
+        TestBackend.signIn(app, "SP12345", "081234567890", "135790")
         val price = catalog().first.product("S10")!!.price
         val trx = runBlocking {
             app.trx.buy(BuyReq("S10", "081234567811", price, key = app.api.newIdempotencyKey()), "135790") as Outcome.Ok
@@ -66,7 +61,7 @@ class InfoTest {
 
     @Test
     fun faqEntryOpensItsAnswer() {
-        signIn(app, "SP12345", "081234567890", "135790")
+        TestBackend.signIn(app, "SP12345", "081234567890", "135790")
         val a = launchTo(R.Home::class)
         a.open(R.Info)
         a.waitForText("Cara transaksi cepat")
@@ -77,7 +72,7 @@ class InfoTest {
 
     @Test
     fun csSheetFromHomeOpensTheChatAndTheGroup() {
-        signIn(app, "SP12345", "081234567890", "135790")
+        TestBackend.signIn(app, "SP12345", "081234567890", "135790")
         val a = launchTo(R.Home::class)
         a.waitForText("CS")
         a.click("CS")
@@ -95,7 +90,7 @@ class InfoTest {
 
     @Test
     fun accountShowsTheFetchedProfileAndStoresIt() {
-        signIn(app, "SP23456", "081298765432", "246802")
+        TestBackend.signIn(app, "SP23456", "081298765432", "246802")
         val me = runBlocking { (app.agent.me() as Outcome.Ok).value }
         runBlocking { app.store.saveMe(me.copy(shopName = "TOKO LAMA")) }
         val a = launchTo(R.Home::class)
@@ -110,7 +105,7 @@ class InfoTest {
 
     @Test
     fun priceListSearchesAndBuysButNotADisturbedProduct() {
-        signIn(app, "SP12345", "081234567890", "135790")
+        TestBackend.signIn(app, "SP12345", "081234567890", "135790")
         val a = launchTo(R.Home::class)
         a.open(R.PriceList)
         a.waitForText("Telkomsel 10.000")
@@ -138,7 +133,7 @@ class InfoTest {
 
     @Test
     fun catalogNotModifiedKeepsTheStoredOne() {
-        signIn(app, "SP12345", "081234567890", "135790")
+        TestBackend.signIn(app, "SP12345", "081234567890", "135790")
         val (cat, etag) = catalog()
         val renamed = cat.copy(categories = cat.categories.map { c ->
             c.copy(products = c.products.map { if (it.code == "S10") it.copy(name = "Pulsa Simpanan") else it })
@@ -164,16 +159,11 @@ class InfoTest {
     private fun clickable(n: SemanticsNode?): Boolean =
         n != null && (n.config.getOrNull(SemanticsActions.OnClick) != null || clickable(n.parent))
 
-    @After
-    fun end() = endAll(app)
-
     companion object {
         private lateinit var server: StubBackend
 
         @BeforeClass @JvmStatic fun start() {
-            server = StubBackend(port = 0).apply { settleMs = 200 }
-            System.setProperty("agen.api", server.baseUrl)
-            System.setProperty("agen.crash", server.baseUrl)
+            server = TestBackend.start().apply { settleMs = 200 }
         }
 
         @AfterClass @JvmStatic fun stop() {

@@ -1,8 +1,10 @@
 package id.alvanex.agen.ui.f09
 
-import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.APP_LOCK
+import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.TestBackend
+import id.alvanex.agen.testing.typePin
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.find
 import id.alvanex.agen.testing.has
@@ -12,30 +14,23 @@ import id.alvanex.agen.ui.R
 import id.alvanex.core.api.Outcome
 import id.alvanex.stub.backend.StubBackend
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
-import org.robolectric.RuntimeEnvironment
 import androidx.compose.ui.semantics.SemanticsProperties
 
-// Runs once f09 is in the build (it needs f02's opName and TABS) and its routes are registered.
-@Ignore("f09 joins the build once f02 lands")
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    private val app: SinarApp = RuntimeEnvironment.getApplication() as SinarApp
-
+class SettingsTest : AppTest() {
     @Test
     fun appLockGoesOnAtOnceAndOffOnlyWithThePin() {
-        signIn(app, "SP23456", "081298765432", "246802")
+        TestBackend.signIn(app, "SP23456", "081298765432", "246802")
         val a = launchTo(R.Home::class)
         a.open(R.Settings)
         a.waitForText("Versi aplikasi")
@@ -46,10 +41,10 @@ class SettingsTest {
         // Off needs the PIN: a wrong one is refused and the lock stays on.
         a.click("Kunci Aplikasi")
         a.waitForText("Matikan Kunci Aplikasi?")
-        a.keypad("111111")
+        a.typePin("111111")
         a.waitForText("PIN salah", substring = true)
         assertTrue(runBlocking { app.store.appLock() })
-        a.keypad("246802")
+        a.typePin("246802")
         a.waitForGone("Matikan Kunci Aplikasi?")
         ComposeDriver.waitUntil(a, what = "lock off") { !runBlocking { app.store.appLock() } }
 
@@ -66,7 +61,7 @@ class SettingsTest {
 
     @Test
     fun logoutEndsTheSessionAndGoesToLogin() {
-        signIn(app, "SP23456", "081298765432", "246802")
+        TestBackend.signIn(app, "SP23456", "081298765432", "246802")
         val a = launchTo(R.Home::class)
         a.open(R.Settings)
         a.click("Logout")
@@ -78,24 +73,24 @@ class SettingsTest {
 
     @Test
     fun changePinChecksTheOldPinAndTheRepeat() {
-        signIn(app, "SP34567", "085712345678", "975310")
+        TestBackend.signIn(app, "SP34567", "085712345678", "975310")
         val a = launchTo(R.Home::class)
         a.open(R.ChangePin)
         a.waitForText("Masukkan PIN lama")
-        a.keypad("111111")
+        a.typePin("111111")
         a.waitForText("PIN lama salah", substring = true)
-        a.keypad("975310")
+        a.typePin("975310")
         a.waitForText("Buat PIN baru")
         // A repeat that differs starts the new PIN over.
-        a.keypad("482915")
+        a.typePin("482915")
         a.waitForText("Ulangi PIN baru")
-        a.keypad("482916")
+        a.typePin("482916")
         a.waitForText("PIN tidak sama", substring = true)
-        a.keypad("123456")
-        a.keypad("123456")
+        a.typePin("123456")
+        a.typePin("123456")
         a.waitForText("PIN terlalu mudah", substring = true)
-        a.keypad("482915")
-        a.keypad("482915")
+        a.typePin("482915")
+        a.typePin("482915")
         a.waitForText("PIN berhasil diganti")
         assertTrue(runBlocking { app.agent.verifyPin("482915") } is Outcome.Ok)
         a.click("Sip")
@@ -104,22 +99,23 @@ class SettingsTest {
 
     @Test
     fun deletionNeedsZeroBalanceThenClearsTheSession() {
-        signIn(app, "SP12345", "081234567890", "135790")
+        TestBackend.signIn(app, "SP12345", "081234567890", "135790")
         var a = launchTo(R.Home::class)
         a.open(R.DeleteAccount)
         a.waitForText("Saldo & komisi harus Rp0", substring = true)
         assertTrue(a.find("HAPUS AKUN")!!.config.contains(SemanticsProperties.Disabled))
-        endAll(app)
+        settle()
+        freshInstall()
 
-        signIn(app, "SP56789", "089612345678", "102938")
+        TestBackend.signIn(app, "SP56789", "089612345678", "102938")
         a = launchTo(R.Home::class)
         a.open(R.DeleteAccount)
         ComposeDriver.waitUntil(a, what = "deletion allowed") { a.find("HAPUS AKUN")?.config?.contains(SemanticsProperties.Disabled) == false }
         a.click("HAPUS AKUN")
         a.waitForText("Hapus akun permanen?")
-        a.keypad("000000")
+        a.typePin("000000")
         a.waitForText("PIN salah", substring = true)
-        a.keypad("102938")
+        a.typePin("102938")
         ComposeDriver.waitUntil(a, what = "login") { a.at(R.Login::class) }
         assertFalse(runBlocking { app.api.hasSession() })
         assertFalse(runBlocking { app.store.bound() })
@@ -127,35 +123,31 @@ class SettingsTest {
 
     @Test
     fun lockScreenAtStartUnlocksWithThePinAndBackLeaves() {
-        signIn(app, "SP23456", "081298765432", "246802")
+        TestBackend.signIn(app, "SP23456", "081298765432", "246802")
         runBlocking { app.store.edit { it[APP_LOCK] = true } }
         val a = launchTo(R.Lock::class)
         a.click("Lupa PIN?")
         ComposeDriver.waitUntil(a, what = "CS chat") {
             Shadows.shadowOf(a).nextStartedActivity?.data?.toString()?.startsWith("https://wa.me/6281200000000") == true
         }
-        a.keypad("999999")
+        a.typePin("999999")
         a.waitForText("PIN salah", substring = true)
         assertTrue(a.at(R.Lock::class))
-        a.keypad("246802")
+        a.typePin("246802")
         ComposeDriver.waitUntil(a, what = "home") { a.at(R.Home::class) }
 
+        TestBackend.settle(launched)
         val b = launchTo(R.Lock::class)
         b.onBackPressedDispatcher.onBackPressed()
         ComposeDriver.idle()
         assertTrue(b.isFinishing)
     }
 
-    @After
-    fun end() = endAll(app)
-
     companion object {
         private lateinit var server: StubBackend
 
         @BeforeClass @JvmStatic fun start() {
-            server = StubBackend(port = 0).apply { settleMs = 200 }
-            System.setProperty("agen.api", server.baseUrl)
-            System.setProperty("agen.crash", server.baseUrl)
+            server = TestBackend.start().apply { settleMs = 200 }
         }
 
         @AfterClass @JvmStatic fun stop() {
