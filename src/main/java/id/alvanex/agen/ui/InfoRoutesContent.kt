@@ -288,7 +288,9 @@ class InfoRoutesContent(
                 }
                 // The factory runs only when no BuyVm exists in the store yet, so brand and
                 // prefill from later recompositions of this entry are not applied.
-                val viewModel6: BuyVm = viewModel { AuthVmLambda17(app, buy, prefill, 4)(this) as BuyVm }
+                val viewModel6: BuyVm = viewModel {
+                    AuthVmLambda17(app, buy, prefill, 4)(this) as BuyVm
+                }
                 val home: () -> Unit = { nav.navigate(R.Home) }
                 val deposit: () -> Unit = { nav.navigate(R.Deposit) }
                 val cs = links

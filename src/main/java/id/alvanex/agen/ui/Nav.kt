@@ -37,6 +37,8 @@ import id.alvanex.agen.ui.f03.HistoryNav
 import id.alvanex.agen.ui.f09.InfoNav
 import id.alvanex.agen.ui.f09.SettingsNav
 import id.alvanex.core.api.AppConfig
+import id.alvanex.core.api.Catalog
+import id.alvanex.core.api.Trx
 import kotlinx.coroutines.launch
 
 /** Screen per tujuan menu. */
@@ -185,6 +187,7 @@ fun historyNav(nav: NavHostController): HistoryNav = HistoryNav(
     { nav.navigate(R.Mutations) },
     { nav.toHome() },
     { id: String -> NavLambda12(nav, 4)(id) },
+    { trx: Trx, catalog: Catalog?, retry: Boolean -> NavLambda18(0, nav)(trx, catalog, retry) },
 )
 
 /** Aksi navigasi layar info akun. */

@@ -1,22 +1,10 @@
 package id.alvanex.agen.ui
 
-import androidx.navigation.CollectionNavType
 import androidx.navigation.NavHostController
-import androidx.navigation.NavType
-import androidx.navigation.serialization.RouteBuilder.ParamType
 
 import id.alvanex.agen.ui.f02.TABS
-import id.alvanex.core.FormatLambda0
 import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.Trx
-
-import kotlin.jvm.functions.Function3
-
-import kotlinx.coroutines.sync.MutexImpl
-import kotlinx.coroutines.sync.SemaphoreAndMutexImpl
-import kotlinx.serialization.KSerializer
-
-import okhttp3.Dispatcher
 
 /**
  * classId picks what invoke does, and every branch casts target without a check, so target's type
@@ -26,11 +14,6 @@ class NavLambda18(
     private val classId: Int,
     private val target: Any?,
 ) : Function3<Any?, Any?, Any?, Any?> {
-    /**
-     * This constructor always builds classId 3, with impl as target.
-     */
-    constructor(impl: MutexImpl, owner: MutexImpl.CancellableContinuationWithOwner) : this(3, impl)
-
     override fun invoke(
         p1: Any?,
         p2: Any?,
@@ -52,51 +35,16 @@ class NavLambda18(
             }
             nav.navigate(
                 when (depCatEntry?.code) {
-                    "PLN" -> R.Buy("Pln", destination = trx.dest, productCode = trx.productCode)
-                    "EWALLET" -> R.Buy("Wallet", destination = trx.dest, operator = depProd?.operator, productCode = trx.productCode)
+                    "PLN" -> R.Buy("Pln", dest = trx.dest, product = trx.productCode)
+                    "EWALLET" -> R.Buy("Wallet", brand = depProd?.operator, dest = trx.dest, product = trx.productCode)
                     else -> {
                         // An unmatched category code gives -1 here, which is clamped to tab 0.
                         val idx = TABS.indexOfFirst { it.second == depCatEntry?.code }.let { if (it < 0) 0 else it }
-                        R.Buy("Prepaid", initialTab = idx, destination = trx.dest, productCode = trx.productCode, isPaid = retry)
+                        R.Buy("Prepaid", idx, dest = trx.dest, product = trx.productCode, confirm = retry)
                     }
                 },
             )
         }
-        1 -> {
-            val sb = target as Dispatcher
-            val index = p1 as Int
-            val name = p2 as String
-            val navType = p3 as NavType<*>
-            // Collection types, or an element marked optional at index, become query parameters.
-            // The rest become path segments, e.g. name "id" appends "/{id}".
-            val isQuery = navType is CollectionNavType ||
-                (sb.executorServiceOrNull as KSerializer<*>).descriptor.isElementOptional(
-                    index,
-                )
-            when (if (isQuery) ParamType.QUERY else ParamType.PATH) {
-                ParamType.PATH -> sb.runningAsyncCalls = "${sb.runningAsyncCalls}/${"{$name}"}"
-                ParamType.QUERY -> sb.addQuery(name, "{$name}")
-            }
-            Unit
-        }
-        2 -> {
-            val done = target as FormatLambda0
-            val e = p1 as Throwable
-            done(e)
-            Unit
-        }
-        3 -> {
-            val m = target as MutexImpl
-            // Clear the owner before releasing the lock.
-            MutexImpl.`owner$volatile$FU`.set(m, null)
-            m.unlock(owner = null)
-            Unit
-        }
-        else -> {
-            // Any classId above 3 ends up here.
-            val sem = target as SemaphoreAndMutexImpl
-            sem.release()
-            Unit
-        }
+        else -> Unit
     }
 }

@@ -53,7 +53,7 @@ fun SpBadge(text: String, tone: SpTone) {
  * A list row: optional [icon] disc, [title] with [subtitle] / [caption] below, an optional
  * [badge], a [label] + [value] (+ [unit]) on the right and a [chevron]. [tone] colours the title
  * and icon (e.g. Danger for Logout), [iconTone] the icon alone. Clickable when [onClick] is given
- * and [enabled].
+ * and [enabled]. [trailingChevron] is another name for [chevron], as the CS sheet calls it.
  */
 @Composable
 fun SpRow(
@@ -75,6 +75,7 @@ fun SpRow(
     badgeTone: SpTone? = null,
     tone: SpTone? = null,
     chevron: Boolean = false,
+    trailingChevron: Boolean = false,
 ) {
     val iconT = iconTone ?: tone ?: SpTone.Primary
     Row(
@@ -116,7 +117,7 @@ fun SpRow(
                 }
             }
         }
-        if (chevron) Text("›", style = SpText.Title.copy(color = SpColor.TextMuted))
+        if (chevron || trailingChevron) Text("›", style = SpText.Title.copy(color = SpColor.TextMuted))
     }
 }
 

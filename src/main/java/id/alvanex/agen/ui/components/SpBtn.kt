@@ -43,8 +43,8 @@ private fun btnColors(variant: BtnVariant, enabled: Boolean): Pair<Color, Color>
 /**
  * The app's button: a [variant] colour pair, an optional leading [icon], a spinner while
  * [loading] (taps are ignored then), [outlined] draws only the border, [fullWidth] fills the row,
- * [compact] is a short chip-sized button and [large] a tall call-to-action. [full] is another name
- * for [fullWidth], and [primary] another for the primary variant, as some screens call them.
+ * [compact] is a short chip-sized button and [large] a tall call-to-action. [full] and [fill] are
+ * other names for [fullWidth], [primary] and [filled] for the primary variant, as screens call them.
  */
 @Composable
 fun SpBtn(
@@ -61,9 +61,11 @@ fun SpBtn(
     large: Boolean = false,
     primary: Boolean = false,
     full: Boolean = false,
+    filled: Boolean = false,
+    fill: Boolean = false,
 ) {
-    val (bg, fg) = btnColors(if (primary) BtnVariant.Primary else variant, enabled)
-    val fill = if (outlined) Color.Transparent else bg
+    val (bg, fg) = btnColors(if (primary || filled) BtnVariant.Primary else variant, enabled)
+    val face = if (outlined) Color.Transparent else bg
     val ink = if (outlined && enabled) (if (variant == BtnVariant.Primary) SpColor.Primary else fg) else fg
     val height = when {
         compact -> 36.dp
@@ -72,10 +74,10 @@ fun SpBtn(
     }
     Row(
         modifier
-            .then(if (fullWidth || full) Modifier.fillMaxWidth() else Modifier)
+            .then(if (fullWidth || full || fill) Modifier.fillMaxWidth() else Modifier)
             .defaultMinSize(minHeight = height)
             .clip(SpShape.Md)
-            .background(fill)
+            .background(face)
             .then(if (outlined || variant == BtnVariant.Ghost) Modifier.border(BorderStroke(1.5.dp, if (enabled) ink else SpColor.Border), SpShape.Md) else Modifier)
             .clickable(enabled = enabled && !loading, role = Role.Button, onClick = onClick)
             .padding(horizontal = if (compact) SpSpace.S3 else SpSpace.S4, vertical = SpSpace.S1),

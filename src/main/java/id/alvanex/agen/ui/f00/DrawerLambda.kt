@@ -7,8 +7,8 @@ import id.alvanex.core.api.AppConfig
 internal class DrawerLambda(
     private val service: AppConfig.Cs,
     private val onClose: () -> Unit,
-    private val items: Set<MenuItem>,
-    private val onItem: (MenuItem) -> Unit,
+    private val items: Set<String>,
+    private val onItem: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke() {

@@ -239,7 +239,7 @@ fun Transaksi(vm: HomeVm, nav: HomeNav, pick: (Tile) -> Unit) {
             horizontalAlignment = Alignment.Start,
         ) {
             SpBanner("Selamat bergabung! Isi saldo dulu untuk mulai transaksi.", SpTone.Info, "account_balance_wallet")
-            SpBtn("Tambah Saldo", { nav.onTopUp() }, icon = "account_balance_wallet")
+            SpBtn("Tambah Saldo", { nav.onTopUp() }, icon = "account_balance_wallet", primary = true)
         }
     }
     Groups(TRANSAKSI, pick)

@@ -15,12 +15,12 @@ class ForgotScreen3(
         // p1 is read only in case 3, where it must be a RowScope. The other cases ignore all
         // arguments.
         when (classId) {
-            0 -> SpBtn("LOGIN SEKARANG", nav.toLogin, fullWidth = true)
+            0 -> SpBtn("LOGIN SEKARANG", nav.toLogin, fullWidth = true, filled = true)
             1 -> {
-                SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true)
+                SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true, filled = true)
                 SpBtn("Kembali ke Login", nav.toLogin, variant = BtnVariant.Ghost, fullWidth = true)
             }
-            2 -> SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true)
+            2 -> SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true, filled = true)
             3 -> with(p1 as RowScope) {
                 // Both buttons take weight 1f, so they split the row evenly.
                 SpBtn(
@@ -39,7 +39,7 @@ class ForgotScreen3(
                 )
             }
             // Cases 4 and 6 draw the same single button to Next.Home.
-            4 -> SpBtn("LANJUT KE BERANDA", { nav.next(Next.Home) }, fullWidth = true)
+            4 -> SpBtn("LANJUT KE BERANDA", { nav.next(Next.Home) }, fullWidth = true, filled = true)
             // Deposit is offered first, and the filled button still goes to Next.Home.
             5 -> {
                 SpBtn(
@@ -49,12 +49,12 @@ class ForgotScreen3(
                     variant = BtnVariant.Soft,
                     fullWidth = true,
                 )
-                SpBtn("MASUK KE BERANDA", { nav.next(Next.Home) }, fullWidth = true)
+                SpBtn("MASUK KE BERANDA", { nav.next(Next.Home) }, fullWidth = true, filled = true)
             }
-            6 -> SpBtn("LANJUT KE BERANDA", { nav.next(Next.Home) }, fullWidth = true)
+            6 -> SpBtn("LANJUT KE BERANDA", { nav.next(Next.Home) }, fullWidth = true, filled = true)
             else -> {
                 // Any classId above 6 repeats case 1's CS chat and back-to-login pair.
-                SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true)
+                SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true, filled = true)
                 SpBtn("Kembali ke Login", nav.toLogin, variant = BtnVariant.Ghost, fullWidth = true)
             }
         }

@@ -37,7 +37,7 @@ class LoginScreen3(
                 // Cases 0 and 1 assume vm.call.error is set, and the !! throws if they are drawn
                 // without one.
                 Text(vm.call.error!!.text, style = SpText.Subtitle)
-                SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true)
+                SpBtn("CHAT CS WHATSAPP", nav.toCs, icon = "chat", fullWidth = true, filled = true)
                 SpBtn("Tutup", { vm.clearFailure() }, variant = BtnVariant.Ghost, fullWidth = true)
             }
             1 -> {

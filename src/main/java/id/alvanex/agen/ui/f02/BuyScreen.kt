@@ -36,10 +36,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.alvanex.agen.R
+import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.common.blueStatusBar
 import id.alvanex.agen.ui.common.rememberCopy
 import id.alvanex.agen.ui.currentScreenId
+import id.alvanex.agen.ui.f03.ShareSheet
 import id.alvanex.agen.ui.components.*
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpSpace
@@ -449,7 +451,16 @@ fun ResultScreen(vm: BuyVm, result: Result, base: BuyNav) {
     Page("Status Transaksi") {
         ResultScreenLambda(trx, result, vm, base, dest, copy, sharing, req)(this)
     }
+    // Composed after the page, so the sheet's layer lies over it.
+    if (sharing.value && trx != null) {
+        ShareSheet(trx, vm.kind == Kind.Pln) { sharing.value = false }
+    }
 }
+
+/** The result's receipt sheet, as history's: the shop name, a selling price, copy or share. */
+@Composable
+fun ShareSheet(trx: Trx, pln: Boolean, close: () -> Unit) =
+    ShareSheet(LocalContext.current.applicationContext as SinarApp, trx, rememberCopy(), close)
 
 // ═════════════════════════════════════════════════════════════════════════════
 // BERHASIL

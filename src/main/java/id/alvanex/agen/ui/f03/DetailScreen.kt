@@ -12,6 +12,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.openWa
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.common.LoadingSkel
@@ -84,12 +85,15 @@ fun DetailScreen(vm: DetailVm, nav: HistoryNav) {
         if (trx.st == TrxStatus.Success) {
             SpBtn("Bagikan struk", { sharing = true }, variant = BtnVariant.Soft, icon = "share", fullWidth = true)
         }
+        if (trx.st.final) {
+            SpBtn("Beli Lagi", { nav.buyAgain(trx, vm.catalog, trx.st == TrxStatus.Failed) }, variant = BtnVariant.Soft, icon = "replay", fullWidth = true)
+        }
         ComplainButton(vm, trx)
     }
     val trx = vm.trx
     if (vm.complaining && trx != null) ComplaintSheet(vm)
     vm.noWa?.let { c -> NoWaDialog(c, copy) { vm.noWa = null } }
-    if (sharing && trx != null) ShareSheet(vm, trx, copy) { sharing = false }
+    if (sharing && trx != null) ShareSheet(vm.app, trx, copy) { sharing = false }
 }
 
 /**
@@ -144,14 +148,14 @@ private fun NoWaDialog(c: Complaint, copy: (String) -> Unit, close: () -> Unit) 
 
 /** The receipt sheet: preview with the shop name, an optional selling price, copy or share. */
 @Composable
-private fun ShareSheet(vm: DetailVm, trx: Trx, copy: (String) -> Unit, close: () -> Unit) {
+internal fun ShareSheet(app: SinarApp, trx: Trx, copy: (String) -> Unit, close: () -> Unit) {
     val shop = remember { mutableStateOf("") }
     val sell = rememberSaveable { mutableStateOf("") }
-    LaunchedEffect(trx.id) { loadShareDefaults(vm.app, trx, shop, sell) }
+    LaunchedEffect(trx.id) { loadShareDefaults(app, trx, shop, sell) }
     val price = parseRupiah(sell.value)
     val receipt = Receipt(shop.value, trx.productName, whenText(trx.finishedAt ?: trx.createdAt), trx.dest, trx.sn, trx.customerName, price)
     SpSheet(close, "Bagikan Struk") {
-        ShareSheetBody(trx, receipt, sell, shop, price, vm.app, rememberCoroutineScope(), LocalContext.current, copy)
+        ShareSheetBody(trx, receipt, sell, shop, price, app, rememberCoroutineScope(), LocalContext.current, copy)
     }
 }
 

@@ -53,14 +53,14 @@ internal fun ColumnScope.TransferForm(
             text = "BATAL", onClick = nav,
             modifier = Modifier.weight(1f),
             variant = BtnVariant.Danger,
-            fullWidth = true,
+            fill = true,
         )
         // Sending is enabled only with a non-blank ID, an amount parseRupiah accepts, no amount
         // problem and no call in flight, so taps during a send start nothing.
         SpBtn(
             text = "KIRIM", onClick = vm::send,
             modifier = Modifier.weight(1f),
-            fullWidth = true,
+            fill = true,
             enabled = vm.query.isNotBlank() &&
                 parseRupiah(vm.amount) != null &&
                 vm.amountProblem == null && !vm.call.busy,

@@ -55,11 +55,14 @@ import id.alvanex.agen.ui.currentScreenId
 
 /* ---------- 09 CS sheet ---------- */
 
+/** The current screen's code, under the name the CS sheet uses. */
+private var currentScreen: String? by ::currentScreenId
+
 @Composable
 fun CsSheet(config: AppConfig?, openCs: () -> Unit, close: () -> Unit) {
     SpSheet(close, "Customer Service") {
         // Assigned during composition, so it is set again on every recomposition of the sheet.
-        currentScreenId = "F09-h"
+        currentScreen = "F09-h"
         val context = LocalContext.current
         val cs: AppConfig.Cs? = config?.cs
         ListCard {
@@ -83,7 +86,7 @@ private fun CsRows(cs: AppConfig.Cs?, openCs: () -> Unit, context: Context) {
             subtitle = Phone.wa(it),
             icon = "chat",
             tone = SpTone.Success,
-            chevron = true,
+            trailingChevron = true,
             onClick = openCs,
         )
     }
@@ -97,7 +100,7 @@ private fun CsRows(cs: AppConfig.Cs?, openCs: () -> Unit, context: Context) {
             "Grup WhatsApp Agen",
             subtitle = "Info harga & gangguan tercepat",
             icon = "groups",
-            chevron = true,
+            trailingChevron = true,
             onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) },
         )
     }

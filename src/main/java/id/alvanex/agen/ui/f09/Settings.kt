@@ -103,7 +103,7 @@ fun LockScreen(vm: LockVm, unlocked: () -> Unit, forgot: () -> Unit) {
             )
             Spacer(Modifier.height(40.dp))
             Text(
-                "Masukkan PIN untuk membuka aplikasi",
+                "Buka dengan sidik jari / Face ID / pola HP",
                 style = SpText.Body,
                 color = SpColor.Muted,
                 textAlign = TextAlign.Center,
@@ -129,7 +129,7 @@ fun SettingsScreen(vm: SettingsVm, nav: SettingsNav) {
         ListCard {
             SpRow("Ganti PIN", icon = "lock", chevron = true, onClick = nav.openChangePin)
             HorizontalDivider(color = SpColor.Border)
-            SpSwitch("Kunci Aplikasi", vm.locked, vm::toggleLock, "Minta PIN setiap aplikasi dibuka")
+            SpSwitch("Kunci Aplikasi", vm.locked, vm::toggleLock, "Buka dengan pola HP")
         }
         Text("Notifikasi", style = SpText.SectionLabel)
         ListCard {

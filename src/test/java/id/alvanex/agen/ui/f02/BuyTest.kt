@@ -71,7 +71,8 @@ class BuyTest {
         a.waitForText("SN", substring = false)
         assertEquals(before - 11_200, stub.balance(A.code))
         a.waitForText("Rp" + "%,d".format(before - 11_200).replace(',', '.'))
-        assertTrue(a.has("BAGIKAN KE PEMBELI"))
+        a.click("BAGIKAN KE PEMBELI")
+        a.waitForText("Bagikan Struk")
     }
 
     @Test

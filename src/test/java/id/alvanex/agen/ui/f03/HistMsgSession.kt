@@ -73,7 +73,9 @@ object HistMsgSession {
 
     /** Buys by a quick line (e.g. "S5.081234560001.135790") and returns the transaction. */
     fun buy(line: String): Trx = runBlocking {
-        (app.trx.quick(line, null, app.api.newIdempotencyKey()) as Outcome.Ok).value.trx!!
+        val o = app.trx.quick(line, null, app.api.newIdempotencyKey())
+        check(o is Outcome.Ok) { "quick buy $line: $o" }
+        o.value.trx!!
     }
 
     /**

@@ -2,6 +2,8 @@ package id.alvanex.agen.ui.f03
 
 import android.content.ClipboardManager
 import android.content.Intent
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.toRoute
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.fieldTexts
@@ -76,6 +78,10 @@ class HistoryTest {
         a.click("Salin SN / token")
         val clip = app.getSystemService(ClipboardManager::class.java)!!
         ComposeDriver.waitUntil(a, what = "copied") { clip.primaryClip?.getItemAt(0)?.text?.startsWith("SN") == true }
+        a.click("Beli Lagi")                                               // the same product and number again
+        ComposeDriver.waitUntil(a, what = "buy again") { a.nav.currentDestination?.hasRoute(R.Buy::class) == true }
+        val again = a.nav.currentBackStackEntry!!.toRoute<R.Buy>()
+        assertEquals(listOf("Prepaid", "081234560100", "S20"), listOf(again.kind, again.dest, again.product))
 
         val h = HistMsgSession.open(R.History)
         h.waitForText("Telkomsel 20.000")                                  // the first page is cached
