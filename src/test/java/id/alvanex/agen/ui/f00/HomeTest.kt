@@ -115,6 +115,9 @@ class HomeTest {
         a.waitForText("Pdam segera hadir")
         a.click("Tutup")
         a.waitForGone("Pdam segera hadir")
+        // The Profil tab holds the FAQ.
+        a.click("PROFIL")
+        a.waitForText("Cara transaksi cepat")
     }
 
     @Test
