@@ -9,8 +9,8 @@ import id.alvanex.agen.platform.CATALOG_ETAG
 import id.alvanex.agen.platform.deviceName
 import id.alvanex.agen.platform.requestHash
 import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.TestBackend
 import id.alvanex.core.api.Catalog
-import id.alvanex.core.api.GlobalEvent
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Trx
@@ -20,6 +20,7 @@ import java.security.KeyPairGenerator
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * A signed-in agent on the backend stand-in for the history and messenger tests: the stand-in
@@ -67,6 +68,8 @@ object HistMsgSession {
      * for the next test), then clears the store.
      */
     fun drain() {
+        TestBackend.settle(launched)
+        launched = null
         repeat(40) { ComposeDriver.idle(); Thread.sleep(10) }
         runBlocking { app.store.clear() }   // signed out again for the tests that follow
     }
@@ -78,22 +81,16 @@ object HistMsgSession {
         o.value.trx!!
     }
 
+    private var launched: ActivityController<MainActivity>? = null
+
     /**
-     * Starts MainActivity and opens [route] over the splash. The routes after the splash (home,
-     * login) are not in the build yet, so the splash is held on its update-required stop, which
-     * is then lifted.
+     * Starts MainActivity, which (signed in) goes on from the splash to Home, offline too once a
+     * config is cached, and opens [route] from there. The activity opened before is ended first.
      */
     fun open(route: Any): MainActivity {
-        stub.minVersion = 2
-        val a = ComposeDriver.launch(MainActivity::class.java).get()
-        // Offline, the cached config lets the splash go on to its start instead.
-        ComposeDriver.waitUntil(a, what = "splash held") {
-            app.api.global.value is GlobalEvent.UpdateRequired || a.nav.currentDestination?.hasRoute(R.Splash::class) == false
-        }
-        stub.minVersion = 1
-        // Calls made meanwhile (the device sync on start) may still answer "update required".
-        repeat(30) { ComposeDriver.idle(); Thread.sleep(10) }
-        app.api._global.value = null
+        TestBackend.settle(launched)
+        val a = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
+        ComposeDriver.waitUntil(a, what = "home") { a.nav.currentDestination?.hasRoute(R.Home::class) == true }
         a.nav.navigate(route)
         ComposeDriver.idle()
         return a
