@@ -1,5 +1,6 @@
 package id.alvanex.agen.testing
 
+import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.deviceName
@@ -61,19 +62,16 @@ abstract class SignedInStubTest {
     }
 
     /**
-     * Starts MainActivity and opens [route] signed in as [agent]. The splash's own starts (Home,
-     * Login) are not in the nav graph yet, so the stand-in's update gate holds the splash while the
-     * agent signs in; then the gate is lifted and the route replaces the splash.
+     * Signs in as [agent], starts MainActivity (the splash goes on to Home) and opens [route] from
+     * there.
      */
     fun open(route: Any, agent: String, phone: String, pin: String): MainActivity {
-        server.minVersion = 2
+        signIn(agent, phone, pin)
+        runBlocking { app.store.setBound(true) }
         controller = ComposeDriver.launch(MainActivity::class.java)
         val a = controller.get()
-        a.waitForText("PERBARUI SEKARANG")
-        server.minVersion = 1
-        signIn(agent, phone, pin)
-        app.api._global.value = null
-        a.nav.navigate(route) { popUpTo(R.Splash) { inclusive = true } }
+        ComposeDriver.waitUntil(a, what = "home") { a.nav.currentDestination?.hasRoute(R.Home::class) == true }
+        a.nav.navigate(route)
         ComposeDriver.idle()
         return a
     }
