@@ -37,9 +37,12 @@ abstract class SignedInStubTest {
     }
 
     /** The app's stores outlive one test in this process (one DataStore per file name): leave them empty. */
-    @After fun signOut() = runBlocking {
-        app.api.tokens.clear()
-        app.store.clear()
+    @After fun signOut() {
+        TestBackend.settle(null)   // store writes under way finish first
+        runBlocking {
+            app.api.tokens.clear()
+            app.store.clear()
+        }
     }
 
     /** This test's device key; another one makes the stand-in see a new device. */

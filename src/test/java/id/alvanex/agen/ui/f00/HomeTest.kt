@@ -8,6 +8,7 @@ import id.alvanex.agen.platform.NOTIF_ASKED
 import id.alvanex.agen.platform.deviceName
 import id.alvanex.agen.platform.requestHash
 import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.has
 import id.alvanex.agen.testing.waitForGone
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Home, the app menu and the notification gate, through MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,14 +47,20 @@ class HomeTest {
         assertTrue(app.agent.pin(pin, login.value.ticket) is Outcome.Ok)
     }
 
+    private var launched: ActivityController<MainActivity>? = null
+
     private fun home(agent: String = "SP12345 · TOKO BUDI CELL") = ComposeDriver.launch(MainActivity::class.java).also {
+        launched = it
         it.get().waitForText(agent)
     }
 
     // The store lives on in the process (DataStore keeps one instance per file): each test leaves
-    // it empty, session included.
+    // it empty, session included, once the writes under way (a tab saved) have finished.
     @After
-    fun clearStore() = runBlocking { app.store.clear() }
+    fun clearStore() {
+        TestBackend.settle(launched)
+        runBlocking { app.store.clear() }
+    }
 
     private fun devices() = server.deviceSaves.filter { it["agent_code"]!!.jsonPrimitive.content == "SP12345" }
 
