@@ -1,6 +1,7 @@
 package id.alvanex.agen.ui.f00
 
 import android.app.NotificationManager
+import androidx.compose.ui.semantics.SemanticsProperties
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.logout
@@ -11,6 +12,7 @@ import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.has
+import id.alvanex.agen.testing.node
 import id.alvanex.agen.testing.waitForGone
 import id.alvanex.agen.testing.waitForText
 import id.alvanex.agen.ui.R
@@ -78,6 +80,8 @@ class HomeTest {
         val port = server.port
         server.stop()
         try {
+            // The button is off while the start's calls are still out.
+            ComposeDriver.waitUntil(a, what = "refresh ready") { !a.node("Muat ulang").config.contains(SemanticsProperties.Disabled) }
             a.click("Muat ulang")
             a.waitForText("Tidak ada koneksi internet", substring = true)
             assertTrue(a.has("Saldo terakhir pukul", substring = true))
