@@ -1,8 +1,10 @@
 package id.alvanex.agen
 
+import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.nodes
 import id.alvanex.agen.testing.texts
+import id.alvanex.agen.ui.R
 import id.alvanex.stub.backend.StubBackend
 import id.alvanex.stub.keystore.AndroidKeyStoreStandIn
 import org.junit.BeforeClass
@@ -22,8 +24,12 @@ class AppStart {
     fun start() {
         try {
             val activity = ComposeDriver.launch(MainActivity::class.java).get()
-            val end = System.currentTimeMillis() + 5_000
-            while (System.currentTimeMillis() < end) { Thread.sleep(20); ComposeDriver.advance(16) }
+            // Until the splash has decided (or stays, under a global dialog), then the first frames.
+            val end = System.currentTimeMillis() + 30_000
+            while (System.currentTimeMillis() < end && activity.nav.currentDestination?.hasRoute(R.Splash::class) != false) {
+                Thread.sleep(20); ComposeDriver.advance(16)
+            }
+            repeat(30) { Thread.sleep(20); ComposeDriver.advance(16) }
             println("== Backend stand-in: ${stub.baseUrl}")
             println("== On screen:")
             activity.nodes().flatMap { it.texts() }.filter { it.isNotBlank() }.forEach { println("  $it") }
