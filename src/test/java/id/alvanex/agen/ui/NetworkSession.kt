@@ -10,6 +10,7 @@ import id.alvanex.agen.testing.node
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.requestHash
 import id.alvanex.agen.testing.ComposeDriver
+import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.findAll
 import androidx.navigation.NavDestination.Companion.hasRoute
@@ -49,6 +50,7 @@ object NetworkSession {
 
     /** Ends the test: the stand-in stops and the stored session goes (the token store outlives the test's app). */
     fun end(stub: StubBackend) {
+        TestBackend.settle(null)   // store writes under way finish first
         stub.stop()
         runBlocking { app.api.tokens.clear() }
     }
