@@ -103,6 +103,7 @@ class BuyTest {
     fun priceListPackageForAnotherOperatorIsDropped() {
         signIn(A)
         val a = openBuy(R.Buy("Prepaid", tab = 1, product = "IDAT5"), "Paket Data")
+        a.waitForText("Indosat Freedom 5 GB 30 HARI", substring = true)   // the prefill is applied (its empty number too)
         a.typeInto("Nomor HP", "081255556666")
         a.waitForText("Nomor ini Telkomsel. Paket Indosat Freedom 5 GB 30 HARI untuk Indosat; pilih paket Telkomsel.")
         assertTrue(disabled(a, "Beli"))
