@@ -9,6 +9,9 @@ import id.alvanex.core.api.Outcome
 import id.alvanex.stub.backend.StubBackend
 import id.alvanex.stub.keystore.AndroidKeyStoreStandIn
 import java.io.File
+import java.security.KeyPairGenerator
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.robolectric.android.controller.ActivityController
 
@@ -62,13 +65,22 @@ object TestBackend {
 
     /** Signs in through TrxApi as the login and PIN screens do: integrity token, auth/login, auth/pin; device bound. */
     fun signIn(app: SinarApp, agentCode: String, phone: String, pin: String) = runBlocking {
-        val key = DeviceKey.publicKey()
+        login(app, agentCode, phone, pin)
+        app.store.setBound(true)
+    }
+
+    /** The login and PIN calls of [signIn] for the device key [key] (another key: the stand-in sees a new device). */
+    suspend fun login(app: SinarApp, agentCode: String, phone: String, pin: String, key: String = DeviceKey.publicKey()) {
         val token = app.integrity.token(key.requestHash())!!
         val login = app.agent.login(agentCode, phone, token, key, deviceName())
         val ticket = (login as Outcome.Ok).value.ticket
         check(app.agent.pin(pin, ticket) is Outcome.Ok) { "PIN refused for $agentCode" }
-        app.store.setBound(true)
     }
+
+    /** A new device's public key (EC P-256, Base64 X.509). */
+    fun newDeviceKey(): String = Base64.getEncoder().encodeToString(
+        KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair().public.encoded,
+    )
 }
 
 /** Enters [pin] on the keypad shown. */

@@ -3,14 +3,9 @@ package id.alvanex.agen.testing
 import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.platform.deviceName
-import id.alvanex.agen.platform.requestHash
 import id.alvanex.agen.ui.R
 import id.alvanex.core.api.Outcome
 import id.alvanex.stub.backend.StubBackend
-import java.security.KeyPairGenerator
-import java.security.spec.ECGenParameterSpec
-import java.util.Base64
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -55,9 +50,7 @@ abstract class SignedInStubTest {
      */
     fun signIn(agent: String, phone: String, pin: String, key: String = deviceKey) {
         val done = CoroutineScope(Dispatchers.IO).async {
-            val token = app.integrity.token(key.requestHash())!!
-            val ticket = (app.agent.login(agent, phone, token, key, deviceName()) as Outcome.Ok).value.ticket
-            check(app.agent.pin(pin, ticket) is Outcome.Ok)
+            TestBackend.login(app, agent, phone, pin, key)
             app.store.saveMe((app.agent.me() as Outcome.Ok).value)
         }
         ComposeDriver.waitUntil(what = "sign-in") { done.isCompleted }
@@ -80,9 +73,7 @@ abstract class SignedInStubTest {
     }
 
     companion object {
-        fun newDeviceKey(): String = Base64.getEncoder().encodeToString(
-            KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair().public.encoded,
-        )
+        fun newDeviceKey(): String = TestBackend.newDeviceKey()
 
         private var server = StubBackend(0)
         private val port = server.port

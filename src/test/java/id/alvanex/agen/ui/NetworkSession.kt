@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.getOrNull
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.testing.node
 import id.alvanex.agen.SinarApp
-import id.alvanex.agen.platform.requestHash
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
@@ -18,8 +17,6 @@ import id.alvanex.core.api.Api
 import id.alvanex.core.api.Outcome
 import id.alvanex.stub.backend.StubBackend
 import java.net.ServerSocket
-import java.security.KeyPairGenerator
-import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -42,10 +39,7 @@ object NetworkSession {
 
     /** Signs [code] in on a new device key; the last sign-in is the app's session. */
     fun signIn(code: String, phone: String, pin: String) = runBlocking {
-        val key = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
-        val pub = Base64.getEncoder().encodeToString(key.public.encoded)
-        val ticket = (app.agent.login(code, phone, "integrity:" + pub.requestHash(), pub, "test") as Outcome.Ok).value.ticket
-        check(app.agent.pin(pin, ticket) is Outcome.Ok)
+        TestBackend.login(app, code, phone, pin, TestBackend.newDeviceKey())
     }
 
     /** Ends the test: the stand-in stops and the stored session goes (the token store outlives the test's app). */

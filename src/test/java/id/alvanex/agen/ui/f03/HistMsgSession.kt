@@ -6,8 +6,6 @@ import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.CATALOG
 import id.alvanex.agen.platform.CATALOG_ETAG
-import id.alvanex.agen.platform.deviceName
-import id.alvanex.agen.platform.requestHash
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.core.api.Catalog
@@ -16,8 +14,6 @@ import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Trx
 import id.alvanex.stub.backend.StubBackend
 import java.io.File
-import java.security.KeyPairGenerator
-import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -48,11 +44,7 @@ object HistMsgSession {
     /** Logs [agent] in with its phone and PIN on a cleared store, and caches the catalog as the home does. */
     fun signIn(agent: String = "SP12345", phone: String = "081234567890", pin: String = "135790") = runBlocking {
         app.store.clear()   // the store outlives a test here: start each from a fresh install
-        val key = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public
-        val pub = Base64.getEncoder().encodeToString(key.encoded)
-        val token = app.integrity.token(pub.requestHash())!!
-        val login = app.agent.login(agent, phone, token, pub, deviceName()) as Outcome.Ok
-        check(app.agent.pin(pin, login.value.ticket) is Outcome.Ok)
+        TestBackend.login(app, agent, phone, pin, TestBackend.newDeviceKey())
         app.store.setBound(true)
         val (cat, etag) = (app.trx.catalog(null) as Outcome.Ok<*>).value as Pair<Catalog, String?>
         app.store.saveMe((app.agent.me() as Outcome.Ok).value)
