@@ -2,7 +2,6 @@ package id.alvanex.agen.testing
 
 import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import org.junit.After
@@ -23,9 +22,7 @@ abstract class AppTest {
     protected fun launch(): MainActivity = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
 
     /** Starts the app and waits until the splash has gone to [start]. */
-    protected fun launchTo(start: KClass<*>): MainActivity = launch().also { a ->
-        ComposeDriver.waitUntil(a, what = "start at ${start.simpleName}") { a.nav.currentDestination?.hasRoute(start) == true }
-    }
+    protected fun launchTo(start: KClass<*>): MainActivity = startAt(start).also { launched = it }.get()
 
     @Before fun freshInstall() = TestBackend.freshInstall(app)
 

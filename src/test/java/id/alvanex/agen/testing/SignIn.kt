@@ -1,6 +1,8 @@
 package id.alvanex.agen.testing
 
 import android.app.Activity
+import androidx.navigation.NavDestination.Companion.hasRoute
+import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.platform.DeviceKey
 import id.alvanex.agen.platform.deviceName
@@ -12,6 +14,7 @@ import java.io.File
 import java.security.KeyPairGenerator
 import java.security.spec.ECGenParameterSpec
 import java.util.Base64
+import kotlin.reflect.KClass
 import kotlinx.coroutines.runBlocking
 import org.robolectric.android.controller.ActivityController
 
@@ -81,6 +84,12 @@ object TestBackend {
     fun newDeviceKey(): String = Base64.getEncoder().encodeToString(
         KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair().public.encoded,
     )
+}
+
+/** Starts MainActivity and waits until the splash has gone on to [start] (Home when signed in). */
+fun startAt(start: KClass<*>): ActivityController<MainActivity> = ComposeDriver.launch(MainActivity::class.java).also { c ->
+    val a = c.get()
+    ComposeDriver.waitUntil(a, what = "start at ${start.simpleName}") { a.nav.currentDestination?.hasRoute(start) == true }
 }
 
 /** Enters [pin] on the keypad shown. */

@@ -1,6 +1,5 @@
 package id.alvanex.agen.testing
 
-import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.R
@@ -64,9 +63,8 @@ abstract class SignedInStubTest {
     fun open(route: Any, agent: String, phone: String, pin: String): MainActivity {
         signIn(agent, phone, pin)
         runBlocking { app.store.setBound(true) }
-        controller = ComposeDriver.launch(MainActivity::class.java)
+        controller = startAt(R.Home::class)
         val a = controller.get()
-        ComposeDriver.waitUntil(a, what = "home") { a.nav.currentDestination?.hasRoute(R.Home::class) == true }
         a.nav.navigate(route)
         ComposeDriver.idle()
         return a

@@ -12,7 +12,7 @@ import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.findAll
-import androidx.navigation.NavDestination.Companion.hasRoute
+import id.alvanex.agen.testing.startAt
 import id.alvanex.core.api.Api
 import id.alvanex.core.api.Outcome
 import id.alvanex.stub.backend.StubBackend
@@ -66,9 +66,8 @@ object NetworkSession {
 
     /** Starts MainActivity signed in and waits for Home; [tab] then opens a Home tab. */
     fun home(tab: String? = null): MainActivity {
-        controller = ComposeDriver.launch(MainActivity::class.java)
+        controller = startAt(R.Home::class)
         val a = controller.get()
-        ComposeDriver.waitUntil(a, what = "home") { a.nav.currentDestination?.hasRoute(R.Home::class) == true }
         if (tab != null) a.click(tab)
         return a
     }

@@ -1,6 +1,5 @@
 package id.alvanex.agen.ui.f03
 
-import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.ui.R
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.SinarApp
@@ -8,6 +7,7 @@ import id.alvanex.agen.platform.CATALOG
 import id.alvanex.agen.platform.CATALOG_ETAG
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
+import id.alvanex.agen.testing.startAt
 import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
@@ -81,8 +81,7 @@ object HistMsgSession {
      */
     fun open(route: Any): MainActivity {
         TestBackend.settle(launched)
-        val a = ComposeDriver.launch(MainActivity::class.java).also { launched = it }.get()
-        ComposeDriver.waitUntil(a, what = "home") { a.nav.currentDestination?.hasRoute(R.Home::class) == true }
+        val a = startAt(R.Home::class).also { launched = it }.get()
         a.nav.navigate(route)
         ComposeDriver.idle()
         return a
