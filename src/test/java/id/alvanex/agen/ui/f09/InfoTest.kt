@@ -6,7 +6,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.toRoute
 import id.alvanex.agen.platform.CATALOG
 import id.alvanex.agen.platform.CATALOG_ETAG
-import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.typePin
@@ -22,20 +21,17 @@ import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.JSON
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Trx
-import id.alvanex.stub.backend.StubBackend
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 
 @RunWith(RobolectricTestRunner::class)
-class InfoTest : AppTest() {
+class InfoTest : F09Test() {
     private fun catalog(): Pair<Catalog, String?> = runBlocking { (app.trx.catalog(null) as Outcome.Ok).value!! }
 
     @Test
@@ -158,18 +154,4 @@ class InfoTest : AppTest() {
 
     private fun clickable(n: SemanticsNode?): Boolean =
         n != null && (n.config.getOrNull(SemanticsActions.OnClick) != null || clickable(n.parent))
-
-    companion object {
-        private lateinit var server: StubBackend
-
-        @BeforeClass @JvmStatic fun start() {
-            server = TestBackend.start().apply { settleMs = 200 }
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("agen.api")
-            System.clearProperty("agen.crash")
-            server.stop()
-        }
-    }
 }

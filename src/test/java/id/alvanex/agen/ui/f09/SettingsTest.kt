@@ -1,7 +1,6 @@
 package id.alvanex.agen.ui.f09
 
 import id.alvanex.agen.platform.APP_LOCK
-import id.alvanex.agen.testing.AppTest
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.typePin
@@ -12,14 +11,11 @@ import id.alvanex.agen.testing.waitForGone
 import id.alvanex.agen.testing.waitForText
 import id.alvanex.agen.ui.R
 import id.alvanex.core.api.Outcome
-import id.alvanex.stub.backend.StubBackend
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,7 +23,7 @@ import org.robolectric.Shadows
 import androidx.compose.ui.semantics.SemanticsProperties
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest : AppTest() {
+class SettingsTest : F09Test() {
     @Test
     fun appLockGoesOnAtOnceAndOffOnlyWithThePin() {
         TestBackend.signIn(app, "SP23456", "081298765432", "246802")
@@ -141,19 +137,5 @@ class SettingsTest : AppTest() {
         b.onBackPressedDispatcher.onBackPressed()
         ComposeDriver.idle()
         assertTrue(b.isFinishing)
-    }
-
-    companion object {
-        private lateinit var server: StubBackend
-
-        @BeforeClass @JvmStatic fun start() {
-            server = TestBackend.start().apply { settleMs = 200 }
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("agen.api")
-            System.clearProperty("agen.crash")
-            server.stop()
-        }
     }
 }
