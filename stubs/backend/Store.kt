@@ -26,23 +26,32 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.longOrNull
 
-/** A refusal in the app's envelope: {"error":{"code","message","details","retryable","fields"}}. */
+/**
+ * A refusal in the app's envelope: {"error":{"code","message","details","retryable","fields"}}. [variant] names the
+ * catalog part of the call in use where the entry holds several ("Transfer", "Deposit maks", "PLN", ...).
+ */
 class ApiErr(
     val status: Int,
     val code: String,
     val details: Map<String, Any?> = emptyMap(),
     val fields: Map<String, String>? = null,
     val retryable: Boolean = false,
+    val variant: String? = null,
+    /** The sentence itself, where the catalog's needs a detail the call lacks. */
+    private val text: String? = null,
 ) : Exception(code) {
     fun body() = o("error" to mapOf("code" to code, "message" to message(), "details" to details, "retryable" to retryable, "fields" to fields))
 
     /**
-     * The sentence a server sends: the app's catalog text with its placeholders filled from the details
-     * (times as "HH.mm" WIB); "" (the app then shows its own catalog text) when a placeholder stays open.
+     * The sentence a server sends: the catalog text (only its [variant] part) with its placeholders filled from the
+     * details (amounts after "Rp" as "1.500", times as "HH.mm" WIB); "" (the app then shows its own catalog text)
+     * when a placeholder stays open.
      */
-    private fun message(): String {
-        var s = ErrorCatalog.ENTRIES[code]?.text ?: return ""
+    fun message(): String {
+        var s = text ?: ErrorCatalog.ENTRIES[code]?.text ?: return ""
+        if (variant != null) s = s.split(" \u00b7 ").single { it.startsWith("$variant: ") }.removePrefix("$variant: ")
         details.forEach { (k, v) ->
+            if (v is Number) s = s.replace("Rp{$k}", "Rp" + rp(v.toLong()))
             val text = when (v) { is Instant -> clock(v); is Number, is String -> v.toString(); else -> null }
             if (text != null) s = s.replace("{$k}", text)
         }
@@ -304,6 +313,7 @@ class Store(seed: JsonObject) {
         if (t.dest.endsWith("9999")) {
             t.status = "failed"
             move(a, t.price, "refund", "Refund ${t.p.name}", t.dest, t.id)
+            t.balanceAfter = a.balance
             note(a.code, "trx", "Transaksi gagal", "${t.p.name} ke ${t.dest} gagal. Saldo Rp${rp(t.price)} dikembalikan.", t.id)
             return
         }
@@ -362,12 +372,16 @@ class Store(seed: JsonObject) {
     /** Name check: PLN meters and e-wallet accounts known in the seed's customers. */
     fun inquiry(p: Product, dest: String): JsonObject {
         if (p.nameCheck != "required") return o("name_check" to "unavailable")
-        val c = customers[dest] ?: throw ApiErr(422, "CUSTOMER_NOT_FOUND", mapOf("wallet" to (p.operator ?: "PLN"), "dest" to dest))
+        val c = customers[dest] ?: throw notFound(p)
         val id = id()
         val until = now().plus(Duration.ofMinutes(10))
         inquiries[id] = mapOf("product" to p.category + "/" + (p.operator ?: ""), "dest" to dest, "name" to c.s("name"), "until" to until)
         return o("name_check" to "required", "inquiry_id" to id, "customer_name" to c.s("name"), "segment" to c.s("segment"), "expires_at" to until)
     }
+
+    /** CUSTOMER_NOT_FOUND in the product's part: the PLN meter, or the e-wallet by its name ("GoPay Driver 20.000": GoPay). */
+    fun notFound(p: Product) = if (p.category == "PLN") ApiErr(422, "CUSTOMER_NOT_FOUND", variant = "PLN")
+        else ApiErr(422, "CUSTOMER_NOT_FOUND", mapOf("wallet" to p.name.substringBefore(' ')), variant = "E-wallet")
 
     /** A valid inquiry for this product family (category+operator) and destination gives the customer name. */
     fun inquired(id: String?, p: Product, dest: String): String? {

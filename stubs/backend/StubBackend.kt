@@ -53,8 +53,10 @@ class StubBackend(
     private val json = Json { prettyPrint = false }
 
     // ---- switches: seed "switches", then start settings, then admin POST /admin/state or these properties ----
-    @Volatile var maintenance = st.sw.b("maintenance") ?: false
     @Volatile var maintenanceUntil: String? = st.sw.s("maintenance_until")
+    /** Switched on without an end, maintenance ends in an hour; switched off, its end is cleared. */
+    @Volatile var maintenance = false
+        set(v) { field = v; maintenanceUntil = if (!v) null else maintenanceUntil ?: iso(Instant.now().plusSeconds(3600)) }
     @Volatile var minVersion = (st.sw.l("min_version") ?: 1).toInt()
     /** "ok", "expired" (authed calls and refresh answer 401 SESSION_EXPIRED) or "replaced" (401 SESSION_REPLACED). */
     @Volatile var session = st.sw.s("session") ?: "ok"
@@ -86,6 +88,11 @@ class StubBackend(
         st.products[productCode]!!.apply { status = if (disturbed) "disturbed" else "active"; disturbedUntil = if (disturbed) Instant.now().plusSeconds(7200) else null }
     }
 
+    companion object {
+        // The app's client keeps idle connections for 5 minutes; the JDK server would close them after 30 s.
+        init { System.setProperty("sun.net.httpserver.idleInterval", "330") }
+    }
+
     private val pool: ExecutorService = Executors.newCachedThreadPool()
     private val http: HttpServer = HttpServer.create(InetSocketAddress(host, port), 0).apply {
         createContext("/") { ex -> runCatching { handle(ex) }.onFailure { it.printStackTrace(); runCatching { ex.close() } } }
@@ -95,6 +102,7 @@ class StubBackend(
     val baseUrl: String get() = "http://$host:$port/v1/"
 
     init {
+        maintenance = st.sw.b("maintenance") ?: false
         admin(JsonObject(settings.mapValues { (_, v) -> v.toLongOrNull()?.let { JsonPrimitive(it) } ?: v.toBooleanStrictOrNull()?.let { JsonPrimitive(it) } ?: JsonPrimitive(v) }))
         http.start()
     }
@@ -103,8 +111,8 @@ class StubBackend(
 
     /** Applies any of: maintenance, maintenance_until, min_version, session, deposit_closed, settle_ms, access_ttl_s, prices{code:price}, disturbed{code:bool}. */
     fun admin(b: JsonObject): JsonObject = synchronized(st) {
-        b.b("maintenance")?.let { maintenance = it }
         if ("maintenance_until" in b) maintenanceUntil = b.s("maintenance_until")
+        b.b("maintenance")?.let { maintenance = it }
         b.l("min_version")?.let { minVersion = it.toInt() }
         b.s("session")?.let { require(it in setOf("ok", "expired", "replaced")) { "session: ok|expired|replaced" }; session = it }
         b.b("deposit_closed")?.let { depositClosed = it }
@@ -180,7 +188,7 @@ class StubBackend(
     private fun route(c: Call, extra: MutableMap<String, String>): Pair<Int, JsonElement?> {
         val sig = "${c.method} ${c.path}"
         if (sig == "GET app/config") return 200 to appConfig()
-        if (maintenance) throw ApiErr(503, "MAINTENANCE", mapOf("until" to maintenanceUntil))
+        if (maintenance) throw maintenanceErr()
         if ((c.header("X-App-Version")?.toIntOrNull() ?: 0) < minVersion)
             throw ApiErr(426, "APP_UPDATE_REQUIRED", mapOf("apk_url" to st.config.s("apk_url"), "min_version" to minVersion))
         if (sig !in open) c.me = authed(c)
@@ -192,6 +200,8 @@ class StubBackend(
         return r
     }
 
+    private fun maintenanceErr() = ApiErr(503, "MAINTENANCE", mapOf("until" to maintenanceUntil?.let(Instant::parse)))
+
     private fun authed(c: Call): Agent {
         val token = c.header("Authorization")?.removePrefix("Bearer ")?.trim()
         val s = st.sessions.firstOrNull { it.access == token }
@@ -202,7 +212,7 @@ class StubBackend(
 
     private fun replaced(s: Session?): ApiErr {
         val a = st.agent(s?.agent)
-        return ApiErr(401, "SESSION_REPLACED", mapOf("agent_code" to a?.code, "device_name" to (s?.replaced?.first ?: "HP lain"), "at" to (s?.replaced?.second ?: Instant.now())))
+        return ApiErr(401, "SESSION_REPLACED", mapOf("agent_code" to (a?.code ?: "Akun Anda"), "device_name" to (s?.replaced?.first ?: "HP lain"), "at" to (s?.replaced?.second ?: Instant.now())))
     }
 
     /** New session on the agent's bound device; sessions of other devices are marked replaced (next call: SESSION_REPLACED). */
@@ -220,7 +230,7 @@ class StubBackend(
     private fun appConfig() = o(
         "min_version" to minVersion, "latest_version" to maxOf(minVersion.toLong(), st.config.l("latest_version") ?: 1),
         "apk_url" to st.config.s("apk_url"),
-        "maintenance" to mapOf("active" to maintenance, "until" to maintenanceUntil, "message" to if (maintenance) "Pemeliharaan sistem" else null),
+        "maintenance" to mapOf("active" to maintenance, "until" to maintenanceUntil, "message" to if (maintenance) maintenanceErr().message() else null),
         "cs" to st.config["cs"], "legal" to st.config["legal"], "links" to st.config["links"],
     )
 
@@ -306,7 +316,7 @@ class StubBackend(
                 val bad = listOf("name", "shop_name", "address").filter { (c.str(it)?.trim()?.length ?: 0) < 3 }.associateWith { "minimal 3 huruf" } +
                     (if (phone == null) mapOf("phone" to "nomor HP tidak valid") else if (phone != inv.phone) mapOf("phone" to "nomor HP harus sama dengan undangan") else emptyMap())
                 if (bad.isNotEmpty()) throw ApiErr(422, "VALIDATION_FAILED", fields = bad)
-                if (agents.values.any { it.phone == phone }) throw ApiErr(409, "PHONE_REGISTERED")
+                if (agents.values.any { it.phone == phone }) throw ApiErr(409, "PHONE_REGISTERED", variant = "Daftar sendiri")
                 val pin = c.need("pin")
                 if (weak(pin)) throw ApiErr(422, "PIN_TOO_WEAK")
                 var n = 10001
@@ -386,7 +396,7 @@ class StubBackend(
             c.on("GET trx/*") -> ok(trx(c))
             c.on("POST trx/inquiry") -> {
                 val p = product(c.str("product_code")) ?: throw ApiErr(404, "NOT_FOUND")
-                ok(inquiry(p, dest(p, c.need("dest")) ?: throw ApiErr(422, "CUSTOMER_NOT_FOUND", mapOf("wallet" to (p.operator ?: "PLN")))))
+                ok(inquiry(p, dest(p, c.need("dest")) ?: throw notFound(p)))
             }
             c.on("POST trx") -> {
                 val a = c.me
@@ -448,7 +458,7 @@ class StubBackend(
                 val bad = listOf("name", "address").filter { (c.str(it)?.trim()?.length ?: 0) < 3 }.associateWith { "minimal 3 huruf" } +
                     (if (phone == null) mapOf("phone" to "nomor HP tidak valid") else emptyMap())
                 if (bad.isNotEmpty()) throw ApiErr(422, "VALIDATION_FAILED", fields = bad)
-                if (agents.values.any { it.phone == phone }) throw ApiErr(409, "PHONE_REGISTERED")
+                if (agents.values.any { it.phone == phone }) throw ApiErr(409, "PHONE_REGISTERED", variant = "Daftarkan downline")
                 val chars = "ABCDEFGHJKMNPQRSTUVWXYZ23456789"
                 val code = "SP-" + (1..6).map { chars[rnd.nextInt(chars.length)] }.joinToString("")
                 val want = c.body.arr("markups").map { it.jsonObject }.associate { (it.s("category") ?: "").uppercase() to (it.l("markup") ?: 0) }
@@ -466,9 +476,9 @@ class StubBackend(
             c.on("POST transfers") -> {
                 val a = c.me
                 checkPin(a, c.str("pin"))
-                guarded(a)?.let { throw ApiErr(423, "DEVICE_LOCKED", mapOf("until" to it)) }
+                guarded(a)?.let { throw ApiErr(423, "DEVICE_LOCKED", mapOf("until" to it), variant = "Transfer") }
                 val amount = c.body.l("amount") ?: 0
-                if (amount < limit("transfer_min")) throw ApiErr(422, "AMOUNT_OUT_OF_RANGE", mapOf("min" to limit("transfer_min")))
+                if (amount < limit("transfer_min")) throw ApiErr(422, "AMOUNT_OUT_OF_RANGE", mapOf("min" to limit("transfer_min")), variant = "Transfer")
                 val (to, _) = recipient(a, c.str("recipient_code"))
                 val left = remainingDaily(a)
                 if (amount > left) throw ApiErr(422, "DAILY_LIMIT_EXCEEDED", mapOf("remaining" to left, "limit" to limit("transfer_daily")))
@@ -494,11 +504,13 @@ class StubBackend(
                 val a = c.me
                 if (depositClosed) throw ApiErr(503, "DEPOSIT_CLOSED")
                 val amount = c.body.l("amount") ?: 0
-                if (amount < limit("deposit_min") || amount > limit("deposit_max")) throw ApiErr(422, "AMOUNT_OUT_OF_RANGE", mapOf("min" to limit("deposit_min"), "max" to limit("deposit_max")))
-                if (a.balance + amount + 999 > a.balanceCap) throw ApiErr(422, "BALANCE_CAP_EXCEEDED", mapOf("remaining" to maxOf(0, a.balanceCap - a.balance - 999), "cap" to a.balanceCap))
+                if (amount < limit("deposit_min") || amount > limit("deposit_max")) throw ApiErr(422, "AMOUNT_OUT_OF_RANGE",
+                    mapOf("min" to limit("deposit_min"), "max" to limit("deposit_max")), variant = if (amount < limit("deposit_min")) "Deposit" else "Deposit maks")
+                if (a.balance + amount + 999 > a.balanceCap) throw ApiErr(422, "BALANCE_CAP_EXCEEDED",
+                    mapOf("remaining" to maxOf(0, a.balanceCap - a.balance - 999), "cap" to a.balanceCap), variant = "Deposit")
                 activeDeposit(a)?.let { throw ApiErr(409, "DEPOSIT_ACTIVE_EXISTS", mapOf("pay_amount" to it.payAmount, "bank" to it.bank.s("bank_code"))) }
                 val bank = banks.firstOrNull { it.l("id") == c.body.l("bank_account_id") }
-                if (bank == null || bank.s("status") != "active") throw ApiErr(409, "BANK_UNAVAILABLE", mapOf("bank" to bank?.s("bank_code")))
+                if (bank == null || bank.s("status") != "active") throw ApiErr(409, "BANK_UNAVAILABLE", mapOf("bank" to (bank?.s("bank_code") ?: "Bank ini")))
                 val used = deposits.filter { it.status == "pending" }.map { it.uniqueCode }.toSet()
                 val unique = generateSequence { 100 + rnd.nextInt(900) }.first { it !in used }
                 val d = Deposit(id(), a.code, amount, unique, bank, now.plus(Duration.ofMinutes(limit("deposit_ttl_min"))), now)
@@ -513,11 +525,12 @@ class StubBackend(
             c.on("POST commission/exchange") -> {
                 val a = c.me
                 checkPin(a, c.str("pin"))
-                guarded(a)?.let { throw ApiErr(423, "DEVICE_LOCKED", mapOf("until" to it)) }
+                guarded(a)?.let { throw ApiErr(423, "DEVICE_LOCKED", mapOf("until" to it), variant = "Tukar komisi") }
                 val amount = c.body.l("amount") ?: 0
-                if (amount <= 0) throw ApiErr(422, "AMOUNT_OUT_OF_RANGE", mapOf("min" to 1))
+                if (amount <= 0) throw ApiErr(422, "VALIDATION_FAILED", fields = mapOf("amount" to "minimal Rp1"))
                 if (amount > a.commission) throw ApiErr(422, "COMMISSION_INSUFFICIENT", mapOf("available" to a.commission))
-                if (a.balance + amount > a.balanceCap) throw ApiErr(422, "BALANCE_CAP_EXCEEDED", mapOf("remaining" to maxOf(0, a.balanceCap - a.balance), "cap" to a.balanceCap))
+                if (a.balance + amount > a.balanceCap) throw ApiErr(422, "BALANCE_CAP_EXCEEDED",
+                    mapOf("remaining" to maxOf(0, a.balanceCap - a.balance), "cap" to a.balanceCap), variant = "Tukar komisi")
                 val id = id()
                 a.commission -= amount
                 move(a, amount, "commission", "Tukar komisi", "Komisi ke saldo", id)
@@ -559,8 +572,9 @@ class StubBackend(
 
     private fun recipient(a: Agent, q: String?): Pair<Agent, Pair<String, String?>> {
         val to = st.agent(q?.trim())
-        val rel = to?.let { st.relation(a, it) }
-            ?: throw ApiErr(403, "RECIPIENT_NOT_IN_NETWORK", mapOf("upline_name" to st.agents[a.upline]?.shop))
+        val up = st.agents[a.upline]?.shop
+        val rel = to?.let { st.relation(a, it) } ?: throw ApiErr(403, "RECIPIENT_NOT_IN_NETWORK", mapOf("upline_name" to up),
+            text = if (up == null) "Transfer hanya bisa ke downline Anda." else null)
         if (!to.active) throw ApiErr(422, "RECIPIENT_INACTIVE", mapOf("recipient" to to.shop))
         return to to rel
     }

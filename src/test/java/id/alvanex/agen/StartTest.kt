@@ -8,7 +8,9 @@ import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.has
 import id.alvanex.agen.testing.waitForGone
 import id.alvanex.agen.testing.waitForText
+import id.alvanex.core.clock
 import id.alvanex.stub.backend.StubBackend
+import java.time.Instant
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -41,6 +43,8 @@ class StartTest : AppTest() {
         val activity = launch()
         activity.waitForText("Hubungi CS")
         assertTrue(activity.has("Sedang Pemeliharaan"))
+        val until = clock(Instant.parse(stub.maintenanceUntil))             // switched on without an end: one is set
+        assertTrue(activity.has("Kami sedang meningkatkan layanan. Perkiraan selesai pukul $until. Saldo Anda aman."))
         stub.maintenance = false
         // The watcher asks again after a minute (real time: its delay is not the looper's).
         ComposeDriver.advance(61_000)

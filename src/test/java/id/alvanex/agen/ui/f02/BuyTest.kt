@@ -135,7 +135,7 @@ class BuyTest {
         val a = openBuy(R.Buy("Wallet", brand = "DANA"), "Topup DANA")
         a.typeInto("Nomor HP terdaftar DANA", "081299990000")
         pick(a, "CEK NAMA AKUN")
-        a.waitForText("belum terdaftar", substring = true)
+        a.waitForText("Nomor ini belum terdaftar di DANA. Periksa nomor atau pilih e-wallet lain.")
         a.typeInto("Nomor HP terdaftar DANA", "081311112222")
         pick(a, "CEK NAMA AKUN")
         a.waitForText("DEWI ANGGRAINI")
@@ -182,6 +182,7 @@ class BuyTest {
         pin(a, A.pin)
         a.waitForText("Transaksi gagal", timeoutMs = 20_000)
         a.waitForText("Saldo Rp6.200 sudah dikembalikan.")
+        assertTrue(a.has("Rp" + "%,d".format(stub.balance(A.code)).replace(',', '.')))   // "Saldo akhir": after the refund
         assertTrue(a.has("Komplain"))
     }
 

@@ -64,12 +64,13 @@ class HistoryTest {
     @Test
     fun detailPolledToFinal_thenOfflineHistoryFromCache() {
         HistMsgSession.signIn()
-        stub.settleMs = 12_000
+        stub.settleMs = 3_600_000                                         // processing until the detail has shown it
         val a = try {
             val t = buy("S20.081234560100.135790")
             HistMsgSession.open(R.TrxDetail(t.id)).also { a ->
                 a.waitForText("Diproses")
                 a.waitForText("Perkiraan selesai", substring = true)
+                stub.settleMs = 300
                 ComposeDriver.waitUntil(a, 30_000, "final status") { ComposeDriver.advance(100); a.has("Berhasil") }
             }
         } finally {

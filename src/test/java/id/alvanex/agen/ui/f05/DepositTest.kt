@@ -71,7 +71,7 @@ class DepositTest : SignedInStubTest() {
         val remaining = 2_000_000L - stub.balance("SP34567")
         a.typeInto("Nominal deposit", remaining.toString())
         a.click("BUAT TIKET DEPOSIT")
-        a.waitForText("Maksimal deposit saat ini", substring = true)
+        a.waitForText("Maksimal deposit saat ini ${(remaining - 999).rupiah()} agar saldo tidak melebihi Rp2.000.000.")
         assertEquals(1, a.findAll("Maksimal deposit saat ini", substring = true).size)
 
         // A ticket made elsewhere meanwhile: the answer reloads the options, which show it.

@@ -151,7 +151,7 @@ class DownlinesTest {
         a.typeInto("Nama agen", "Joko")
         a.click("KIRIM")
         // A registered number is shown on the phone field.
-        a.waitForText("sudah terdaftar", substring = true)
+        a.waitForText("Nomor ini sudah terdaftar sebagai agen Kilat Prima. Satu nomor hanya untuk satu akun.")
         a.typeInto("Nomor HP", "081377770042")
         assertFalse(a.has("sudah terdaftar", substring = true))
         a.click("KIRIM")

@@ -117,7 +117,7 @@ class TransferTest {
         a.waitForText("Perangkat baru: transfer bisa dilakukan lagi", substring = true)
 
         send("SP99999", "20000")
-        a.waitForText("Transfer hanya bisa ke downline", substring = true)
+        a.waitForText("Transfer hanya bisa ke downline Anda.")                // Budi has no upline
         send("SP45678", "20000")
         a.waitForText("tidak bisa menerima saldo", substring = true)
 

@@ -101,7 +101,8 @@ class CommissionTest : SignedInStubTest() {
         a.typeInto("Nominal tukar", "5000")
         a.click("TUKAR KE SALDO")
         a.pin("135790")
-        a.waitForText("Maksimal tukar saat ini", substring = true)
+        val room = 10_000_000 - stub.balance("SP12345")
+        a.waitForText("Maksimal tukar saat ini ${room.rupiah()} agar saldo tidak melebihi Rp10.000.000.")
         assertFalse(a.has("Konfirmasi Tukar Komisi"))
         assertTrue(disabled(a, "TUKAR KE SALDO"))
 
