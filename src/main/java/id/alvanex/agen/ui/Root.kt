@@ -1,23 +1,14 @@
 package id.alvanex.agen.ui
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
-import id.alvanex.agen.MainActivity
 import id.alvanex.agen.ui.common.DarkTop
 import id.alvanex.agen.ui.common.LayoutLambda1
 import id.alvanex.agen.ui.components.SpBtn
 import id.alvanex.agen.ui.components.SpDialog
-import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.core.api.GlobalEvent
@@ -26,16 +17,10 @@ import kotlinx.coroutines.flow.StateFlow
 /** The app's frame: the screens, with the dialog of a global event over them. */
 @Composable
 fun Root(global: StateFlow<GlobalEvent?>, actions: GlobalActions, content: @Composable () -> Unit) {
-    val event by global.collectAsState()
     val view = LocalView.current
     // Status-bar icons follow the screens that draw a dark top.
     SideEffect { LayoutLambda1(view, DarkTop.count > 0)() }
-    Box(Modifier.fillMaxSize().background(SpColor.Bg)) {
-        content()
-        event?.let { GlobalDialog(it, actions) }
-        // Maintenance: cek ulang tiap menit sampai selesai
-        if (event is GlobalEvent.Maintenance) LaunchedEffect(event) { (actions as MainActivity).watchMaintenance() }
-    }
+    RootContent(global, content, actions, 0)()
 }
 
 /** The dialog of one global event; it cannot be dismissed, only answered by its buttons. */

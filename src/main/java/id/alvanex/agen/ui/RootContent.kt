@@ -10,10 +10,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import id.alvanex.agen.MainActivity
-import id.alvanex.agen.ui.auth.PackageChipAction
 import id.alvanex.agen.ui.components.Chip
 import id.alvanex.agen.ui.components.PackageFilter
-import id.alvanex.agen.ui.components.SpPackageListAction
+import id.alvanex.agen.ui.components.PackagesSpPackageListLambda
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.core.Packages
 import id.alvanex.core.api.GlobalEvent
@@ -59,7 +58,7 @@ internal class RootContent(
             Chip(
                 label = "Semua",
                 selected = filter.quota == null,
-                onClick = remember(onChange, filter) { SpPackageListAction(onChange, filter, 0) },
+                onClick = remember(onChange, filter) { PackagesSpPackageListLambda(0, onChange, filter) },
             )
             (actions as List<Packages.Quota>).forEach { quota ->
                 Chip(
@@ -75,7 +74,7 @@ internal class RootContent(
             Chip(
                 label = "Semua",
                 selected = filter.period == null,
-                onClick = remember(onChange, filter) { SpPackageListAction(onChange, filter, 1) },
+                onClick = remember(onChange, filter) { PackagesSpPackageListLambda(1, onChange, filter) },
             )
             (actions as List<Packages.Period>).forEach { period ->
                 Chip(

@@ -28,6 +28,7 @@ import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import id.alvanex.agen.ui.RootContent
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpIcon
 import id.alvanex.agen.ui.theme.SpShape
@@ -240,18 +241,8 @@ fun SpPackageList(
             placeholder = "Cari paket",
             leadingIcon = "search",
         )
-        Chips {
-            Chip("Semua", filter.quota == null, PackagesSpPackageListLambda(0, onQueryChange, filter))
-            Packages.Quota.entries.forEach { q ->
-                Chip(q.label, filter.quota == q) { onQueryChange(filter.copy(quota = q)) }
-            }
-        }
-        Chips {
-            Chip("Semua", filter.period == null, PackagesSpPackageListLambda(1, onQueryChange, filter))
-            Packages.Period.entries.forEach { p ->
-                Chip(p.label, filter.period == p) { onQueryChange(filter.copy(period = p)) }
-            }
-        }
+        Chips { RootContent(onQueryChange, filter, Packages.Quota.entries, 1)() }
+        Chips { RootContent(onQueryChange, filter, Packages.Period.entries, 2)() }
         footer()
         // The filter picks from items: the query in name or code, the quota and period read from
         // the name.

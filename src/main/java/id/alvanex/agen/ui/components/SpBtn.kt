@@ -44,7 +44,7 @@ private fun btnColors(variant: BtnVariant, enabled: Boolean): Pair<Color, Color>
  * The app's button: a [variant] colour pair, an optional leading [icon], a spinner while
  * [loading] (taps are ignored then), [outlined] draws only the border, [fullWidth] fills the row,
  * [compact] is a short chip-sized button and [large] a tall call-to-action. [full] and [fill] are
- * other names for [fullWidth], [primary] and [filled] for the primary variant, as screens call them.
+ * other names for [fullWidth], [primary] and [filled] for the primary variant, [busy] for [loading], as screens call them.
  */
 @Composable
 fun SpBtn(
@@ -63,6 +63,7 @@ fun SpBtn(
     full: Boolean = false,
     filled: Boolean = false,
     fill: Boolean = false,
+    busy: Boolean = false,
 ) {
     val (bg, fg) = btnColors(if (primary || filled) BtnVariant.Primary else variant, enabled)
     val face = if (outlined) Color.Transparent else bg
@@ -79,12 +80,12 @@ fun SpBtn(
             .clip(SpShape.Md)
             .background(face)
             .then(if (outlined || variant == BtnVariant.Ghost) Modifier.border(BorderStroke(1.5.dp, if (enabled) ink else SpColor.Border), SpShape.Md) else Modifier)
-            .clickable(enabled = enabled && !loading, role = Role.Button, onClick = onClick)
+            .clickable(enabled = enabled && !(loading || busy), role = Role.Button, onClick = onClick)
             .padding(horizontal = if (compact) SpSpace.S3 else SpSpace.S4, vertical = SpSpace.S1),
         horizontalArrangement = Arrangement.spacedBy(SpSpace.S2, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (loading) {
+        if (loading || busy) {
             CircularProgressIndicator(Modifier.size(18.dp), color = ink, strokeWidth = 2.dp)
         } else if (icon != null) {
             SpIcon(icon, size = 20.dp, tint = ink)

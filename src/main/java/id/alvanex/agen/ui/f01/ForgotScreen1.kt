@@ -35,7 +35,7 @@ class ForgotScreen1(
                     ForgotScreen2Lambda1(vm, resultState, 1),
                     modifier = Modifier.weight(1f),
                     enabled = Phone.normalize(vm.forgotPhone) != null,
-                    loading = vm.call.busy,
+                    busy = vm.call.busy,
                 )
             }
         }

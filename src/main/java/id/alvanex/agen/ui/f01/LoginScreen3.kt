@@ -69,7 +69,7 @@ class LoginScreen3(
                     LoginScreen1Lambda1(vm, nav, 2),
                     modifier = Modifier.weight(1f),
                     enabled = vm.formReady,
-                    loading = vm.call.busy,
+                    busy = vm.call.busy,
                 )
             }
             4 -> with(p1 as RowScope) {
@@ -85,7 +85,7 @@ class LoginScreen3(
                     LoginScreen1Lambda1(vm, nav, 3),
                     modifier = Modifier.weight(1f),
                     enabled = vm.resetCode.length == 6,
-                    loading = vm.call.busy,
+                    busy = vm.call.busy,
                 )
             }
             // Case 5 lays out case 4's KEMBALI and LANJUT pair inside BtnRow.

@@ -64,7 +64,7 @@ internal fun ColumnScope.TransferForm(
             enabled = vm.query.isNotBlank() &&
                 parseRupiah(vm.amount) != null &&
                 vm.amountProblem == null && !vm.call.busy,
-            loading = vm.call.busy && vm.req == null,
+            busy = vm.call.busy && vm.req == null,
         )
     }
 
