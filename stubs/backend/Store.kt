@@ -52,8 +52,8 @@ class ApiErr(
         if (variant != null) s = s.split(" \u00b7 ").single { it.startsWith("$variant: ") }.removePrefix("$variant: ")
         details.forEach { (k, v) ->
             if (v is Number) s = s.replace("Rp{$k}", "Rp" + rp(v.toLong()))
-            val text = when (v) { is Instant -> clock(v); is Number, is String -> v.toString(); else -> null }
-            if (text != null) s = s.replace("{$k}", text)
+            val value = when (v) { is Instant -> clock(v); is Number, is String -> v.toString(); else -> null }
+            if (value != null) s = s.replace("{$k}", value)
         }
         return if ('{' in s) "" else s
     }

@@ -40,7 +40,7 @@ abstract class SignedInStubTest {
     }
 
     /** This test's device key; another one makes the stand-in see a new device. */
-    val deviceKey: String = newDeviceKey()
+    val deviceKey: String = TestBackend.newDeviceKey()
     lateinit var controller: ActivityController<MainActivity>
 
     /**
@@ -71,8 +71,6 @@ abstract class SignedInStubTest {
     }
 
     companion object {
-        fun newDeviceKey(): String = TestBackend.newDeviceKey()
-
         private var server = StubBackend(0)
         private val port = server.port
 

@@ -65,6 +65,7 @@ fun SpBtn(
     fill: Boolean = false,
     busy: Boolean = false,
 ) {
+    val spinning = loading || busy
     val (bg, fg) = btnColors(if (primary || filled) BtnVariant.Primary else variant, enabled)
     val face = if (outlined) Color.Transparent else bg
     val ink = if (outlined && enabled) (if (variant == BtnVariant.Primary) SpColor.Primary else fg) else fg
@@ -80,12 +81,12 @@ fun SpBtn(
             .clip(SpShape.Md)
             .background(face)
             .then(if (outlined || variant == BtnVariant.Ghost) Modifier.border(BorderStroke(1.5.dp, if (enabled) ink else SpColor.Border), SpShape.Md) else Modifier)
-            .clickable(enabled = enabled && !(loading || busy), role = Role.Button, onClick = onClick)
+            .clickable(enabled = enabled && !spinning, role = Role.Button, onClick = onClick)
             .padding(horizontal = if (compact) SpSpace.S3 else SpSpace.S4, vertical = SpSpace.S1),
         horizontalArrangement = Arrangement.spacedBy(SpSpace.S2, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (loading || busy) {
+        if (spinning) {
             CircularProgressIndicator(Modifier.size(18.dp), color = ink, strokeWidth = 2.dp)
         } else if (icon != null) {
             SpIcon(icon, size = 20.dp, tint = ink)

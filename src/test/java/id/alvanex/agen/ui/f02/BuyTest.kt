@@ -21,6 +21,7 @@ import androidx.navigation.NavDestination.Companion.hasRoute
 import id.alvanex.agen.ui.R
 import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.Outcome
+import id.alvanex.core.rupiah
 import id.alvanex.stub.backend.StubBackend
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -70,7 +71,7 @@ class BuyTest {
         a.waitForText("Transaksi berhasil", timeoutMs = 20_000)
         a.waitForText("SN", substring = false)
         assertEquals(before - 11_200, stub.balance(A.code))
-        a.waitForText("Rp" + "%,d".format(before - 11_200).replace(',', '.'))
+        a.waitForText((before - 11_200).rupiah())
         a.click("BAGIKAN KE PEMBELI")
         a.waitForText("Bagikan Struk")
     }
@@ -182,7 +183,7 @@ class BuyTest {
         pin(a, A.pin)
         a.waitForText("Transaksi gagal", timeoutMs = 20_000)
         a.waitForText("Saldo Rp6.200 sudah dikembalikan.")
-        assertTrue(a.has("Rp" + "%,d".format(stub.balance(A.code)).replace(',', '.')))   // "Saldo akhir": after the refund
+        assertTrue(a.has(stub.balance(A.code).rupiah()))   // "Saldo akhir": after the refund
         assertTrue(a.has("Komplain"))
     }
 

@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.testing.ComposeDriver
 import id.alvanex.agen.testing.SignedInStubTest
+import id.alvanex.agen.testing.TestBackend
 import id.alvanex.agen.testing.click
 import id.alvanex.agen.testing.fieldTexts
 import id.alvanex.agen.testing.findAll
@@ -121,7 +122,7 @@ class CommissionTest : SignedInStubTest() {
     @Test
     fun newDeviceIsHeldBackFromExchanging() {
         // Signed in before on another device.
-        signIn("SP34567", "085712345678", "975310", key = newDeviceKey())
+        signIn("SP34567", "085712345678", "975310", key = TestBackend.newDeviceKey())
         val a = open(R.Exchange, "SP34567", "085712345678", "975310")
         a.waitForText("Tukar komisi bisa dipakai lagi", substring = true)
         assertTrue(disabled(a, "TUKAR KE SALDO"))
