@@ -149,7 +149,8 @@ class InfoTest : F09Test() {
         server.setPrice("S5", 6300)
         a.open(R.PriceList)
         a.waitForText("Telkomsel 10.000")
-        assertTrue(runBlocking { app.store.catalog() }!!.second != etag)
+        // The screen shows the new catalog before its store write has finished.
+        ComposeDriver.waitUntil(a, what = "new catalog stored") { runBlocking { app.store.catalog() }!!.second != etag }
     }
 
     private fun clickable(n: SemanticsNode?): Boolean =
