@@ -40,10 +40,10 @@ class HomeVm(app: SinarApp) : SpViewModel(app) {
     var config: AppConfig? by mutableStateOf(null)
         private set
 
-    // Fill in from the local store first; the cached me is only read when none is set yet.
+    // Fill in from the local store first; the cached me is only used when none is set yet.
     init {
         viewModelScope.launch {
-            if (me == null) me = app.store.me()
+            app.store.me().let { if (me == null) me = it }
             config = app.store.config()
         }
     }

@@ -160,9 +160,7 @@ fun DepositStatusScreen(vm: DepositStatusVm, nav: DepositNav) {
                 BtnRow {
                     SpBtn("Cek status", vm::refresh, Modifier.weight(1f), variant = BtnVariant.Soft, icon = "refresh")
                     if (d.markedPaidAt == null) {
-                        SpBtn("Batalkan", {
-                            vm.launchCall({ vm.app.deposit.api.send("DELETE", "deposits/${vm.id}", null, null, true) }) { vm.refresh() }
-                        }, Modifier.weight(1f), variant = BtnVariant.DangerSoft)
+                        SpBtn("Batalkan", vm::cancel, Modifier.weight(1f), variant = BtnVariant.DangerSoft)
                     }
                 }
             }

@@ -50,7 +50,7 @@ class DepositStatusVm(app: SinarApp, val id: String) : SpViewModel(app) {
         (out as? Outcome.Ok)?.value?.let { deposit = it }
     }
 
-    fun cancel() = viewModelScope.launch {
+    fun cancel() = launchCall({
         app.deposit.api.send("DELETE", "deposits/$id", null, null, true)
-    }
+    }) { refresh() }
 }

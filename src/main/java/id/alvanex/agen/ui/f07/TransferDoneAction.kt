@@ -84,7 +84,7 @@ class TransferDoneAction(
                     )
                     SpBtn(
                         "Riwayat",
-                        (nav as Dispatcher).readyAsyncCalls as `NavKt$$ExternalSyntheticLambda9`,
+                        nav as () -> Unit,
                         scope.weight(true),
                         variant,
                         "history",

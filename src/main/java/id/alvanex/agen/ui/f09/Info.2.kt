@@ -92,7 +92,7 @@ fun InfoScreen(vm: InfoVm, base: Request.Builder) {
 }
 
 @Composable
-fun Notice(item: InboxItem, base: Request.Builder) {
+fun Notice(item: InboxItem, base: InfoNav) {
     val refId = item.refId
     val kind = item.kind
     // icon, tone and label per inbox kind
@@ -109,11 +109,11 @@ fun Notice(item: InboxItem, base: Request.Builder) {
     val onClick: (() -> Unit)? = if (kind == "trx" && refId != null) {
         // Keyed on base and refId so the lambda keeps its identity across recompositions and is
         // rebuilt only when either changes.
-        remember(base, refId) { { openTrxDetail(base, refId) } }
+        remember(base, refId) { InfoLambda5(base, refId, 0) }
     } else if (kind == "deposit" && refId != null) {
-        remember(base, refId) { { openDepositDetail(base, refId) } }
+        remember(base, refId) { InfoLambda5(base, refId, 1) }
     } else if (kind == "transfer") {
-        base.headers
+        base.toTransferHistory
     } else {
         null
     }

@@ -19,6 +19,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 import kotlin.uuid.UuidKt
+import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.internal.ThreadState
 import kotlinx.serialization.`SerializersCacheKt$$ExternalSyntheticLambda4`
@@ -57,10 +58,11 @@ class InfoLambda1(private val classId: Int) :
                 var saver: Bundle? = null
                 val navigatorNames: ArrayList<String> = arrayListOf<String>()
                 val navigatorState: Bundle = bundleOf()
-                // Navigators add no saved state here, so navigatorNames stays empty.
-                for ((_, navigator) in impl._navigatorProvider._navigators.toMap()) {
+                // Each navigator's saved state is kept under its name.
+                for ((name, navigator) in impl._navigatorProvider._navigators.toMap()) {
                     // Throws if the provider maps a name to a null navigator.
                     checkNotNull(navigator)
+                    navigator.onSaveState()?.let { navigatorNames.add(name); navigatorState.putBundle(name, it) }
                 }
                 if (navigatorNames.isNotEmpty()) {
                     if (saver == null) {
@@ -215,7 +217,7 @@ class InfoLambda1(private val classId: Int) :
             10 -> {
                 val acc: Boolean = p1 as Boolean
                 val element: CoroutineContext.Element = p2 as CoroutineContext.Element
-                acc
+                acc || element is CopyableThreadContextElement<*>
             }
             11 -> {
                 val acc: CoroutineContext = p1 as CoroutineContext
@@ -255,6 +257,7 @@ class InfoLambda1(private val classId: Int) :
             16 -> {
                 val state: ThreadState = p1 as ThreadState
                 val element: CoroutineContext.Element = p2 as CoroutineContext.Element
+                if (element is ThreadContextElement<*>) state.append(element, element.updateThreadContext(state.context))
                 state
             }
             17 -> {

@@ -118,7 +118,8 @@ class DepositTest : SignedInStubTest() {
         a.click("BUAT TIKET DEPOSIT")
         a.waitForText("Status: Menunggu pembayaran")
         a.click("Batalkan")
-        a.waitForText("Status: Dibatalkan")
+        // The cancel's own answer shows the new status, well before the next 15 s poll would.
+        a.waitForText("Status: Dibatalkan", timeoutMs = 5_000)
         a.waitForText("Buat tiket baru")
         assertEquals(balance, stub.balance("SP12345"))
     }
