@@ -22,10 +22,13 @@ internal fun SinarApp.flushCrashes() {
         // twice.
         synchronized(s) {
             val q = s.queue
+            // Every entry read is dropped once the server accepts, undecodable ones included.
+            var read = 0
             val batch =
                 synchronized(q.lock) {
                     q
                         .read()
+                        .also { read = it.size }
                         .mapNotNull { CrashQueue.decode(it) }
                 }
             // An empty queue sends no request.
@@ -44,7 +47,7 @@ internal fun SinarApp.flushCrashes() {
                     .build()
             try {
                 // Only 202 counts as accepted. Any other status leaves the queue as it was.
-                s.http.newCall(http).execute().use { if (it.code == 202) q.drop(batch.size) }
+                s.http.newCall(http).execute().use { if (it.code == 202) q.drop(read) }
             } catch (e: IOException) {
                 // Gagal kirim: antrean dibiarkan utuh.
             }

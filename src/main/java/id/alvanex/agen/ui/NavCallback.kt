@@ -100,6 +100,7 @@ class NavCallback(private val id: Int, private val first: Any?, private val seco
             popUpTo(controller.graph.findStartDestination().id) {
               saveState = true
             }
+            restoreState = true
           }
         }
       }
@@ -334,7 +335,7 @@ class NavCallback(private val id: Int, private val first: Any?, private val seco
       25 -> {
         val vm = first as DeleteVm
         val pin = arg as String
-        val onDeleted = (second as Request.Builder).tags
+        val onDeleted = second as () -> Unit
         // Without a key, no call is made.
         vm.key?.let { k ->
           vm.launchCall(

@@ -21,6 +21,6 @@ object SpShape {
      */
     val Sheet = RoundedCornerShape(topStart = SpRadius.Sheet, topEnd = SpRadius.Sheet)
     val MdTop = RoundedCornerShape(topStart = SpRadius.Md, topEnd = SpRadius.Md)
-    val MdBottom = RoundedCornerShape(bottomStart = 0.dp, bottomEnd = 0.dp)
+    val MdBottom = RoundedCornerShape(bottomStart = SpRadius.Md, bottomEnd = SpRadius.Md)
     val None: Shape = RectangleShape
 }
