@@ -15,6 +15,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -65,7 +66,7 @@ class Api(private val http: OkHttpClient,
         // without "body" would throw.
         val pair = (out.value as? JsonObject)?.let {
             val b = it.getValue("body")
-            b to ((it["etag"] as? JsonPrimitive)?.content)
+            b to ((it["etag"] as? JsonPrimitive)?.contentOrNull)
         }
         return Outcome.Ok(pair)
     }
@@ -83,7 +84,7 @@ class Api(private val http: OkHttpClient,
                 else GlobalEvent.Replaced(e).also { tokens.clear() }
             "APP_UPDATE_REQUIRED" -> GlobalEvent.UpdateRequired(e)
             "SESSION_EXPIRED" -> if (!auth) return
-                else GlobalEvent.SessionEnded(e)
+                else GlobalEvent.SessionEnded(e).also { tokens.clear() }
             else -> return
         }
     }
