@@ -149,8 +149,11 @@ class InfoTest : F09Test() {
         server.setPrice("S5", 6300)
         a.open(R.PriceList)
         a.waitForText("Telkomsel 10.000")
-        // The screen shows the new catalog before its store write has finished.
-        ComposeDriver.waitUntil(a, what = "new catalog stored") { runBlocking { app.store.catalog() }!!.second != etag }
+        // The screen shows the new catalog before its store write has finished. One CI run read no catalog at
+        // all here once, so an empty read waits too.
+        ComposeDriver.waitUntil(a, what = "new catalog stored") {
+            runBlocking { app.store.catalog() }?.second.let { it != null && it != etag }
+        }
     }
 
     private fun clickable(n: SemanticsNode?): Boolean =
