@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import id.alvanex.agen.ui.`NavKt$$ExternalSyntheticLambda7`
-import id.alvanex.agen.ui.`NavKt$$ExternalSyntheticLambda9`
 import id.alvanex.agen.ui.common.CallBanner
 import id.alvanex.agen.ui.components.BtnVariant
 import id.alvanex.agen.ui.components.CenterText
@@ -22,7 +21,6 @@ import id.alvanex.core.api.BuyReq
 import id.alvanex.core.api.Transfer
 import id.alvanex.core.rupiah
 import java.time.Instant
-import okhttp3.Dispatcher
 
 // Kind 0: share/history buttons of a finished transfer. Other kinds: PIN sheet content of a purchase.
 class TransferDoneAction(

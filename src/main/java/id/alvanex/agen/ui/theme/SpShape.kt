@@ -3,7 +3,6 @@ package id.alvanex.agen.ui.theme
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.unit.dp
 
 /** Shared shape tokens. */
 object SpShape {
