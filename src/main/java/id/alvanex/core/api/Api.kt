@@ -31,7 +31,6 @@ class Api(private val http: OkHttpClient,
     private val sleep: suspend (Long) -> Unit = { ms -> delay(ms) }
     // The system property "agen.api" points the app at another server (a stand-in on this machine).
     private val base = System.getProperty("agen.api", "https://api.agent-service.example/v1/").toHttpUrl()
-    private val json = JSON
     private val refreshLock = Mutex()
 
     val _global = MutableStateFlow<GlobalEvent?>(null)
@@ -53,8 +52,8 @@ class Api(private val http: OkHttpClient,
     suspend fun get(path: String, query: Map<String, String> = emptyMap(), auth: Boolean = true): Outcome<JsonElement> =
         call("GET", path, query, null, null, auth, null)
 
-    suspend fun send(m: String, p: String, b: JsonElement?, key: String?, auth: Boolean): Outcome<JsonElement> =
-        call(m, p, emptyMap(), b, key, auth, null)
+    suspend fun send(method: String, path: String, body: JsonElement?, key: String?, auth: Boolean): Outcome<JsonElement> =
+        call(method, path, emptyMap(), body, key, auth, null)
 
     /** Layar read-mostly: body + ETag, lawan 304 (body = null). */
     suspend fun getCached(path: String, etag: String?): Outcome<Pair<JsonElement, String?>?> {
@@ -65,8 +64,7 @@ class Api(private val http: OkHttpClient,
         // On 304 the value is JsonNull, so pair is null and Ok(null) is returned. A wrapped object
         // without "body" would throw.
         val pair = (out.value as? JsonObject)?.let {
-            val b = it.getValue("body")
-            b to ((it["etag"] as? JsonPrimitive)?.contentOrNull)
+            it.getValue("body") to ((it["etag"] as? JsonPrimitive)?.contentOrNull)
         }
         return Outcome.Ok(pair)
     }
@@ -89,18 +87,18 @@ class Api(private val http: OkHttpClient,
         }
     }
 
-    private suspend fun call(m: String, p: String, q: Map<String, String>,
-                             b: JsonElement?, key: String?,
+    private suspend fun call(method: String, path: String, query: Map<String, String>,
+                             body: JsonElement?, key: String?,
                              auth: Boolean, ifNoneMatch: String?): Outcome<JsonElement> {
         // Only GETs and requests with an idempotency key are retried; other writes are sent
         // exactly once, so a lost answer is never replayed.
-        val retryable = m == "GET" || key != null
+        val retryable = method == "GET" || key != null
         var attempt = 0
         var didRefresh = false
         while (true) {
             val access = if (auth) validAccess() else null
             // execute() blocks, so it runs on the IO dispatcher.
-            val out = withContext(Dispatchers.IO) { once(p, q, access, key, ifNoneMatch, m, b) }
+            val out = withContext(Dispatchers.IO) { once(path, query, access, key, ifNoneMatch, method, body) }
             // Refresh happens at most once per call; the loop then re-reads the token through
             // validAccess. The attempt counter is not reset.
             if (access != null && !didRefresh &&
@@ -130,12 +128,12 @@ class Api(private val http: OkHttpClient,
         }
     }
 
-    private suspend fun once(p: String, q: Map<String, String>, access: String?,
-                             key: String?, ifNoneMatch: String?, m: String,
-                             b: JsonElement?): Outcome<JsonElement> {
+    private suspend fun once(path: String, query: Map<String, String>, access: String?,
+                             key: String?, ifNoneMatch: String?, method: String,
+                             body: JsonElement?): Outcome<JsonElement> {
         val url: HttpUrl = base.newBuilder().apply {
-            addPathSegments(p.trimStart('/'))
-            q.forEach { (k, v) -> addQueryParameter(k, v) }
+            addPathSegments(path.trimStart('/'))
+            query.forEach { (k, v) -> addQueryParameter(k, v) }
         }.build()
         val req = Request.Builder()
             .url(url)
@@ -146,8 +144,8 @@ class Api(private val http: OkHttpClient,
         if (key != null) req.header("Idempotency-Key", key)
         if (!ifNoneMatch.isNullOrEmpty()) req.header("If-None-Match", ifNoneMatch)
         // OkHttp rejects a null body for POST/PUT/PATCH, so "{}" is sent instead.
-        req.method(m, b?.let { json.encodeToString(JsonElement.serializer(), it).toRequestBody(MEDIA) }
-            ?: if (m == "GET" || m == "DELETE") null else "{}".toRequestBody(MEDIA))
+        req.method(method, body?.let { JSON.encodeToString(JsonElement.serializer(), it).toRequestBody(MEDIA) }
+            ?: if (method == "GET" || method == "DELETE") null else "{}".toRequestBody(MEDIA))
 
         val res = try { http.newCall(req.build()).execute() }
                   catch (e: IOException) { return Outcome.NoAnswer(e) }
@@ -160,7 +158,7 @@ class Api(private val http: OkHttpClient,
                     ifNoneMatch != null && resp.code == 304 -> Outcome.Ok(JsonNull)
                     resp.code in 200..299 -> {
                         val body: JsonElement = if (text.isBlank()) JsonObject(emptyMap())
-                            else json.decodeFromString(JsonElement.serializer(), text)
+                            else JSON.decodeFromString(JsonElement.serializer(), text)
                         Outcome.Ok(if (ifNoneMatch != null) JsonObject(
                             mapOf("body" to body, "etag" to JsonPrimitive(resp.header("ETag")))
                         ) else body)
@@ -168,7 +166,7 @@ class Api(private val http: OkHttpClient,
                     else -> {
                         // A non-JSON error body becomes BAD_RESPONSE, retryable only for 5xx.
                         val env = runCatching {
-                            json.decodeFromString(ErrorEnvelope.serializer(), text).error
+                            JSON.decodeFromString(ErrorEnvelope.serializer(), text).error
                         }.getOrElse {
                             ApiError("BAD_RESPONSE", retryable = resp.code >= 500)
                         }
@@ -220,7 +218,7 @@ class Api(private val http: OkHttpClient,
                     is Outcome.Ok -> {
                         val t = runCatching {
                             // A body that is not Tokens becomes NoAnswer.
-                            json.decodeFromJsonElement(Tokens.serializer(), out.value)
+                            JSON.decodeFromJsonElement(Tokens.serializer(), out.value)
                         }.getOrElse {
                             return Outcome.NoAnswer(IOException("respons refresh rusak", it))
                         }
