@@ -224,7 +224,7 @@ class TrxApi(val api: Api, val kind: Int) {
 
     /** A successful registration signs the device in with the tokens it returns. */
     suspend fun register(
-        f: RegisterForm,
+        form: RegisterForm,
         pin: String,
         integrityToken: String,
         clientId: String,
@@ -239,11 +239,11 @@ class TrxApi(val api: Api, val kind: Int) {
             "auth/register",
             JsonObject(
                 mapOf(
-                    "invite_code" to JsonPrimitive(f.invite),
-                    "name" to JsonPrimitive(f.name.trim()),
-                    "shop_name" to JsonPrimitive(f.shop.trim()),
-                    "address" to JsonPrimitive(f.address.trim()),
-                    "phone" to JsonPrimitive(f.phone),
+                    "invite_code" to JsonPrimitive(form.invite),
+                    "name" to JsonPrimitive(form.name.trim()),
+                    "shop_name" to JsonPrimitive(form.shop.trim()),
+                    "address" to JsonPrimitive(form.address.trim()),
+                    "phone" to JsonPrimitive(form.phone),
                     "pin" to JsonPrimitive(pin),
                     "integrity_token" to JsonPrimitive(integrityToken),
                     "device_public_key" to JsonPrimitive(clientId),
