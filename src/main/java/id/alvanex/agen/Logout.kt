@@ -1,6 +1,6 @@
 package id.alvanex.agen
 
-import id.alvanex.agen.ui.NavLambda1
+import id.alvanex.agen.ui.NavAndStoreActions
 
 /**
  * Ends the session: POST auth/logout (the tokens are cleared whatever the answer), the user's
@@ -9,6 +9,6 @@ import id.alvanex.agen.ui.NavLambda1
  */
 suspend fun SinarApp.logout() {
     agent.logout()
-    store.edit { NavLambda1(19)(it) }
+    store.edit { NavAndStoreActions(19)(it) }
     deviceSynced = null
 }

@@ -8,8 +8,8 @@ import id.alvanex.agen.SinarApp
 object Push {
     fun init(app: SinarApp) {
         if (Build.VERSION.SDK_INT < 26) return
-        val channel = `Push$$ExternalSyntheticApiModelOutline0`.m()
-        `Push$$ExternalSyntheticApiModelOutline0`.m(channel)
+        val channel = Api26Calls.m()
+        Api26Calls.m(channel)
         app.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 }

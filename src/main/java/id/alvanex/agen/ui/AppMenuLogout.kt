@@ -12,5 +12,5 @@ internal suspend fun AppMenuLogout(app: SinarApp, nav: NavHostController, logout
     // If logout throws, the dialog stays open and no navigation happens.
     app.logout()
     logoutState.value = false
-    nav.navigate(R.Auth(false)) { NavLambda12(nav, 10)(this) }
+    nav.navigate(R.Auth(false)) { NavigateActions(nav, 10)(this) }
 }

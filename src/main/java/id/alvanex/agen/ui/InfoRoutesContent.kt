@@ -213,9 +213,9 @@ class InfoRoutesContent(
                         pinError = null
                     }
                 }
-                // Home pops back to the screen that asked for the PIN again (NavLambda12 case 12);
+                // Home pops back to the screen that asked for the PIN again (NavigateActions case 12);
                 // the other steps go through authNext.
-                val authNav = nav.authNav(links) { NavLambda12(nav, 12)(it) }
+                val authNav = nav.authNav(links) { NavigateActions(nav, 12)(it) }
                 PinScreen(viewModel4, authNav)
             }
 
@@ -244,7 +244,7 @@ class InfoRoutesContent(
             19 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ResetCodeScreen(vm, authNav) }
 
             6 -> {
-                val viewModel7: DepositVm = viewModel { InfoRoutesViewModel(app, 12)(this) as DepositVm }
+                val viewModel7: DepositVm = viewModel { RouteVmFactory(app, 12)(this) as DepositVm }
                 // Deposit, deposit status and deposit history each build their own depositNav from
                 // the same nav and links.
                 val depositNav = depositNav(nav, links)
@@ -269,7 +269,7 @@ class InfoRoutesContent(
             }
 
             8 -> {
-                val viewModel9: DepositHistoryVm = viewModel { InfoRoutesViewModel(app, 13)(this) as DepositHistoryVm }
+                val viewModel9: DepositHistoryVm = viewModel { RouteVmFactory(app, 13)(this) as DepositHistoryVm }
                 val depositNav3 = depositNav(nav, links)
                 DepositHistoryScreen(
                     vm = viewModel9,

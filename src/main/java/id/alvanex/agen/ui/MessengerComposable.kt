@@ -24,7 +24,7 @@ class MessengerComposable(private val app: SinarApp) {
     ) {
         // The initializer is kept across recompositions while the same app instance is used.
         @Suppress("UNCHECKED_CAST")
-        val initializer = remember(app) { InfoRoutesViewModel(app, 7) } as (CreationExtras) -> MessengerVm
+        val initializer = remember(app) { RouteVmFactory(app, 7) } as (CreationExtras) -> MessengerVm
         // Without an owner in the composition, check throws IllegalStateException before any model
         // is created.
         val owner = LocalViewModelStoreOwner.current

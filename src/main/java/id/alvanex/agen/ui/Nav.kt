@@ -186,17 +186,17 @@ fun historyNav(nav: NavHostController): HistoryNav = HistoryNav(
     { route: Any -> nav.navigate(route) },
     { nav.navigate(R.Mutations) },
     { nav.toHome() },
-    { id: String -> NavLambda12(nav, 4)(id) },
-    { trx: Trx, catalog: Catalog?, retry: Boolean -> NavLambda18(0, nav)(trx, catalog, retry) },
+    { id: String -> NavigateActions(nav, 4)(id) },
+    { trx: Trx, catalog: Catalog?, retry: Boolean -> BuyAgainNavigation(0, nav)(trx, catalog, retry) },
 )
 
 /** Aksi navigasi layar info akun. */
 fun infoNav(nav: NavHostController, pool: () -> Unit): InfoNav = InfoNav(
     { nav.popBackStack() },
-    NavLambda12(nav, 4),
-    NavLambda12(nav, 7),
+    NavigateActions(nav, 4),
+    NavigateActions(nav, 7),
     { nav.navigate(R.TransferHistory) },
-    NavLambda10(nav, 1),
+    PickNavigation(nav, 1),
     pool,
 )
 
@@ -206,7 +206,7 @@ fun settingsNav(nav: NavHostController, pool: () -> Unit): SettingsNav = Setting
     { nav.navigate(R.ChangePin) },
     { nav.navigate(R.DeleteAccount) },
     pool,
-    { nav.navigate(R.Auth(false)) { NavLambda12(nav, 10)(this) } },
+    { nav.navigate(R.Auth(false)) { NavigateActions(nav, 10)(this) } },
 )
 /** Aksi navigasi untuk layar auth. */
 fun NavHostController.authNav(openCs: () -> Unit, onNext: (Next) -> Unit): AuthNav = AuthNav(
@@ -250,8 +250,8 @@ internal fun downlineNav(nav: NavHostController): DownlineNav = DownlineNav(
     { nav.popBackStack() },
     { phone: String, name: String -> nav.navigate(R.Invite(phone, name)) },
     { id: String -> nav.navigate(R.Transfer(id)) },
-    { code: String -> NavLambda12(nav, 0)(code) },
-    { invite: Invite -> NavLambda12(nav, 2)(invite) },
+    { code: String -> NavigateActions(nav, 0)(code) },
+    { invite: Invite -> NavigateActions(nav, 2)(invite) },
     { invite: Invite -> invite.shareText?.let { shareText(nav.context, it) } },
     // No route shows one downline's own history; its transfers are in the transfer history.
     { _: String -> nav.navigate(R.TransferHistory) },

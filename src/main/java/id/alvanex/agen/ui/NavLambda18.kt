@@ -10,7 +10,7 @@ import id.alvanex.core.api.Trx
  * classId picks what invoke does, and every branch casts target without a check, so target's type
  * must match the classId it is paired with.
  */
-class NavLambda18(
+class BuyAgainNavigation(
     private val classId: Int,
     private val target: Any?,
 ) : Function3<Any?, Any?, Any?, Any?> {

@@ -7,13 +7,13 @@ import androidx.navigation.compose.composable
 import id.alvanex.agen.SinarApp
 
 /** Registers the app's routes in the root graph. */
-fun NavGraphBuilder.appRoutes(nav: NavHostController, app: SinarApp, openCs: () -> Unit) = NavLambda2(nav, app, openCs, 1)(this)
+fun NavGraphBuilder.appRoutes(nav: NavHostController, app: SinarApp, openCs: () -> Unit) = AppRoutes(nav, app, openCs, 1)(this)
 
 /**
  * classId 0 fills a builder with the auth screens. Any other value fills the root graph and nests
  * the auth graph inside it.
  */
-class NavLambda2(
+class AppRoutes(
     private val controller: NavHostController,
     private val app: SinarApp,
     private val openCs: () -> Unit,
@@ -59,7 +59,7 @@ class NavLambda2(
             val authBuilder = NavGraphBuilder(source.provider, R.Login, R.Auth::class, emptyMap())
             // The auth screens must be added before build(), because the graph is made from
             // whatever the builder holds at that point.
-            NavLambda2(controller, app, openCs, 0).invoke(authBuilder)
+            AppRoutes(controller, app, openCs, 0).invoke(authBuilder)
             val graph = authBuilder.build()
             // With the built graph registered under R.Auth, navigating to R.Auth from the root
             // lands on R.Login.

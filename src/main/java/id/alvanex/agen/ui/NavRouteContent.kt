@@ -44,14 +44,14 @@ class NavRouteContent(
         SplashScreen(
             vm = viewModel<SplashVm> { SplashVm(app) },
             // The start replaces the whole back stack, so Back from it leaves the app.
-            go = { target -> NavLambda12(controller, 11)(target) },
+            go = { target -> NavigateActions(controller, 11)(target) },
         )
     }
 
     // F-03 riwayat
     val mutationsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         MutationsScreen(
-            vm = viewModel<MutationsVm> { InfoRoutesViewModel(app, 8)(this) as MutationsVm },
+            vm = viewModel<MutationsVm> { RouteVmFactory(app, 8)(this) as MutationsVm },
             nav = historyNav(controller),
         )
     }
@@ -62,7 +62,7 @@ class NavRouteContent(
      */
     val historyContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         HistoryScreen(
-            vm = viewModel<HistoryVm> { InfoRoutesViewModel(app, 11)(this) as HistoryVm },
+            vm = viewModel<HistoryVm> { RouteVmFactory(app, 11)(this) as HistoryVm },
             nav = historyNav(controller),
         )
     }
@@ -82,7 +82,7 @@ class NavRouteContent(
     // F-08 komisi
     val commissionContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         CommissionScreen(
-            vm = viewModel<CommissionVm> { InfoRoutesViewModel(app, 5)(this) as CommissionVm },
+            vm = viewModel<CommissionVm> { RouteVmFactory(app, 5)(this) as CommissionVm },
             nav = CommissionActions(
                 toExchange = { controller.navigate(R.Exchange) },
                 toExchanges = { controller.navigate(R.Commission) { popUpTo<R.Commission> { inclusive = true } } },
@@ -96,7 +96,7 @@ class NavRouteContent(
      */
     val exchangeContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ExchangeScreen(
-            vm = viewModel<ExchangeVm> { InfoRoutesViewModel(app, 6)(this) as ExchangeVm },
+            vm = viewModel<ExchangeVm> { RouteVmFactory(app, 6)(this) as ExchangeVm },
             nav = CommissionActions(
                 toExchange = { controller.navigate(R.Exchange) },
                 toExchanges = { controller.navigate(R.Commission) { popUpTo<R.Commission> { inclusive = true } } },

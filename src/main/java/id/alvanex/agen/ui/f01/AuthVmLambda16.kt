@@ -1,7 +1,7 @@
 package id.alvanex.agen.ui.f01
 
 /* Imports of branches 4 and else, whose classes (f02, f06, f09) are not in the build yet:
-import id.alvanex.agen.ui.NavLambda10
+import id.alvanex.agen.ui.PickNavigation
 import id.alvanex.agen.ui.NavLambda9
 import id.alvanex.agen.ui.f06.InvitationVm
 import id.alvanex.agen.ui.f09.LockVmSubmit
@@ -71,7 +71,7 @@ class AuthVmLambda16(
                 val builder = first as Request.Builder
                 val product = second as Product
                 val catalog = third as Catalog
-                (builder.body as NavLambda10).invoke(product, catalog)
+                (builder.body as PickNavigation).invoke(product, catalog)
             }
             */
         }

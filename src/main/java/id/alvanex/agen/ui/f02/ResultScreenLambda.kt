@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import id.alvanex.agen.ui.NavKtExternalSyntheticLambda6
+import id.alvanex.agen.ui.FixedStateSetter
 import id.alvanex.agen.ui.components.BtnRow
 import id.alvanex.agen.ui.components.BtnVariant
 import id.alvanex.agen.ui.components.Card
@@ -87,7 +87,7 @@ class ResultScreenLambda(
             // The copy and share lambdas each sit in a sibling group holding one remembered value.
             // Each is rebuilt only when its own input changes.
             val onCopy = copy
-            val onShare: () -> Unit = remember(sharingDelegate) { { NavKtExternalSyntheticLambda6(sharingDelegate, 11)() } }
+            val onShare: () -> Unit = remember(sharingDelegate) { { FixedStateSetter(sharingDelegate, 11)() } }
             instance.Success(vm, trx, what, nav, onCopy, onShare)
         } else {
             currentScreenId = "F02-c3"

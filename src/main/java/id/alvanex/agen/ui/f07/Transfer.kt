@@ -102,7 +102,7 @@ private fun Done(t: Transfer, nav: TransferNav) {
             ))
         }
         BtnRow {
-            // The same text as the share builder of the first commit (NavKtExternalSyntheticLambda7 3),
+            // The same text as the share builder of the first commit (LaunchActions 3),
             // which is not in the build yet.
             SpBtn("Bagikan", {
                 shareText(ctx, "Transfer saldo Mitra Contoh berhasil\n${rupiah(t.amount)} ke ${t.counterpartShopName} (${t.counterpartCode})\n" +

@@ -37,11 +37,11 @@ fun SplashScreen(vm: SplashVm, go: (Start) -> Unit) {
             SplashState.Loading -> CircularProgressIndicator(color = SpColor.OnPrimary)
             SplashState.Offline -> {
                 Message("Tidak ada koneksi", "Periksa koneksi internet Anda, lalu coba lagi.")
-                SpBtn("COBA LAGI", remember(vm, go) { SplashSyntheticLambda0(vm, go, 0) })
+                SpBtn("COBA LAGI", remember(vm, go) { SplashRetry(vm, go, 0) })
             }
             is SplashState.Down -> {
                 Message("Layanan sedang gangguan", "Coba lagi beberapa saat lagi." + (state.ref?.let { " Ref: $it" } ?: ""))
-                SpBtn("COBA LAGI", remember(vm, go) { SplashSyntheticLambda0(vm, go, 1) })
+                SpBtn("COBA LAGI", remember(vm, go) { SplashRetry(vm, go, 1) })
             }
             // The global dialog covers the splash.
             SplashState.Blocked -> Unit

@@ -7,7 +7,7 @@ import id.alvanex.agen.ui.f02.TABS
 import id.alvanex.core.api.Catalog
 import id.alvanex.core.api.Product
 
-class NavLambda10(private val controller: NavHostController, private val classId: Int) : Function2<Any?, Any?, Any?> {
+class PickNavigation(private val controller: NavHostController, private val classId: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(first: Any?, second: Any?): Any? {
         when (classId) {
             0 -> controller.navigate(R.Invite(first as String?, second as String?)) { launchSingleTop = true }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.updateChangedFlags
 import id.alvanex.agen.ui.home.InfoCard
 import okio.Message
 
-internal class SplashSyntheticLambda1(key: Int, private val classId: Int, private val first: String, private val second: String) : (Any?, Any?) -> Unit {
+internal class TextPairRestart(key: Int, private val classId: Int, private val first: String, private val second: String) : (Any?, Any?) -> Unit {
     override fun invoke(p1: Any?, p2: Any?) {
         // p1 must be the ComposerImpl; p2 is not read.
         val composer = p1 as androidx.compose.runtime.ComposerImpl

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function4
 
 import okhttp3.ConnectionPool
 
-class NavLambda22(
+class AuthScreenRestart(
     private val controller: NavHostController,
     private val entry: NavBackStackEntry,
     private val app: SinarApp,

@@ -2,7 +2,7 @@ package id.alvanex.agen.ui
 
 import id.alvanex.agen.ui.components.AppMenu
 
-class NavKtLambda4(val menu: AppMenu?, val classId: Int) : () -> Any? {
+class AppMenuToggle(val menu: AppMenu?, val classId: Int) : () -> Any? {
     override fun invoke(): Any? =
         when (classId) {
             0 -> {

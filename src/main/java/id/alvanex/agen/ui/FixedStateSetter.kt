@@ -7,7 +7,7 @@ import id.alvanex.agen.ui.components.HomeTab
 /**
  * classId picks which fixed value is written into state. Ids beyond 16 write true.
  */
-class NavKtExternalSyntheticLambda6(
+class FixedStateSetter(
     @JvmField val state: MutableState<*>,
     @JvmField val classId: Int
 ) : Function0<Any?> {

@@ -11,7 +11,7 @@ import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
 import id.alvanex.agen.platform.*
 
-class NavLambda1(private val classId: Int) : Function1<Any?, Any?> {
+class NavAndStoreActions(private val classId: Int) : Function1<Any?, Any?> {
     // Each classId selects one fixed behaviour. The argument is cast to the type that branch
     // expects, so a mismatched argument throws ClassCastException.
     override fun invoke(it: Any?): Any? =

@@ -63,7 +63,7 @@ import okio.SpToast
 import okio.SplashScreen
 
 // Restart lambda that re-invokes a composable with its two captured arguments; classId selects the composable.
-class NavLambda : Function2<Any?, Any?, Unit> {
+class ComposableRestart : Function2<Any?, Any?, Unit> {
     /**
      * classId, first and second are fixed at construction, so every invocation re-runs the same
      * composable with the same two arguments.

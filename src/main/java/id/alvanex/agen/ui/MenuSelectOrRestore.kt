@@ -23,7 +23,7 @@ import okio.openUrl
  * classId 0 runs a menu choice and any other id restores a back-stack entry; the five fields must
  * hold the types cast for that id.
  */
-class NavKtLambda5(
+class MenuSelectOrRestore(
     val first: Any?,
     val second: Any?,
     val third: Serializable?,

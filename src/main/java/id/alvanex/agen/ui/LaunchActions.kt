@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 import okio.shareText
 
-class NavKtExternalSyntheticLambda7(
+class LaunchActions(
     @JvmField val arg0: Any?,
     @JvmField val arg1: Any?,
     @JvmField val arg2: Any?,

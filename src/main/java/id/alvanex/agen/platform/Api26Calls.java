@@ -10,7 +10,7 @@ import android.text.StaticLayout;
  * NotificationChannel, detectUnbufferedIo, setJustificationMode and setFontVariationSettings all
  * need API 26. Keep calls to these helpers behind a matching version check.
  */
-public abstract class Push$$ExternalSyntheticApiModelOutline0 {
+public abstract class Api26Calls {
     public static void m_2() {
     }
 

@@ -4,7 +4,7 @@ import id.alvanex.agen.ui.f01.SplashVm
 import id.alvanex.agen.ui.f01.Start
 
 // callbacks that re-run the splash check over a captured VM + callback.
-internal class SplashSyntheticLambda0(private val vm: SplashVm, private val go: (Start) -> Unit, private val classId: Int) : () -> Unit {
+internal class SplashRetry(private val vm: SplashVm, private val go: (Start) -> Unit, private val classId: Int) : () -> Unit {
     /**
      * Both classIds run the same check.
      */

@@ -17,7 +17,7 @@ import id.alvanex.agen.ui.f08.ExchangeVm
  * Creates the view model selected by [classId] for a route, built from [app]
  * and, where needed, a [androidx.lifecycle.SavedStateHandle] taken from the extras.
  */
-internal class InfoRoutesViewModel(
+internal class RouteVmFactory(
     private val app: SinarApp,
     private val classId: Int,
 ) : (CreationExtras) -> ViewModel {

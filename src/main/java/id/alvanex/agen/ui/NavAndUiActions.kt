@@ -29,7 +29,7 @@ import id.alvanex.core.thousands
  * Each classId selects one branch, and that branch casts p1 to its own type, so passing the wrong
  * type throws ClassCastException. Branches that only act return Unit.
  */
-class NavKtExternalSyntheticLambda52(@JvmField val classId: Int) : Function1<Any?, Any?> {
+class NavAndUiActions(@JvmField val classId: Int) : Function1<Any?, Any?> {
 
     override fun invoke(p1: Any?): Any? {
         return when (classId) {

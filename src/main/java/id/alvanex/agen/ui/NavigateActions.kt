@@ -6,7 +6,7 @@ import id.alvanex.agen.ui.f01.Next
 import id.alvanex.agen.ui.f01.Start
 import id.alvanex.core.api.Invite
 
-class NavLambda12(private val controller: NavHostController, private val classId: Int) : Function1<Any?, Any?> {
+class NavigateActions(private val controller: NavHostController, private val classId: Int) : Function1<Any?, Any?> {
     override fun invoke(r: Any?): Any? {
         when (classId) {
             0 -> controller.navigate(R.Downline(r as String))

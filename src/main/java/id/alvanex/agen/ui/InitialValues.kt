@@ -15,7 +15,7 @@ import id.alvanex.core.api.RegisterForm
  * Each instance is one shared no-argument function; classId picks the value invoke returns, and
  * any id not listed yields a state holding null.
  */
-class NavKtLambda3(val classId: Int) : () -> Any? {
+class InitialValues(val classId: Int) : () -> Any? {
     override fun invoke(): Any? =
         when (classId) {
             0 -> mutableStateOf(false)
