@@ -17,23 +17,23 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 internal fun SinarApp.flushCrashes() {
     scope.launch {
-        val s = crashSender
+        val sender = crashSender
         // Locking the sender lets only one flush run at a time, so a batch isn't sent or dropped
         // twice.
-        synchronized(s) {
-            val q = s.queue
+        synchronized(sender) {
+            val queue = sender.queue
             // Every entry read is dropped once the server accepts, undecodable ones included.
             var read = 0
             val batch =
-                synchronized(q.lock) {
-                    q
+                synchronized(queue.lock) {
+                    queue
                         .read()
                         .also { read = it.size }
                         .mapNotNull { CrashQueue.decode(it) }
                 }
             // An empty queue sends no request.
             if (batch.isEmpty()) return@launch
-            val json = JSON.encodeToString(ClientErrorBatch.serializer(), ClientErrorBatch(s.deviceId, batch))
+            val json = JSON.encodeToString(ClientErrorBatch.serializer(), ClientErrorBatch(sender.deviceId, batch))
             val out = ByteArrayOutputStream()
             // use() closes the gzip stream, which writes its trailer before the bytes are taken.
             GZIPOutputStream(out).use { it.write(json.toByteArray(Charsets.UTF_8)) }
@@ -41,13 +41,13 @@ internal fun SinarApp.flushCrashes() {
             val http =
                 Request
                     .Builder()
-                    .url(s.url)
+                    .url(sender.url)
                     .header("Content-Encoding", "gzip")
                     .post(body.toRequestBody(CrashSender.MEDIA))
                     .build()
             try {
                 // Only 202 counts as accepted. Any other status leaves the queue as it was.
-                s.http.newCall(http).execute().use { if (it.code == 202) q.drop(read) }
+                sender.http.newCall(http).execute().use { if (it.code == 202) queue.drop(read) }
             } catch (e: IOException) {
                 // Gagal kirim: antrean dibiarkan utuh.
             }

@@ -58,7 +58,7 @@ class SinarApp : Application() {
             CrashReporterExceptionHandler(queue, this, Thread.getDefaultUncaughtExceptionHandler()),
         )
         // Catat ANR dari exit reason historis yang belum pernah dicatat.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val activityManager = getSystemService(ActivityManager::class.java)
             if (activityManager != null) {
                 val prefs = getSharedPreferences("crash", MODE_PRIVATE)

@@ -66,9 +66,9 @@ internal suspend fun deviceId(ctx: Context): String {
     // Only the first snapshot is read; a stored id is returned unchanged on every later call.
     val pref = ctx.store.data.first()[DEVICE_ID]
     if (pref != null) return pref
-    val generate = UUID.randomUUID().toString()
-    ctx.store.edit { prefs -> prefs[DEVICE_ID] = generate }
-    return generate
+    val generated = UUID.randomUUID().toString()
+    ctx.store.edit { prefs -> prefs[DEVICE_ID] = generated }
+    return generated
 }
 
 /** Nama perangkat untuk server: pabrikan dan model. */

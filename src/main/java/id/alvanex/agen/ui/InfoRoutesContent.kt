@@ -94,13 +94,13 @@ class InfoRoutesContent(
                         to
                     )
                 }
-                val dispatcher = TransferNav(
+                val transferNav = TransferNav(
                     { nav.popBackStack() },
                     { nav.navigate(R.TransferHistory) },
                     { nav.navigate(R.Home) },
                     links
                 )
-                TransferScreen(viewModel2, dispatcher)
+                TransferScreen(viewModel2, transferNav)
             }
 
             2 -> {
@@ -109,13 +109,13 @@ class InfoRoutesContent(
                         app
                     )
                 }
-                val dispatcher2 = TransferNav(
+                val transferNav = TransferNav(
                     { nav.popBackStack() },
                     { nav.navigate(R.TransferHistory) },
                     { nav.navigate(R.Home) },
                     links
                 )
-                TransferHistoryScreen(viewModel3, dispatcher2)
+                TransferHistoryScreen(viewModel3, transferNav)
             }
 
             4 -> {

@@ -75,13 +75,13 @@ class LaunchActions(
             }
             2 -> {
                 @Suppress("UNCHECKED_CAST")
-                val pinLauncher = arg2 as ManagedActivityResultLauncher<String, *>
+                val permissionLauncher = arg2 as ManagedActivityResultLauncher<String, *>
                 // This runs on every SDK level, before the version check.
                 `_access$NotifGate$asked`(arg0 as CoroutineScope, arg3 as MutableState<*>, arg1 as SinarApp)
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, no
                 // request is launched.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    pinLauncher.launch("android.permission.POST_NOTIFICATIONS")
+                    permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                 }
             }
             else -> {

@@ -191,21 +191,21 @@ fun historyNav(nav: NavHostController): HistoryNav = HistoryNav(
 )
 
 /** Aksi navigasi layar info akun. */
-fun infoNav(nav: NavHostController, pool: () -> Unit): InfoNav = InfoNav(
+fun infoNav(nav: NavHostController, openCs: () -> Unit): InfoNav = InfoNav(
     { nav.popBackStack() },
     NavigateActions(nav, 4),
     NavigateActions(nav, 7),
     { nav.navigate(R.TransferHistory) },
     PickNavigation(nav, 1),
-    pool,
+    openCs,
 )
 
 /** Aksi navigasi layar pengaturan. */
-fun settingsNav(nav: NavHostController, pool: () -> Unit): SettingsNav = SettingsNav(
+fun settingsNav(nav: NavHostController, openCs: () -> Unit): SettingsNav = SettingsNav(
     { nav.popBackStack() },
     { nav.navigate(R.ChangePin) },
     { nav.navigate(R.DeleteAccount) },
-    pool,
+    openCs,
     { nav.navigate(R.Auth(false)) { NavigateActions(nav, 10)(this) } },
 )
 /** Aksi navigasi untuk layar auth. */

@@ -191,11 +191,11 @@ class NavCallback(private val id: Int, private val first: Any?, private val seco
       }
       12 -> {
         val was = first as MutableState<Boolean>
-        val disteners = second as MutableState<Boolean>
-        val lost = (arg as FocusState).hasFocus
+        val blurred = second as MutableState<Boolean>
+        val focused = (arg as FocusState).hasFocus
         // This fires only on the change from focused to unfocused, not on every blur event.
-        if (was.value && !lost) disteners.value = true
-        was.value = lost
+        if (was.value && !focused) blurred.value = true
+        was.value = focused
       }
       13 ->
         (first as (PackageFilter) -> Unit)((arg as String).take(30).let { q -> (second as PackageFilter).copy(q = q) })
@@ -280,12 +280,12 @@ class NavCallback(private val id: Int, private val first: Any?, private val seco
           )
       }
       21 -> {
-        val h = first as SinarApp
+        val app = first as SinarApp
         val vm = second as AccountVm
         when (val out = arg as Outcome<*>) {
           is Outcome.Ok -> (out.value as Me?)?.let { me ->
               vm.me = me
-              vm.viewModelScope.launch { accountLoad(h, me) }
+              vm.viewModelScope.launch { accountLoad(app, me) }
             }
           else -> Unit
         }
@@ -322,12 +322,12 @@ class NavCallback(private val id: Int, private val first: Any?, private val seco
         }
       }
       24 -> {
-        val h = first as SinarApp
+        val app = first as SinarApp
         val vm = second as PriceListVm
         when (val out = arg as Outcome<*>) {
           is Outcome.Ok -> (out.value as Pair<Catalog, String?>?)?.let { (cat, et) ->
               vm.catalog = cat
-              vm.viewModelScope.launch { priceListLoad(h, cat, et) }
+              vm.viewModelScope.launch { priceListLoad(app, cat, et) }
             }
           else -> Unit
         }

@@ -25,21 +25,21 @@ class BuyAgainNavigation(
             val cat = p2 as Catalog?
             val retry = p3 as Boolean
             // The first category holding a product with this code picks the screen. A null catalog
-            // leaves depCatEntry null, which falls through to the Prepaid route.
-            val depCode = trx.productCode
-            val depProd = cat?.categories?.firstOrNull { c ->
-                c.products?.any { it.code == depCode } ?: false
-            }?.products?.firstOrNull { it.code == depCode }
-            val depCatEntry = cat?.categories?.firstOrNull { c ->
-                c.products?.any { it.code == depCode } ?: false
+            // leaves category null, which falls through to the Prepaid route.
+            val code = trx.productCode
+            val product = cat?.categories?.firstOrNull { c ->
+                c.products?.any { it.code == code } ?: false
+            }?.products?.firstOrNull { it.code == code }
+            val category = cat?.categories?.firstOrNull { c ->
+                c.products?.any { it.code == code } ?: false
             }
             nav.navigate(
-                when (depCatEntry?.code) {
+                when (category?.code) {
                     "PLN" -> R.Buy("Pln", dest = trx.dest, product = trx.productCode)
-                    "EWALLET" -> R.Buy("Wallet", brand = depProd?.operator, dest = trx.dest, product = trx.productCode)
+                    "EWALLET" -> R.Buy("Wallet", brand = product?.operator, dest = trx.dest, product = trx.productCode)
                     else -> {
                         // An unmatched category code gives -1 here, which is clamped to tab 0.
-                        val idx = TABS.indexOfFirst { it.second == depCatEntry?.code }.let { if (it < 0) 0 else it }
+                        val idx = TABS.indexOfFirst { it.second == category?.code }.let { if (it < 0) 0 else it }
                         R.Buy("Prepaid", idx, dest = trx.dest, product = trx.productCode, confirm = retry)
                     }
                 },

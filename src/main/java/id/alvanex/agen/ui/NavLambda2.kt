@@ -19,28 +19,26 @@ class AppRoutes(
     private val openCs: () -> Unit,
     private val classId: Int,
 ) : (NavGraphBuilder) -> Unit {
-    override fun invoke(p1: NavGraphBuilder): Unit = when (classId) {
+    override fun invoke(source: NavGraphBuilder): Unit = when (classId) {
         0 -> {
             // Selector values in this branch run 9 to 19. The root branch uses 0 to 8 and 20 to
             // 25, so each `NavKt$infoRoutes$1` value appears once across both.
-            val registerBuilder = p1
             // Login + pin.
-            registerBuilder.composable<R.Login> { InfoRoutesContent(controller, app, openCs, 11)(it) }
-            registerBuilder.composable<R.Pin> { InfoRoutesContent(controller, app, openCs, 12)(it) }
-            registerBuilder.composable<R.Locked> { InfoRoutesContent(controller, app, openCs, 13)(it) }
-            registerBuilder.composable<R.NewDevice> { InfoRoutesContent(controller, app, openCs, 14)(it) }
+            source.composable<R.Login> { InfoRoutesContent(controller, app, openCs, 11)(it) }
+            source.composable<R.Pin> { InfoRoutesContent(controller, app, openCs, 12)(it) }
+            source.composable<R.Locked> { InfoRoutesContent(controller, app, openCs, 13)(it) }
+            source.composable<R.NewDevice> { InfoRoutesContent(controller, app, openCs, 14)(it) }
             // Daftar akun (register + buat PIN + terdaftar).
-            registerBuilder.composable<R.Register> { InfoRoutesContent(controller, app, openCs, 15)(it) }
-            registerBuilder.composable<R.NewPin> { InfoRoutesContent(controller, app, openCs, 16)(it) }
-            registerBuilder.composable<R.Registered> { InfoRoutesContent(controller, app, openCs, 17)(it) }
-            registerBuilder.composable<R.Forgot> { InfoRoutesContent(controller, app, openCs, 18)(it) }
-            registerBuilder.composable<R.ResetCode> { InfoRoutesContent(controller, app, openCs, 19)(it) }
-            registerBuilder.composable<R.ResetExpired> { InfoRoutesContent(controller, app, openCs, 9)(it) }
-            registerBuilder.composable<R.ResetDone> { InfoRoutesContent(controller, app, openCs, 10)(it) }
+            source.composable<R.Register> { InfoRoutesContent(controller, app, openCs, 15)(it) }
+            source.composable<R.NewPin> { InfoRoutesContent(controller, app, openCs, 16)(it) }
+            source.composable<R.Registered> { InfoRoutesContent(controller, app, openCs, 17)(it) }
+            source.composable<R.Forgot> { InfoRoutesContent(controller, app, openCs, 18)(it) }
+            source.composable<R.ResetCode> { InfoRoutesContent(controller, app, openCs, 19)(it) }
+            source.composable<R.ResetExpired> { InfoRoutesContent(controller, app, openCs, 9)(it) }
+            source.composable<R.ResetDone> { InfoRoutesContent(controller, app, openCs, 10)(it) }
             Unit
         }
         else -> {
-            val source = p1
             // Selector values for `NavKt$AppNavHost$1$5$1$1` run 0 to 9 in this branch, each used
             // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }

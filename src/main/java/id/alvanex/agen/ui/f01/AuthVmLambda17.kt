@@ -57,7 +57,7 @@ class AuthVmLambda17(
                 Unit
             }
             /* Branches 1 and else (the notification gate's observers) are back in once ui/start's
-               NotifLifecycleObserver/EffectCleanup are in the build.
+               NotifLifecycleObserver/NotifGateDisposable are in the build.
             1 -> { // lifecycle observer for a given event
                 val lifecycleOwner = first as LifecycleOwner
                 val event = second as Lifecycle.Event

@@ -67,7 +67,7 @@ fun NotifGate(onOpen: () -> Unit) {
                 SpBtn("Aktifkan", {
                     notifGateAsked(scope, ask, app)
                     // POST_NOTIFICATIONS is a runtime permission only from API 33.
-                    if (Build.VERSION.SDK_INT >= 33) launcher.launch("android.permission.POST_NOTIFICATIONS")
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) launcher.launch("android.permission.POST_NOTIFICATIONS")
                 }, Modifier.weight(1f))
             }
         }

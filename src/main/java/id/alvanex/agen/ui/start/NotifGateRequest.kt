@@ -8,7 +8,7 @@ import id.alvanex.agen.SinarApp
 // and the prompt has not been asked before.
 internal suspend fun notifGateRequest(app: SinarApp, notifGranted: MutableState<Boolean>, notifAsk: MutableState<Boolean>) {
     // Below API 33 notifications need no runtime permission, so no prompt is shown.
-    if (Build.VERSION.SDK_INT < 33 || notifGranted.value) { notifAsk.value = false; return }
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || notifGranted.value) { notifAsk.value = false; return }
     val asked = app.store.notifAsked()
     notifAsk.value = !asked
 }

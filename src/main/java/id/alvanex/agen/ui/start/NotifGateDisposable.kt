@@ -20,7 +20,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.ComposeNavigator
 
 // DisposableEffect cleanups, selected by classId.
-internal class EffectCleanup(private val classId: Int, private val lifecycle: Any, private val other: Any?) : DisposableEffectResult {
+internal class NotifGateDisposable(private val classId: Int, private val lifecycle: Any, private val other: Any?) : DisposableEffectResult {
     override fun dispose() {
         // Each branch casts both slots to its own types, so a classId paired with the wrong
         // objects throws ClassCastException.
