@@ -293,10 +293,9 @@ class InfoRoutesContent(
                 }
                 val home: () -> Unit = { nav.navigate(R.Home) }
                 val deposit: () -> Unit = { nav.navigate(R.Deposit) }
-                val cs = links
                 val complain = { id: String -> nav.navigate(R.TrxDetail(id, true)) }
                 val history: () -> Unit = { nav.navigate(R.History) }
-                val buyNav = BuyNav(home, deposit, cs, complain, history)
+                val buyNav = BuyNav(home, deposit, links, complain, history)
                 val brand = buy.brand
                 // First menu tile of the same brand that has an image.
                 val firstOrNull = ArrayList<Tile>().apply {

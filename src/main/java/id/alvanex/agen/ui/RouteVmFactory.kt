@@ -38,7 +38,7 @@ internal class RouteVmFactory(
         11 -> HistoryVm(app)
         12 -> DepositVm(app, extras.createSavedStateHandle())
         13 -> DepositHistoryVm(app)
-        // The branches of features not yet in the build are left out for now.
+        // No other id names a view model.
         else -> throw IllegalArgumentException("classId $classId")
     }
 }
