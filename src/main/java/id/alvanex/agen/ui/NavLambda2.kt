@@ -7,40 +7,38 @@ import androidx.navigation.compose.composable
 import id.alvanex.agen.SinarApp
 
 /** Registers the app's routes in the root graph. */
-fun NavGraphBuilder.appRoutes(nav: NavHostController, app: SinarApp, openCs: () -> Unit) = NavLambda2(nav, app, openCs, 1)(this)
+fun NavGraphBuilder.appRoutes(nav: NavHostController, app: SinarApp, openCs: () -> Unit) = AppRoutes(nav, app, openCs, 1)(this)
 
 /**
  * classId 0 fills a builder with the auth screens. Any other value fills the root graph and nests
  * the auth graph inside it.
  */
-class NavLambda2(
+class AppRoutes(
     private val controller: NavHostController,
     private val app: SinarApp,
     private val openCs: () -> Unit,
     private val classId: Int,
 ) : (NavGraphBuilder) -> Unit {
-    override fun invoke(p1: NavGraphBuilder): Unit = when (classId) {
+    override fun invoke(source: NavGraphBuilder): Unit = when (classId) {
         0 -> {
             // Selector values in this branch run 9 to 19. The root branch uses 0 to 8 and 20 to
             // 25, so each `NavKt$infoRoutes$1` value appears once across both.
-            val registerBuilder = p1
             // Login + pin.
-            registerBuilder.composable<R.Login> { InfoRoutesContent(controller, app, openCs, 11)(it) }
-            registerBuilder.composable<R.Pin> { InfoRoutesContent(controller, app, openCs, 12)(it) }
-            registerBuilder.composable<R.Locked> { InfoRoutesContent(controller, app, openCs, 13)(it) }
-            registerBuilder.composable<R.NewDevice> { InfoRoutesContent(controller, app, openCs, 14)(it) }
+            source.composable<R.Login> { InfoRoutesContent(controller, app, openCs, 11)(it) }
+            source.composable<R.Pin> { InfoRoutesContent(controller, app, openCs, 12)(it) }
+            source.composable<R.Locked> { InfoRoutesContent(controller, app, openCs, 13)(it) }
+            source.composable<R.NewDevice> { InfoRoutesContent(controller, app, openCs, 14)(it) }
             // Daftar akun (register + buat PIN + terdaftar).
-            registerBuilder.composable<R.Register> { InfoRoutesContent(controller, app, openCs, 15)(it) }
-            registerBuilder.composable<R.NewPin> { InfoRoutesContent(controller, app, openCs, 16)(it) }
-            registerBuilder.composable<R.Registered> { InfoRoutesContent(controller, app, openCs, 17)(it) }
-            registerBuilder.composable<R.Forgot> { InfoRoutesContent(controller, app, openCs, 18)(it) }
-            registerBuilder.composable<R.ResetCode> { InfoRoutesContent(controller, app, openCs, 19)(it) }
-            registerBuilder.composable<R.ResetExpired> { InfoRoutesContent(controller, app, openCs, 9)(it) }
-            registerBuilder.composable<R.ResetDone> { InfoRoutesContent(controller, app, openCs, 10)(it) }
+            source.composable<R.Register> { InfoRoutesContent(controller, app, openCs, 15)(it) }
+            source.composable<R.NewPin> { InfoRoutesContent(controller, app, openCs, 16)(it) }
+            source.composable<R.Registered> { InfoRoutesContent(controller, app, openCs, 17)(it) }
+            source.composable<R.Forgot> { InfoRoutesContent(controller, app, openCs, 18)(it) }
+            source.composable<R.ResetCode> { InfoRoutesContent(controller, app, openCs, 19)(it) }
+            source.composable<R.ResetExpired> { InfoRoutesContent(controller, app, openCs, 9)(it) }
+            source.composable<R.ResetDone> { InfoRoutesContent(controller, app, openCs, 10)(it) }
             Unit
         }
         else -> {
-            val source = p1
             // Selector values for `NavKt$AppNavHost$1$5$1$1` run 0 to 9 in this branch, each used
             // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }
@@ -59,7 +57,7 @@ class NavLambda2(
             val authBuilder = NavGraphBuilder(source.provider, R.Login, R.Auth::class, emptyMap())
             // The auth screens must be added before build(), because the graph is made from
             // whatever the builder holds at that point.
-            NavLambda2(controller, app, openCs, 0).invoke(authBuilder)
+            AppRoutes(controller, app, openCs, 0).invoke(authBuilder)
             val graph = authBuilder.build()
             // With the built graph registered under R.Auth, navigating to R.Auth from the root
             // lands on R.Login.

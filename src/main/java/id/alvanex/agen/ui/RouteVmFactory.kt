@@ -17,7 +17,7 @@ import id.alvanex.agen.ui.f08.ExchangeVm
  * Creates the view model selected by [classId] for a route, built from [app]
  * and, where needed, a [androidx.lifecycle.SavedStateHandle] taken from the extras.
  */
-internal class InfoRoutesViewModel(
+internal class RouteVmFactory(
     private val app: SinarApp,
     private val classId: Int,
 ) : (CreationExtras) -> ViewModel {
@@ -38,7 +38,7 @@ internal class InfoRoutesViewModel(
         11 -> HistoryVm(app)
         12 -> DepositVm(app, extras.createSavedStateHandle())
         13 -> DepositHistoryVm(app)
-        // The branches of features not yet in the build are left out for now.
+        // No other id names a view model.
         else -> throw IllegalArgumentException("classId $classId")
     }
 }
