@@ -6,7 +6,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalView
 import id.alvanex.agen.ui.common.DarkTop
-import id.alvanex.agen.ui.common.LayoutLambda1
+import id.alvanex.agen.ui.common.ApplyDarkTop
 import id.alvanex.agen.ui.components.SpBtn
 import id.alvanex.agen.ui.components.SpDialog
 import id.alvanex.agen.ui.theme.SpText
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 fun Root(global: StateFlow<GlobalEvent?>, actions: GlobalActions, content: @Composable () -> Unit) {
     val view = LocalView.current
     // Status-bar icons follow the screens that draw a dark top.
-    SideEffect { LayoutLambda1(view, DarkTop.count > 0)() }
+    SideEffect { ApplyDarkTop(view, DarkTop.count > 0)() }
     RootContent(global, content, actions, 0)()
 }
 

@@ -50,7 +50,7 @@ fun PinEntry(
     val pin = remember { mutableStateOf("") }
     LaunchedEffect(error, resetKey) { clearPinOnReset(error, resetKey, pin) }
     val filled by rememberUpdatedState(onFilled)
-    val onKey = remember(pin) { PinEntryKtExternalSyntheticLambda0({ p -> filled(p) }, pin, 0) }
+    val onKey = remember(pin) { PinInput({ p -> filled(p) }, pin, 0) }
     Column(
         Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.updateChangedFlags
 
 /** Restart lambda for NewPinEntry. */
-class PinEntryKtExternalSyntheticLambda4(
+class NewPinEntryRestart(
     private val scope: ColumnScopeInstance,
     private val onPin: Function1<*, *>,
     private val onBack: Function0<*>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  *    cleared and handed to [onValue]
  *  - other     → resets the flag in [state] to false and hands the value to [onValue]
  */
-class PinEntryKtExternalSyntheticLambda0(
+class PinInput(
     private val onValue: (String) -> Unit,
     private val state: MutableState<*>,
     private val classId: Int,

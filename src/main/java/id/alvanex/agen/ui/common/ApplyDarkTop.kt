@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.core.view.WindowCompat
 
-class LayoutLambda1(private val target: Any, private val flag: Boolean) : () -> Unit {
+class ApplyDarkTop(private val target: Any, private val flag: Boolean) : () -> Unit {
     override fun invoke() {
         when (target) {
             is View -> {

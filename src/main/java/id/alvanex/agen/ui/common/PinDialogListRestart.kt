@@ -13,7 +13,7 @@ import id.alvanex.agen.ui.theme.SpTone
  *  - classId 1 → SpDialog
  *  - classId 2 → SpPackageList
  */
-class PinEntryKtExternalSyntheticLambda2 private constructor(
+class PinDialogListRestart private constructor(
     private val classId: Int,
     private val text: String?,
     private val head: Any,          // key callback / tone / item callback
