@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import id.alvanex.agen.MainActivity
 import id.alvanex.agen.ui.components.Chip
 import id.alvanex.agen.ui.components.PackageFilter
-import id.alvanex.agen.ui.components.PackagesSpPackageListLambda
+import id.alvanex.agen.ui.components.ClearPackageFilter
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.core.Packages
 import id.alvanex.core.api.GlobalEvent
@@ -58,7 +58,7 @@ internal class RootContent(
             Chip(
                 label = "Semua",
                 selected = filter.quota == null,
-                onClick = remember(onChange, filter) { PackagesSpPackageListLambda(0, onChange, filter) },
+                onClick = remember(onChange, filter) { ClearPackageFilter(0, onChange, filter) },
             )
             (actions as List<Packages.Quota>).forEach { quota ->
                 Chip(
@@ -74,7 +74,7 @@ internal class RootContent(
             Chip(
                 label = "Semua",
                 selected = filter.period == null,
-                onClick = remember(onChange, filter) { PackagesSpPackageListLambda(1, onChange, filter) },
+                onClick = remember(onChange, filter) { ClearPackageFilter(1, onChange, filter) },
             )
             (actions as List<Packages.Period>).forEach { period ->
                 Chip(

@@ -14,11 +14,11 @@ class CellRestart(
   private val changedFlags: Int
 ) : (Composer, Int) -> Unit {
   override fun invoke(
-    p1: Composer,
-    p2: Int
+    composer: Composer,
+    force: Int
   ) {
     // Bit 0 is set on top of the stored flags so Cell runs again rather than skipping.
     val `$changed`: Int = updateChangedFlags(changedFlags or 0b0001)
-    Cell(this.modifier, this.label, this.onClick, this.content, p1, `$changed`)
+    Cell(this.modifier, this.label, this.onClick, this.content, composer, `$changed`)
   }
 }

@@ -15,7 +15,7 @@ public enum ResultTone {
     
     public final SpTone tone;
 
-    private ResultTone(SpTone spTone) {
-        this.tone = spTone;
+    private ResultTone(SpTone tone) {
+        this.tone = tone;
     }
 }

@@ -15,22 +15,22 @@ class SpBannerOrResultRestart(
   private val classId: Int
 ) : (Composer, Int) -> Unit {
   override fun invoke(
-    p1: Composer,
-    p2: Int
+    composer: Composer,
+    force: Int
   ) {
-    // p2 is ignored. The tone cast must match classId: 0 needs SpTone, anything else needs
+    // force is ignored. The tone cast must match classId: 0 needs SpTone, anything else needs
     // ResultTone. A mismatch throws ClassCastException.
     when (classId) {
       0 -> {
         val spTone = this.tone as SpTone
         // Setting bit 0 forces SpBanner to run again instead of skipping.
         val changed = updateChangedFlags(this.`$changed` or 0b0001)
-        SpBanner(this.text, spTone, this.subtitle, this.caption, p1, changed, this.`$default`)
+        SpBanner(this.text, spTone, this.subtitle, this.caption, composer, changed, this.`$default`)
       }
       else -> {
         val resultTone = this.tone as ResultTone
         val changed = updateChangedFlags(this.`$changed` or 0b0001)
-        SpResult(this.text, resultTone, this.subtitle, this.caption, p1, changed, this.`$default`)
+        SpResult(this.text, resultTone, this.subtitle, this.caption, composer, changed, this.`$default`)
       }
     }
   }

@@ -16,12 +16,12 @@ class SpBubbleRestart(
   private val `$default`: Int
 ) : (Composer, Int) -> Unit {
   override fun invoke(
-    p1: Composer,
-    p2: Int
+    composer: Composer,
+    force: Int
   ) {
     // Bit 0 is set so SpBubble runs again. The captured defaults mask keeps omitted arguments at
     // their defaults.
     val `$changed1`: Int = updateChangedFlags(this.`$changed` or 0b0001)
-    SpBubble(this.side, this.text, this.tone, this.mine, this.content, p1, `$changed1`, this.`$default`)
+    SpBubble(this.side, this.text, this.tone, this.mine, this.content, composer, `$changed1`, this.`$default`)
   }
 }

@@ -14,11 +14,11 @@ class SpEmptyRestart(
   private val `$default`: Int
 ) : (Composer, Int) -> Unit {
   override fun invoke(
-    p1: Composer,
-    p2: Int
+    composer: Composer,
+    force: Int
   ) {
     // Bit 0 forces SpEmpty to run again. The defaults mask passes through unchanged.
     val `$changed1`: Int = updateChangedFlags(this.`$changed` or 0b0001)
-    SpEmpty(this.title, this.subtitle, this.actionLabel, this.hint, this.onClick, p1, `$changed1`, this.`$default`)
+    SpEmpty(this.title, this.subtitle, this.actionLabel, this.hint, this.onClick, composer, `$changed1`, this.`$default`)
   }
 }

@@ -18,12 +18,12 @@ class SpProductRestart(
   changedFlags: Int
 ) : (Composer, Int) -> Unit {
   override fun invoke(
-    p1: Composer,
-    p2: Int
+    composer: Composer,
+    force: Int
   ) {
     // Only bit 0 is passed, so SpProduct is forced to run again.
     val `$changed`: Int = updateChangedFlags(0b0001)
     // The argument order must match SpProduct's parameter list exactly.
-    SpProduct(this.title, this.subtitle, this.onClick, this.modifier, this.selected, this.enabled, this.primaryTone, this.secondaryTone, p1, `$changed`)
+    SpProduct(this.title, this.subtitle, this.onClick, this.modifier, this.selected, this.enabled, this.primaryTone, this.secondaryTone, composer, `$changed`)
   }
 }

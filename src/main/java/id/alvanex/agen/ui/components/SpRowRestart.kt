@@ -26,14 +26,14 @@ class SpRowRestart(
   private val `$default`: Int
 ) : (Composer, Int) -> Unit {
   override fun invoke(
-    p1: Composer,
-    p2: Int
+    composer: Composer,
+    force: Int
   ) {
     // Only the first flags word gets the force bit. The second word is passed through as stored.
     val `$changed`: Int = updateChangedFlags(this.changedFlags or 0b0001)
     val `$changed1`: Int = updateChangedFlags(this.changedFlags1)
     // SpRow needs two changed-flag words for its fourteen parameters. The argument order must stay
     // aligned with its signature.
-    SpRow(this.title, this.modifier, this.subtitle, this.caption, this.captionTone, this.label, this.value, this.valueTone, this.unit, this.icon, this.iconTone, this.selected, this.enabled, this.onClick, p1, `$changed`, `$changed1`, this.`$default`)
+    SpRow(this.title, this.modifier, this.subtitle, this.caption, this.captionTone, this.label, this.value, this.valueTone, this.unit, this.icon, this.iconTone, this.selected, this.enabled, this.onClick, composer, `$changed`, `$changed1`, this.`$default`)
   }
 }

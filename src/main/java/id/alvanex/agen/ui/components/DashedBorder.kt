@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import id.alvanex.agen.ui.theme.SpRadius
 
 /** Draws a dashed rounded border in [color] behind the content. */
-class DashedBorderLambda(
+class DashedBorder(
   private val color: Color
 ) : (DrawScope) -> Unit {
   override fun invoke(scope: DrawScope) {

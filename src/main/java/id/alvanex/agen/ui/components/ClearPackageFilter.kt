@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.components
 
-class PackagesSpPackageListLambda(
+class ClearPackageFilter(
     private val classId: Int,
     private val onChange: (PackageFilter) -> Unit,
     private val filter: PackageFilter,
