@@ -34,8 +34,7 @@ internal fun catalogText(code: String, vararg args: Pair<String, String>): Strin
     // getValue throws if the code has no catalog entry. Each "{key}" is replaced in argument
     // order, so ("amount" to "5000") turns "Saldo {amount}" into "Saldo 5000". Placeholders with
     // no matching argument stay as written.
-    val raw = ErrorCatalog.ENTRIES.getValue(code).text
-    var s = raw
+    var s = ErrorCatalog.ENTRIES.getValue(code).text
     for ((k, v) in args) s = s.replace("{$k}", v)
     return s
 }

@@ -11,6 +11,7 @@ import id.alvanex.agen.SinarApp
 import id.alvanex.core.api.Outcome
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Common money-send plumbing: call state and resending a request whose answer was lost. */
@@ -62,13 +63,13 @@ abstract class SpViewModel(val app: SinarApp) : ViewModel() {
             callState.value = Call(busy = true)
             // Marks the call as slow once it has run for 15 s.
             val slow = launch {
-                kotlinx.coroutines.delay(15_000)
+                delay(15_000)
                 // Copies the current state so only the slow flag changes.
                 callState.value = call.copy(slow = true)
             }
             val outcome = block()
             // Stops the timer so a finished call is never marked slow.
-            slow.cancel(null)
+            slow.cancel()
             val failure: Failure? = when (outcome) {
                 is Outcome.Ok -> null
                 is Outcome.NoAnswer -> Failure.Offline

@@ -8,8 +8,7 @@ class KeyPress(
 
     override fun invoke(): Any? {
         // The key captured at creation is sent, so each keypad button reports its own character.
-        val character: Char = key
-        onKey.invoke(character)
+        onKey.invoke(key)
         return Unit
     }
 }
