@@ -69,24 +69,24 @@ fun BarTitle(modifier: Modifier, title: String = "Sinar Pulsa") {
 
 /**
  * Circular icon button used by the app bars, with a content description for screen readers.
- * While [enabled] is set the button is not clickable and the icon is shown in its busy state.
+ * While [busy] is set the button is not clickable and the icon is shown in its busy state.
  */
 @Composable
-fun IconBtn(icon: String, description: String, onClick: () -> Unit, tint: Color = SpColor.OnPrimary, enabled: Boolean = false) {
+fun IconBtn(icon: String, description: String, onClick: () -> Unit, tint: Color = SpColor.OnPrimary, busy: Boolean = false) {
     Box(
         Modifier
             .size(SpDim.TapMin)
             .clip(shape = androidx.compose.foundation.shape.CircleShape)
-            .clickable(enabled = !enabled, role = Role.Button, onClick = onClick)
+            .clickable(enabled = !busy, role = Role.Button, onClick = onClick)
             .semantics {
                 contentDescription = description
                 // Marks the button disabled for accessibility while it is busy, matching the
                 // clickable that is turned off.
-                if (enabled) disabled()
+                if (busy) disabled()
             },
         contentAlignment = Alignment.Center,
     ) {
-        SpIcon(icon, tint = tint, spin = enabled)
+        SpIcon(icon, tint = tint, spin = busy)
     }
 }
 
@@ -96,7 +96,7 @@ fun SpAppbar(
     title: String,
     onRefresh: (() -> Unit)? = null,
     onHelp: (() -> Unit)? = null,
-    enabled: Boolean = false
+    busy: Boolean = false
 ) {
     // This is null when no dispatcher owner is provided. The back button then does nothing.
     val backDispatcher = androidx.activity.compose.LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
@@ -112,7 +112,7 @@ fun SpAppbar(
         BarTitle(modifier = Modifier.weight(1f).padding(start = SpSpace.S2, end = SpSpace.S1), title = title)
         // The description includes the screen title so screen readers can tell which guide opens.
         if (onHelp != null) IconBtn("help", "Cara pakai $title", onHelp, SpColor.OnPrimary)
-        if (onRefresh != null) IconBtn("refresh", "Muat ulang", enabled = enabled, tint = SpColor.OnPrimary, onClick = onRefresh)
+        if (onRefresh != null) IconBtn("refresh", "Muat ulang", busy = busy, tint = SpColor.OnPrimary, onClick = onRefresh)
     }
 }
 
@@ -191,7 +191,7 @@ fun SpBottomnav(infoUnread: Boolean, onSelect: (BottomTab) -> Unit) {
 
 /** Tab bar Home (app bar + tab strip). */
 @Composable
-fun SpHomebar(active: HomeTab, onMenu: () -> Unit, onRefresh: () -> Unit, onTab: (HomeTab) -> Unit, enabled: Boolean) {
+fun SpHomebar(active: HomeTab, onMenu: () -> Unit, onRefresh: () -> Unit, onTab: (HomeTab) -> Unit, busy: Boolean) {
     Column(Modifier.fillMaxWidth().background(SpColor.Primary), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(
             Modifier.heightIn(min = 52.dp).padding(horizontal = SpSpace.S2, vertical = SpSpace.S1),
@@ -203,7 +203,7 @@ fun SpHomebar(active: HomeTab, onMenu: () -> Unit, onRefresh: () -> Unit, onTab:
             // The title is weighted so it takes the remaining width and keeps the refresh button
             // at the end.
             BarTitle(modifier = Modifier.weight(1f)) // brand bawaan "Sinar Pulsa"
-            IconBtn("refresh", "Muat ulang", enabled = enabled, tint = SpColor.OnPrimary, onClick = onRefresh)
+            IconBtn("refresh", "Muat ulang", busy = busy, tint = SpColor.OnPrimary, onClick = onRefresh)
         }
         // The scroll position is remembered across recompositions and is driven by the effect
         // below.
