@@ -8,10 +8,10 @@ class HomeNav(
     val bottom: (BottomTab) -> Unit,
 ) {
     fun open(tile: Tile) = go(tile.go!!, tile)
-    fun onTap() = NavLambda(this, 0)()
-    fun onNotif() = NavLambda(this, 1)()
-    fun onTopUp() = NavLambda(this, 2)()
-    fun onBalance() = NavLambda(this, 3)()
-    fun onCommission() = NavLambda(this, 4)()
-    fun onTrxToday() = NavLambda(this, 5)()
+    fun onTap() = HomeNavAction(this, 0)()
+    fun onNotif() = HomeNavAction(this, 1)()
+    fun onTopUp() = HomeNavAction(this, 2)()
+    fun onBalance() = HomeNavAction(this, 3)()
+    fun onCommission() = HomeNavAction(this, 4)()
+    fun onTrxToday() = HomeNavAction(this, 5)()
 }

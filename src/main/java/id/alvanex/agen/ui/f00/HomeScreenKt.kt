@@ -193,7 +193,7 @@ fun HomeScreen(vm: HomeVm, nav: HomeNav) {
         // Dismissing the sheet only clears it. Saya Mau records the interest; the sheet closes
         // once the thanks arrive.
         SpSheet({ sheet = null }, "$label segera hadir") {
-            TileSheetLambda(0, sheetState, vm, tile)(this)
+            SoonSheetContent(0, sheetState, vm, tile)(this)
         }
     }
 }
@@ -385,6 +385,6 @@ fun LogoutDialog(close: () -> Unit, confirm: () -> Unit) {
     SpDialog("Keluar dari akun?", close, "logout", SpTone.Warn) {
         // The KELUAR button calls only confirm, so hiding the dialog after logging out rests with
         // the caller.
-        LogoutDialogLambda(0, close, confirm)(this)
+        LogoutDialogContent(0, close, confirm)(this)
     }
 }

@@ -16,7 +16,7 @@ import id.alvanex.agen.ui.theme.SpText
  * Isi sheet untuk tile yang belum tersedia (classId 0): keterangan, status panggilan dan
  * baris tombol; baris tombol Tutup / Saya Mau (classId lainnya).
  */
-internal class TileSheetLambda(
+internal class SoonSheetContent(
     private val classId: Int,
     private val soon: MutableState<Tile?>,
     private val vm: HomeVm,
@@ -38,7 +38,7 @@ internal class TileSheetLambda(
                 )
                 CallBanner(vm.call)
                 BtnRow {
-                    TileSheetLambda(
+                    SoonSheetContent(
                         classId = 1,
                         soon = soon,
                         vm = vm,

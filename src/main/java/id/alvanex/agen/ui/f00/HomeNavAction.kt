@@ -3,7 +3,7 @@ package id.alvanex.agen.ui.f00
 import id.alvanex.agen.ui.components.BottomTab
 
 /** Handler klik navigasi beranda; classId memilih tujuan. */
-internal class NavLambda(
+internal class HomeNavAction(
     private val nav: HomeNav,
     private val classId: Int,
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import id.alvanex.agen.ui.components.SpBtn
 import id.alvanex.agen.ui.theme.SpText
 
 /** Isi dialog konfirmasi keluar (classId 0) dan baris tombol BATAL / KELUAR (classId lainnya). */
-internal class LogoutDialogLambda(
+internal class LogoutDialogContent(
     private val classId: Int,
     private val close: () -> Unit,
     private val confirm: () -> Unit,
@@ -26,7 +26,7 @@ internal class LogoutDialogLambda(
                     style = SpText.Subtitle,
                 )
                 BtnRow {
-                    LogoutDialogLambda(
+                    LogoutDialogContent(
                         classId = 1,
                         close = close,
                         confirm = confirm)(this)
