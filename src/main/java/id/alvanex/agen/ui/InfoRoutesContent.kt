@@ -45,7 +45,7 @@ import id.alvanex.agen.ui.f00.Tile
 import id.alvanex.agen.ui.f02.BuyNav
 import id.alvanex.agen.ui.f02.BuyScreen
 import id.alvanex.agen.ui.f02.BuyVm
-import id.alvanex.agen.ui.f01.AuthVmLambda17
+import id.alvanex.agen.ui.f01.CapturedCallback
 import id.alvanex.agen.ui.f02.Prefill
 import id.alvanex.agen.ui.f02.Wallet
 import id.alvanex.agen.ui.f09.AccountScreen
@@ -289,7 +289,7 @@ class InfoRoutesContent(
                 // The factory runs only when no BuyVm exists in the store yet, so brand and
                 // prefill from later recompositions of this entry are not applied.
                 val viewModel6: BuyVm = viewModel {
-                    AuthVmLambda17(app, buy, prefill, 4)(this) as BuyVm
+                    CapturedCallback(app, buy, prefill, 4)(this) as BuyVm
                 }
                 val home: () -> Unit = { nav.navigate(R.Home) }
                 val deposit: () -> Unit = { nav.navigate(R.Deposit) }

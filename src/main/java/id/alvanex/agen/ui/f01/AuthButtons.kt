@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import id.alvanex.agen.ui.components.BtnVariant
 import id.alvanex.agen.ui.components.SpBtn
 
-class ForgotScreen3(
+class AuthButtons(
     val nav: AuthNav,
     val classId: Int,
 ) {

@@ -6,7 +6,7 @@ import id.alvanex.core.api.Registered
 import id.alvanex.core.api.Tokens
 import id.alvanex.core.instantOrNull
 
-class AuthVmLambda9(
+class AuthOutcomeHandler(
     private val vm: AuthVm,
     private val onNext: (Next) -> Unit,
     private val classId: Int,
@@ -20,9 +20,9 @@ class AuthVmLambda9(
                 if (error?.code == "PIN_TOO_WEAK") {
                     vm.pinError = error!!.text
                 } else {
-                    // Branch 0 of AuthVmLambda16 treats the outcome as Ok, signs in and then
+                    // Branch 0 of CapturedAction treats the outcome as Ok, signs in and then
                     // reports ResetDone.
-                    vm.resetOutcome(outcome, onNext, AuthVmLambda16(vm, outcome, onNext, 0))
+                    vm.resetOutcome(outcome, onNext, CapturedAction(vm, outcome, onNext, 0))
                 }
             }
             1 -> { // login
@@ -49,7 +49,7 @@ class AuthVmLambda9(
                 // Rejection codes not listed below, and failures other than Rejected, do nothing.
                 when {
                     outcome is Outcome.Ok ->
-                        vm.signedIn(outcome.value as Tokens, AuthVmLambda14(onNext, vm))
+                        vm.signedIn(outcome.value as Tokens, NextStep(onNext, vm))
                     error?.code == "PIN_INVALID" -> vm.pinError = error.text
                     error?.code == "SESSION_EXPIRED" -> {
                         // The comparison is always true in this branch, so pinExpired is set.
@@ -69,7 +69,7 @@ class AuthVmLambda9(
                 }
             }
             3 -> { // reset code
-                vm.resetOutcome(outcome, onNext, AuthVmLambda14(vm, onNext))
+                vm.resetOutcome(outcome, onNext, NextStep(vm, onNext))
             }
             else -> { // registration
                 val error = (outcome as? Outcome.Rejected)?.error
@@ -82,7 +82,7 @@ class AuthVmLambda9(
                         // callback reports Registered.
                         vm.signedIn(
                             value.run { Tokens(accessToken, refreshToken, expiresIn, deviceLockedUntil) },
-                            AuthVmLambda19(3, onNext),
+                            ConstantCallback(3, onNext),
                         )
                     }
                     error?.code == "PIN_TOO_WEAK" -> {

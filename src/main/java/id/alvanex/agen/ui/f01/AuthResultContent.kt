@@ -12,7 +12,7 @@ import id.alvanex.agen.ui.components.SpResult
 import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.core.until
 
-class LockedScreen2(
+class AuthResultContent(
     val vm: AuthVm,
     val classId: Int,
 ) {

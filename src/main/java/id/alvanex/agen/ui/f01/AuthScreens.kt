@@ -46,10 +46,10 @@ fun LoginScreen(vm: AuthVm, nav: AuthNav) {
         LogoMark(56.dp)
         Text("Masuk", style = SpText.H1)
         LoginForm(vm, code == "LOGIN_MISMATCH", nav)
-        if (code == "INTEGRITY_FAILED") Card { LoginScreen3(nav, vm, 1)() }
+        if (code == "INTEGRITY_FAILED") Card { AuthStepContent(nav, vm, 1)() }
     }
     if (code == "ACCOUNT_INACTIVE") {
-        SpDialog("Akun nonaktif", { vm.clearFailure() }, "person_off", SpTone.Danger) { LoginScreen3(nav, vm, 0)() }
+        SpDialog("Akun nonaktif", { vm.clearFailure() }, "person_off", SpTone.Danger) { AuthStepContent(nav, vm, 0)() }
     }
 }
 
@@ -59,23 +59,23 @@ fun PinScreen(vm: AuthVm, nav: AuthNav) {
     Page(null) {
         ResultHead("Masukkan PIN", "6 digit PIN akun Anda.", "pin")
         CallBanner(vm.call, setOf("PIN_INVALID", "PIN_LOCKED", "SESSION_EXPIRED", "DEVICE_KEY_LOST"))
-        PinEntry(onFilled = PinScreen1Lambda0(vm, nav, 0), error = vm.pinError, enabled = !vm.call.busy)
+        PinEntry(onFilled = PinFilled(vm, nav, 0), error = vm.pinError, enabled = !vm.call.busy)
     }
 }
 
 @Composable
 fun LockedScreen(vm: AuthVm, nav: AuthNav) {
     Page(null) {
-        LockedScreen2(vm, 0)()
-        ForgotScreen3(nav, 1)()
+        AuthResultContent(vm, 0)()
+        AuthButtons(nav, 1)()
     }
 }
 
 @Composable
 fun NewDeviceScreen(vm: AuthVm, nav: AuthNav) {
     Page(null) {
-        LockedScreen2(vm, 1)()
-        SpBtn("LANJUT KE BERANDA", NewDeviceScreen1Lambda0(nav, 0), fullWidth = true)
+        AuthResultContent(vm, 1)()
+        SpBtn("LANJUT KE BERANDA", GoHome(nav, 0), fullWidth = true)
     }
 }
 
@@ -84,31 +84,31 @@ fun NewDeviceScreen(vm: AuthVm, nav: AuthNav) {
 fun RegisterScreen(vm: AuthVm, nav: AuthNav) {
     val form = vm.form
     Page("Daftar Agen") {
-        SpField(form.name, RegisterScreen1Lambda0(vm, form, 0), Modifier.fillMaxWidth(), "Nama lengkap")
-        SpField(form.shop, RegisterScreen1Lambda0(vm, form, 2), Modifier.fillMaxWidth(), "Nama toko", capitalize = true)
-        SpField(form.address, RegisterScreen1Lambda0(vm, form, 3), Modifier.fillMaxWidth(), "Alamat toko")
-        SpPhoneField(form.phone, RegisterScreen1Lambda0(vm, form, 1), Modifier.fillMaxWidth(), error = vm.phoneTaken)
+        SpField(form.name, RegisterFieldInput(vm, form, 0), Modifier.fillMaxWidth(), "Nama lengkap")
+        SpField(form.shop, RegisterFieldInput(vm, form, 2), Modifier.fillMaxWidth(), "Nama toko", capitalize = true)
+        SpField(form.address, RegisterFieldInput(vm, form, 3), Modifier.fillMaxWidth(), "Alamat toko")
+        SpPhoneField(form.phone, RegisterFieldInput(vm, form, 1), Modifier.fillMaxWidth(), error = vm.phoneTaken)
         SpField(
-            form.invite, RegisterScreen1Lambda0(vm, form, 4), Modifier.fillMaxWidth(), "Kode undangan",
+            form.invite, RegisterFieldInput(vm, form, 4), Modifier.fillMaxWidth(), "Kode undangan",
             prefix = "SP-", error = vm.inviteError, capitalize = true,
         )
         vm.invite?.let { SpBanner("Upline: ${it.uplineShop} (${it.phoneMasked})", SpTone.Success, "check") }
         Text("Dengan mendaftar, Anda menyetujui Syarat & Ketentuan.", style = SpText.Note)
         CallBanner(vm.call, setOf("PHONE_REGISTERED", "INVITE_INVALID"))
-        BtnRow { LoginScreen3(nav, vm, 3)(this) }
+        BtnRow { AuthStepContent(nav, vm, 3)(this) }
     }
 }
 
 @Composable
 fun NewPinScreen(vm: AuthVm, nav: AuthNav) {
-    Page(null) { LoginScreen3(nav, vm, 2)(this) }
+    Page(null) { AuthStepContent(nav, vm, 2)(this) }
 }
 
 @Composable
 fun RegisteredScreen(vm: AuthVm, nav: AuthNav) {
     Page(null) {
         SpResult("Pendaftaran berhasil", ResultTone.Success, "task_alt", "ID Agen Anda ${vm.registeredCode}. Simpan untuk masuk berikutnya.")
-        ForgotScreen3(nav, 5)()
+        AuthButtons(nav, 5)()
     }
 }
 
@@ -120,16 +120,16 @@ fun ForgotScreen(vm: AuthVm, nav: AuthNav) {
         when (result.value) {
             true -> {
                 SpResult("ID Agen ditemukan", ResultTone.Success, "task_alt", "ID Agen Anda ${vm.forgotFound}")
-                ForgotScreen3(nav, 0)()
+                AuthButtons(nav, 0)()
             }
             false -> {
                 ComposableSingletons.contactSupport(this)
-                ForgotScreen3(nav, 2)()
+                AuthButtons(nav, 2)()
             }
             null -> {
-                SpPhoneField(vm.forgotPhone, LoginScreen1Lambda0(vm, 1), Modifier.fillMaxWidth())
+                SpPhoneField(vm.forgotPhone, PhoneInput(vm, 1), Modifier.fillMaxWidth())
                 CallBanner(vm.call)
-                ForgotScreen1(nav, vm, result, 0)()
+                ForgotButtons(nav, vm, result, 0)()
             }
         }
     }
@@ -138,8 +138,8 @@ fun ForgotScreen(vm: AuthVm, nav: AuthNav) {
 @Composable
 fun ResetCodeScreen(vm: AuthVm, nav: AuthNav) {
     Page(null) {
-        LoginScreen3(nav, vm, 6)()
-        LoginScreen3(nav, vm, 5)()
+        AuthStepContent(nav, vm, 6)()
+        AuthStepContent(nav, vm, 5)()
     }
 }
 
@@ -147,15 +147,15 @@ fun ResetCodeScreen(vm: AuthVm, nav: AuthNav) {
 fun ResetExpiredScreen(nav: AuthNav) {
     Page(null) {
         ComposableSingletons.resetCodeInvalid(this)
-        ForgotScreen3(nav, 1)()
+        AuthButtons(nav, 1)()
     }
 }
 
 @Composable
 fun ResetDoneScreen(vm: AuthVm, nav: AuthNav) {
     Page(null) {
-        LockedScreen2(vm, 3)()
-        ForgotScreen3(nav, 6)()
+        AuthResultContent(vm, 3)()
+        AuthButtons(nav, 6)()
     }
 }
 
@@ -172,4 +172,4 @@ fun LockBanner(vm: AuthVm) {
 
 /** REGISTRASI and LUPA ID AGEN under the login form. */
 @Composable
-fun RowScope.LoginLinks(nav: AuthNav) = ForgotScreen3(nav, 3)(this)
+fun RowScope.LoginLinks(nav: AuthNav) = AuthButtons(nav, 3)(this)

@@ -19,7 +19,7 @@ import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.core.Phone
 
-class LoginScreen3(
+class AuthStepContent(
     val nav: AuthNav,
     val vm: AuthVm,
     val classId: Int,
@@ -46,14 +46,14 @@ class LoginScreen3(
             }
             // p1 must be a ColumnScope here.
             2 -> with(p1 as ColumnScope) {
-                // The entered PIN goes to PinScreen1Lambda0 with classId 1, which routes by
+                // The entered PIN goes to PinFilled with classId 1, which routes by
                 // vm.newPinFor. Entry is disabled while a call is busy.
                 NewPinEntry(
-                    PinScreen1Lambda0(vm, nav, 1),
+                    PinFilled(vm, nav, 1),
                     vm::pinMismatch,
                     vm.pinError,
                     !vm.call.busy,
-                    { repeat -> LockedScreen2(vm, 2)(repeat) },
+                    { repeat -> AuthResultContent(vm, 2)(repeat) },
                 )
             }
             3 -> with(p1 as RowScope) {
@@ -63,10 +63,10 @@ class LoginScreen3(
                     modifier = Modifier.weight(1f),
                     variant = BtnVariant.Danger,
                 )
-                // KIRIM runs LoginScreen1Lambda1 case 2 and stays disabled until vm.formReady.
+                // KIRIM runs AuthSubmit case 2 and stays disabled until vm.formReady.
                 SpBtn(
                     "KIRIM",
-                    LoginScreen1Lambda1(vm, nav, 2),
+                    AuthSubmit(vm, nav, 2),
                     modifier = Modifier.weight(1f),
                     enabled = vm.formReady,
                     busy = vm.call.busy,
@@ -82,14 +82,14 @@ class LoginScreen3(
                 // LANJUT stays disabled until resetCode is exactly 6 characters long.
                 SpBtn(
                     "LANJUT",
-                    LoginScreen1Lambda1(vm, nav, 3),
+                    AuthSubmit(vm, nav, 3),
                     modifier = Modifier.weight(1f),
                     enabled = vm.resetCode.length == 6,
                     busy = vm.call.busy,
                 )
             }
             // Case 5 lays out case 4's KEMBALI and LANJUT pair inside BtnRow.
-            5 -> BtnRow { LoginScreen3(nav, vm, 4)(this) }
+            5 -> BtnRow { AuthStepContent(nav, vm, 4)(this) }
             else -> {
                 ResultHead(
                     title = "Masukkan kode reset",
@@ -97,7 +97,7 @@ class LoginScreen3(
                         "sejak CS mereset PIN Anda.",
                     icon = "lock_reset",
                 )
-                // Pressing done on the keyboard runs LoginScreen1Lambda1 with classId 4, which
+                // Pressing done on the keyboard runs AuthSubmit with classId 4, which
                 // falls to checkReset the same way LANJUT does.
                 SpField(
                     value = vm.resetCode,
@@ -106,7 +106,7 @@ class LoginScreen3(
                     modifier = Modifier.fillMaxWidth(),
                     error = vm.resetError,
                     password = true,
-                    onImeAction = LoginScreen1Lambda1(vm, nav, 4),
+                    onImeAction = AuthSubmit(vm, nav, 4),
                 )
                 // Invalid or expired reset codes and expired sessions are passed to CallBanner as
                 // handled.

@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f01
 
-class LoginScreen1Lambda1(
+class AuthSubmit(
     val vm: AuthVm,
     val nav: AuthNav,
     val classId: Int,

@@ -123,22 +123,22 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
         // Invalid input returns silently with no call and no error state.
         if (!AGENT_CODE.matches(agentId) || Phone.normalize(phone) == null) return
         pinExpired = false
-        launchCall({ loginWithIntegrity() }, AuthVmLambda9(this, next, 1))
+        launchCall({ loginWithIntegrity() }, AuthOutcomeHandler(this, next, 1))
     }
 
     fun forgot(after: (Boolean) -> Unit) {
         val p = Phone.normalize(forgotPhone) ?: return
-        // Mode is forced to Bound during the lookup, so a device proof is sent; AuthVmLambda17
+        // Mode is forced to Bound during the lookup, so a device proof is sent; CapturedCallback
         // restores it.
         val was = mode
         mode = PinMode.Bound
-        launchCall({ forgotId(p) }, { r -> AuthVmLambda17(this, was, after, 0)(r) })
+        launchCall({ forgotId(p) }, { r -> CapturedCallback(this, was, after, 0)(r) })
     }
 
     fun checkReset(next: (Next) -> Unit) {
         // No call unless exactly 6 characters were entered.
         if (resetCode.length != 6) return
-        launchCall({ withProof { t, p -> resetPin(t, p) } }, AuthVmLambda9(this, next, 3))
+        launchCall({ withProof { t, p -> resetPin(t, p) } }, AuthOutcomeHandler(this, next, 3))
     }
 
     fun register(pin: String, after: (Next) -> Unit) {
@@ -146,7 +146,7 @@ class AuthVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
         // prefix.
         val registration = form.copy(phone = Phone.normalize(form.phone) ?: form.phone,
             shop = form.shop.trim().uppercase(), invite = inviteCode)
-        launchCall({ register(registration, pin) }, AuthVmLambda9(this, after, 4))
+        launchCall({ register(registration, pin) }, AuthOutcomeHandler(this, after, 4))
     }
 
     fun resetOutcome(outcome: Outcome<*>, next: (Next) -> Unit, ok: () -> Unit) {

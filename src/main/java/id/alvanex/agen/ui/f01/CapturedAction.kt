@@ -17,7 +17,7 @@ import id.alvanex.core.api.Product
 import id.alvanex.core.api.Tokens
 import okhttp3.Request
 
-class AuthVmLambda16(
+class CapturedAction(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
@@ -46,7 +46,7 @@ class AuthVmLambda16(
                 val outcome = second as Outcome<*>
                 val onNext = third as (Next) -> Unit
                 // Assumes the outcome is Ok with a non-null value; any other outcome throws here.
-                vm.signedIn((outcome as Outcome.Ok<Tokens?>).value!!, AuthVmLambda19(0, onNext))
+                vm.signedIn((outcome as Outcome.Ok<Tokens?>).value!!, ConstantCallback(0, onNext))
             }
             1 -> (third as (PackageFilter) -> Unit)((first as PackageFilter).copy(quota = second as Packages.Quota))
             2 -> (third as (PackageFilter) -> Unit)((first as PackageFilter).copy(period = second as Packages.Period))

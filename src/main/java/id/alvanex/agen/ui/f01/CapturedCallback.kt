@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.KSerializer
 
-class AuthVmLambda17(
+class CapturedCallback(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
@@ -110,7 +110,7 @@ class AuthVmLambda17(
                 val context = third as Context
                 val text = arg as String
                 // openWa runs in scope, so it is cancelled along with scope.
-                scope.launch { RememberWaCoroutine(app, context, text).run(this) }
+                scope.launch { OpenCsWa(app, context, text).run(this) }
                 Unit
             }
             /*

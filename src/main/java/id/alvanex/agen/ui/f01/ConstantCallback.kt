@@ -2,7 +2,7 @@ package id.alvanex.agen.ui.f01
 
 import id.alvanex.agen.ui.components.PackageFilter
 
-class AuthVmLambda19(private val classId: Int, callback: Function1<*, *>) : () -> Unit {
+class ConstantCallback(private val classId: Int, callback: Function1<*, *>) : () -> Unit {
     /**
      * The cast is unchecked: callback must accept what its branch passes, such as a Char in branch
      * 1 or a PackageFilter in branch 2.

@@ -11,7 +11,7 @@ import id.alvanex.core.Phone
 
 // ─── Lupa ID Agen ───────────────────────────────────────────────────────────
 
-class ForgotScreen1(
+class ForgotButtons(
     val nav: AuthNav,
     val vm: AuthVm,
     val resultState: MutableState<Boolean?>,
@@ -22,7 +22,7 @@ class ForgotScreen1(
         when (classId) {
             // Case 0 puts a copy of itself with classId 1 inside BtnRow, so the row branch below
             // runs in the row's scope.
-            0 -> BtnRow { ForgotScreen1(nav, vm, resultState, 1)(this) }
+            0 -> BtnRow { ForgotButtons(nav, vm, resultState, 1)(this) }
             else -> with(p1 as RowScope) {
                 SpBtn(
                     "KEMBALI",
@@ -32,7 +32,7 @@ class ForgotScreen1(
                 )
                 SpBtn(
                     "CARI",
-                    ForgotScreen2Lambda1(vm, resultState, 1),
+                    ForgotSearch(vm, resultState, 1),
                     modifier = Modifier.weight(1f),
                     enabled = Phone.normalize(vm.forgotPhone) != null,
                     busy = vm.call.busy,

@@ -2,7 +2,7 @@ package id.alvanex.agen.ui.f01
 
 import androidx.compose.runtime.MutableState
 
-class ForgotScreen2Lambda1(
+class ForgotSearch(
     val vm: AuthVm,
     val resultState: MutableState<Boolean?>,
     val classId: Int,

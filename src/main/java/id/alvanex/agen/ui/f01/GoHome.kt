@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f01
 
-class NewDeviceScreen1Lambda0(
+class GoHome(
     val nav: AuthNav,
     val classId: Int,
 ) : Function0<Unit> {

@@ -1,7 +1,7 @@
 package id.alvanex.agen.ui.f01
 
 /** Moves on to the next auth step; [classId] selects which branch runs. */
-class AuthVmLambda14 private constructor(
+class NextStep private constructor(
     private val classId: Int,
     private val vm: AuthVm,
     private val onNext: (Next) -> Unit,

@@ -7,7 +7,7 @@ import id.alvanex.agen.platform.openWa
 
 import kotlinx.coroutines.CoroutineScope
 
-class RememberWaCoroutine(
+class OpenCsWa(
     val app: SinarApp,
     val ctx: Context,
     val text: String,

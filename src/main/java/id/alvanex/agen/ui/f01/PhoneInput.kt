@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f01
 
-class LoginScreen1Lambda0(
+class PhoneInput(
     val vm: AuthVm,
     val classId: Int,
 ) : Function1<String, Unit> {

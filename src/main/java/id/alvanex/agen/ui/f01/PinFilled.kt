@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f01
 
-class PinScreen1Lambda0(
+class PinFilled(
     val vm: AuthVm,
     val nav: AuthNav,
     val classId: Int,
@@ -9,19 +9,19 @@ class PinScreen1Lambda0(
         // classId 0 logs in with the entered PIN directly. Any other value clears pinError first.
         when (classId) {
             0 -> {
-                vm.launchCall({ vm.createPin(p1) }, AuthVmLambda9(vm, nav.next, 2))
+                vm.launchCall({ vm.createPin(p1) }, AuthOutcomeHandler(vm, nav.next, 2))
             }
             else -> {
                 vm.pinError = null
                 when (vm.newPinFor) {
                     NewPinFor.Register -> {
-                        // regPin is stored before register, so LoginScreen1Lambda1 case 2 can
+                        // regPin is stored before register, so AuthSubmit case 2 can
                         // reuse it without asking for the PIN again.
                         vm.regPin = p1
                         vm.register(p1, nav.next)
                     }
                     NewPinFor.Reset -> {
-                        vm.launchCall({ vm.resetPinWithPin(p1) }, AuthVmLambda9(vm, nav.next, 0))
+                        vm.launchCall({ vm.resetPinWithPin(p1) }, AuthOutcomeHandler(vm, nav.next, 0))
                     }
                 }
             }

@@ -2,7 +2,7 @@ package id.alvanex.agen.ui.f01
 
 import id.alvanex.core.api.RegisterForm
 
-class RegisterScreen1Lambda0(
+class RegisterFieldInput(
     val vm: AuthVm,
     val form: RegisterForm,
     val classId: Int,
