@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f02
 
-internal class BuyScreenLambda1(
+internal class BuyActions(
   private val vm: BuyVm,
   private val classId: Int,
 ) : Function0<Unit> {

@@ -141,7 +141,7 @@ fun BuyScreen(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
             } ?: "Total bayar"
             // A disturbed product gets no price in the bottom bar even if it has one.
             val price = product?.let { if (it.disturbed) null else it.price }?.let { rupiah(it) }
-            BottomBar(total, price, "Beli", vm.canBuy, BuyScreenLambda1(vm, 0))
+            BottomBar(total, price, "Beli", vm.canBuy, BuyActions(vm, 0))
         }
     }
     // The sheet is composed after the form so it draws on top. ConfirmSheet draws nothing when
@@ -186,7 +186,7 @@ fun ConfirmSheet(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
         }
 
         is Sheet.Duplicate -> SpSheet(vm::closeSheet, "Transaksi Sama Hari Ini", dismissible = !vm.call.busy) {
-            ConfirmSheet6(sheet, vm)(this)
+            DuplicateSheet(sheet, vm)(this)
         }
 
         is Sheet.WalletLimit -> SpSheet(vm::closeSheet, "Batas Keamanan HP Baru") {
@@ -239,7 +239,7 @@ fun Grid(vm: BuyVm, products: List<Product>, label: (Product) -> String) {
                 row.forEach { product ->
                     val price = (if (product.disturbed) null else product.price)?.let { rupiah(it) } ?: "Gangguan"
                     SpProduct(
-                        label(product), price, BuyScreenLambda35(vm, product, 0), Modifier.weight(1f),
+                        label(product), price, PickProduct(vm, product, 0), Modifier.weight(1f),
                         vm.picked == product.code, product.disturbed, null,
                         if (product.disturbed) SpTone.Danger else null,
                     )
@@ -292,7 +292,7 @@ fun Packages(vm: BuyVm) {
         row = { p ->
             SpRow(
                 p.name, subtitle = p.description, value = if (p.disturbed) "Gangguan" else rupiah(p.price),
-                selected = vm.picked == p.code, enabled = !p.disturbed, onClick = BuyScreenLambda35(vm, p, 0),
+                selected = vm.picked == p.code, enabled = !p.disturbed, onClick = PickProduct(vm, p, 0),
             )
         },
     )

@@ -17,7 +17,7 @@ import okhttp3.Headers
 /**
  * sheet must be a Sheet.Duplicate; the cast in invoke throws otherwise.
  */
-class ConfirmSheet6(
+class DuplicateSheet(
     private val sheet: Sheet, private val vm: BuyVm,
 ) {
     @Composable

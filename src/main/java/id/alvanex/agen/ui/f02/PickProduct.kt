@@ -2,7 +2,7 @@ package id.alvanex.agen.ui.f02
 
 import id.alvanex.core.api.Product
 
-internal class BuyScreenLambda35(
+internal class PickProduct(
   private val vm: BuyVm,
   private val product: Product,
   private val classId: Int,

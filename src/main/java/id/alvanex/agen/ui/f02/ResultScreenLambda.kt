@@ -99,7 +99,7 @@ class ResultScreenLambda(
                 "account_balance_wallet", null)
             BtnRow {
                 SpBtn("Komplain", { nav.complain(trx.id) }, Modifier.weight(1f), variant)
-                SpBtn("Beli Lagi", BuyScreenLambda1(vm, 2), Modifier.weight(1f), variant)
+                SpBtn("Beli Lagi", BuyActions(vm, 2), Modifier.weight(1f), variant)
             }
             SpBtn("Selesai", nav.home, fullWidth = true)
         }

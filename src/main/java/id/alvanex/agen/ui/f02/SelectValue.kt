@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f02
 
-internal class BuyScreenLambda37(
+internal class SelectValue(
   private val onSelect: Function1<String, Unit>,
   private val value: String,
   private val classId: Int,
