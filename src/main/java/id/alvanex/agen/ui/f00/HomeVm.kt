@@ -91,7 +91,7 @@ class HomeVm(app: SinarApp) : SpViewModel(app) {
 
     /** Records interest in a product that has no screen yet ("Saya Mau"). */
     fun tileToCall(tile: Tile) = launchCall({ app.agent.interest(tile.label) }) {
-        // NavCallback 15's answer: the thanks toast on Ok.
+        // On Ok the thanks toast shows; the sheet closes once it is set.
         if (it is Outcome.Ok) thanks = "Terima kasih! Minat Anda untuk ${tile.label} sudah dicatat."
     }
 

@@ -29,7 +29,7 @@ import id.alvanex.agen.ui.theme.SpTone
 import id.alvanex.core.until
 import androidx.compose.ui.unit.dp
 
-// The auth screens: each frame holds the pieces of the lambda classes beside it.
+// The auth screens; AuthStepContent, AuthResultContent and AuthButtons draw the parts they share.
 
 /** Agent ID + phone. A bound device (the graph opened with pin) goes on to the PIN once. */
 @Composable

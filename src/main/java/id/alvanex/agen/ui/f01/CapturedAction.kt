@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f01
 
-/* Imports of branches 4 and else, whose classes (f02, f06, f09) are not in the build yet:
+/* Imports of branches 4 and else, which are commented out below:
 import id.alvanex.agen.ui.NavLambda10
 import id.alvanex.agen.ui.NavLambda9
 import id.alvanex.agen.ui.f06.InvitationVm
@@ -58,7 +58,8 @@ class CapturedAction(
                 onDismiss()
                 onSelect(item)
             }
-            /* Branches 4 and else, back in once f02, f06 and f09 are in the build.
+            /* Branches 4 and else (an invitation's submit and a catalog request body); no caller builds
+               this class with classId 4 or above.
             4 -> {
                 val model = first as InvitationVm
                 val invite = second as Invite

@@ -56,8 +56,8 @@ class CapturedCallback(
                 // Other failures return without calling onResult.
                 Unit
             }
-            /* Branches 1 and else (the notification gate's observers) are back in once ui/start's
-               NotifLifecycleObserver/NotifGateDisposable are in the build.
+            /* Branches 1 and the last else (the notification gate's observers); ui/start's NotifGate
+               registers its observers itself, and no caller builds this class with classId 1.
             1 -> { // lifecycle observer for a given event
                 val lifecycleOwner = first as LifecycleOwner
                 val event = second as Lifecycle.Event
