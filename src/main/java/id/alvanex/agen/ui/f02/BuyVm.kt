@@ -448,15 +448,14 @@ class BuyVm(
         }
 
     fun selectGroup(g: String) {
-        val vm = this
-        vm.group = g
+        group = g
         // A new group invalidates the earlier inquiry, confirmation and pick. Reloading needs a
         // normalized number.
-        vm.inquiry = null
-        vm.destConfirmed = false
-        vm.picked = null
-        vm.normalized?.let { normalized ->
-          vm.viewModelScope.launch { selectWalletGroup(vm, normalized, g) }
+        inquiry = null
+        destConfirmed = false
+        picked = null
+        normalized?.let { normalized ->
+            viewModelScope.launch { selectWalletGroup(this@BuyVm, normalized, g) }
         }
     }
 

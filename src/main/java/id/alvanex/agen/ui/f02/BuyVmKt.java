@@ -13,13 +13,12 @@ public abstract class BuyVmKt {
     static {
         // Each pair is a label then an uppercase key. listOf keeps this order, so Pulsa is index 0
         // and TELP_SMS is last.
-        List<Pair<String, String>> listOf =
+        TABS =
                 CollectionsKt.listOf(
                         new Pair[]{
                                 TuplesKt.to("Pulsa", "PULSA"),
                                 TuplesKt.to("Data", "DATA"),
                                 TuplesKt.to("Telp & SMS", "TELP_SMS")
                         });
-        TABS = listOf;
     }
 }

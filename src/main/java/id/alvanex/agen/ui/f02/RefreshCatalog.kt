@@ -38,8 +38,7 @@ suspend fun refreshCatalog(vm: BuyVm) {
 
 /** Stores [cat] with its [etag] in the preferences being edited. */
 fun MutablePreferences.saveCatalog(cat: Catalog, etag: String?) {
-        val p = this
-        p[CATALOG] = JSON.encodeToString(Catalog.serializer(), cat)
-        // A null etag removes the stored one so an older etag never sits beside a newer catalog.
-        if (etag != null) p[CATALOG_ETAG] = etag else p.remove(CATALOG_ETAG)
+    this[CATALOG] = JSON.encodeToString(Catalog.serializer(), cat)
+    // A null etag removes the stored one so an older etag never sits beside a newer catalog.
+    if (etag != null) this[CATALOG_ETAG] = etag else remove(CATALOG_ETAG)
 }

@@ -86,9 +86,8 @@ class ResultScreenLambda(
         } else if (trx.st == TrxStatus.Success) {
             // The copy and share lambdas each sit in a sibling group holding one remembered value.
             // Each is rebuilt only when its own input changes.
-            val onCopy = copy
             val onShare: () -> Unit = remember(sharingDelegate) { { NavKtExternalSyntheticLambda6(sharingDelegate, 11)() } }
-            instance.Success(vm, trx, what, nav, onCopy, onShare)
+            instance.Success(vm, trx, what, nav, copy, onShare)
         } else {
             currentScreenId = "F02-c3"
             // Message text: "Saldo " + rupiah(trx.price) + " sudah dikembalikan."
