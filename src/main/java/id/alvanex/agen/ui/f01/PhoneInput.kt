@@ -4,11 +4,11 @@ class PhoneInput(
     val vm: AuthVm,
     val classId: Int,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(phone: String) {
         // classId 0 writes the login phone, and any other value writes the forgot-ID phone.
         when (classId) {
-            0 -> vm.phone = p1
-            else -> vm.forgotPhone = p1
+            0 -> vm.phone = phone
+            else -> vm.forgotPhone = phone
         }
     }
 }

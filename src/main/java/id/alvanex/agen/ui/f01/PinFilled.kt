@@ -5,11 +5,11 @@ class PinFilled(
     val nav: AuthNav,
     val classId: Int,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(pin: String) {
         // classId 0 logs in with the entered PIN directly. Any other value clears pinError first.
         when (classId) {
             0 -> {
-                vm.launchCall({ vm.createPin(p1) }, AuthOutcomeHandler(vm, nav.next, 2))
+                vm.launchCall({ vm.createPin(pin) }, AuthOutcomeHandler(vm, nav.next, 2))
             }
             else -> {
                 vm.pinError = null
@@ -17,11 +17,11 @@ class PinFilled(
                     NewPinFor.Register -> {
                         // regPin is stored before register, so AuthSubmit case 2 can
                         // reuse it without asking for the PIN again.
-                        vm.regPin = p1
-                        vm.register(p1, nav.next)
+                        vm.regPin = pin
+                        vm.register(pin, nav.next)
                     }
                     NewPinFor.Reset -> {
-                        vm.launchCall({ vm.resetPinWithPin(p1) }, AuthOutcomeHandler(vm, nav.next, 0))
+                        vm.launchCall({ vm.resetPinWithPin(pin) }, AuthOutcomeHandler(vm, nav.next, 0))
                     }
                 }
             }

@@ -7,16 +7,16 @@ class RegisterFieldInput(
     val form: RegisterForm,
     val classId: Int,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(value: String) {
         // Each call copies the captured form with one field replaced. Any classId above 3 edits
         // the invite.
         vm.updateForm(
             when (classId) {
-                0 -> form.copy(name = p1)
-                1 -> form.copy(phone = p1)
-                2 -> form.copy(shop = p1)
-                3 -> form.copy(address = p1)
-                else -> form.copy(invite = p1)
+                0 -> form.copy(name = value)
+                1 -> form.copy(phone = value)
+                2 -> form.copy(shop = value)
+                3 -> form.copy(address = value)
+                else -> form.copy(invite = value)
             },
         )
     }
