@@ -87,13 +87,13 @@ val HANDLED = setOf(
 )
 
 @Composable
-fun BuyScreen(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
+fun BuyScreen(vm: BuyVm, nav: BuyNav, wallet: Wallet?) {
     val kind = vm.kind
     val result = vm.result
     // Once a result exists it replaces the whole form, so the app bar, fields and bottom bar are
     // not drawn behind it.
     if (result != null) {
-        ResultScreen(vm, result, base)
+        ResultScreen(vm, result, nav)
         return
     }
     val title = when (kind) {
@@ -146,7 +146,7 @@ fun BuyScreen(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
     }
     // The sheet is composed after the form so it draws on top. ConfirmSheet draws nothing when
     // there is no sheet.
-    ConfirmSheet(vm, base, wallet)
+    ConfirmSheet(vm, nav, wallet)
 }
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -154,7 +154,7 @@ fun BuyScreen(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
 // ─────────────────────────────────────────────────────────────────────────────
 
 @Composable
-fun ConfirmSheet(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
+fun ConfirmSheet(vm: BuyVm, nav: BuyNav, wallet: Wallet?) {
     // The sheet needs a sheet state, a request and a product. If any one is null, nothing is
     // shown.
     val sheet = vm.sheet ?: return
@@ -190,11 +190,11 @@ fun ConfirmSheet(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
         }
 
         is Sheet.WalletLimit -> SpSheet(vm::closeSheet, "Batas Keamanan HP Baru") {
-            ConfirmSheet4(produk, req, sheet, vm, base)(this)
+            ConfirmSheet4(produk, req, sheet, vm, nav)(this)
         }
 
         is Sheet.Short -> SpSheet(vm::closeSheet, "Saldo Tidak Cukup") {
-            ConfirmSheet4(produk, req, vm, sheet, base)(this)
+            ConfirmSheet4(produk, req, vm, sheet, nav)(this)
         }
 
         is Sheet.Blocked -> SpSheet(
@@ -206,8 +206,8 @@ fun ConfirmSheet(vm: BuyVm, base: BuyNav, wallet: Wallet?) {
                 SpTone.Warn, "lock",
             )
             // The sheet closes before CS opens, so it is not left open behind it.
-            SpBtn("Hubungi CS", onClick = { vm.closeSheet(); base.cs() }, fullWidth = true)
-            BtnRow { ConfirmSheetButtons(vm, base, 1)(this) }
+            SpBtn("Hubungi CS", onClick = { vm.closeSheet(); nav.cs() }, fullWidth = true)
+            BtnRow { ConfirmSheetButtons(vm, nav, 1)(this) }
         }
     }
 }
@@ -436,7 +436,7 @@ fun Recents(list: List<String>, onPick: (String) -> Unit) {
 }
 
 @Composable
-fun ResultScreen(vm: BuyVm, result: Result, base: BuyNav) {
+fun ResultScreen(vm: BuyVm, result: Result, nav: BuyNav) {
     val copy = rememberCopy()
     // rememberSaveable keeps the share sheet open across configuration changes. It is shown only
     // when a trx exists.
@@ -449,7 +449,7 @@ fun ResultScreen(vm: BuyVm, result: Result, base: BuyNav) {
         ?: vm.product?.let { "${it.name} ke ${req?.dest?.let { d -> dest(vm, d) } ?: ""}" }
         ?: ""
     Page("Status Transaksi") {
-        ResultScreenLambda(trx, result, vm, base, dest, copy, sharing, req)(this)
+        ResultScreenLambda(trx, result, vm, nav, dest, copy, sharing, req)(this)
     }
     // Composed after the page, so the sheet's layer lies over it.
     if (sharing.value && trx != null) {
@@ -469,7 +469,7 @@ fun ShareSheet(trx: Trx, pln: Boolean, close: () -> Unit) =
 @Composable
 fun ColumnScope.Success(
     vm: BuyVm, t: Trx, dest: String,
-    base: BuyNav, copy: (String) -> Unit, share: () -> Unit,
+    nav: BuyNav, copy: (String) -> Unit, share: () -> Unit,
 ) {
     val isPln = vm.kind == Kind.Pln
     screenTag = when {
@@ -523,9 +523,9 @@ fun ColumnScope.Success(
     }
     BtnRow {
         SpBtn("BAGIKAN KE PEMBELI", onClick = share)
-        SpBtn("Bantuan", onClick = base.cs, Modifier.weight(1f), BtnVariant.Soft)
+        SpBtn("Bantuan", onClick = nav.cs, Modifier.weight(1f), BtnVariant.Soft)
     }
-    SpBtn("Selesai", onClick = base.home, fullWidth = true)
+    SpBtn("Selesai", onClick = nav.home, fullWidth = true)
 }
 
 @Composable
@@ -646,15 +646,15 @@ fun opOf(code: String?): Operator? =
 
 /** Hands the number of the contact picked in [result] to [onPick]. */
 fun pickedContact(context: Context, onPick: (String) -> Unit, result: ActivityResult) {
-        result.data?.data?.let {
-          context.contentResolver
+    result.data?.data?.let {
+        context.contentResolver
             .query(it, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null)
             ?.use { c ->
-              if (c.moveToFirst()) c.getString(0)?.let { phone ->
-                onPick(phone)
-              }
+                if (c.moveToFirst()) c.getString(0)?.let { phone ->
+                    onPick(phone)
+                }
             }
-        }
+    }
 }
 
 /** An action that opens the contact picker; the picked number goes to [onPick]. */

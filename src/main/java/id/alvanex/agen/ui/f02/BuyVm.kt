@@ -202,18 +202,18 @@ class BuyVm(
         val p = product ?: return
         val n = normalized ?: return
         val idemp = app.api.newIdempotencyKey()
-        val re = BuyReq(
+        val request = BuyReq(
             productCode = p.code, dest = n, price = p.price, inquiryId = inquiry?.inquiryId, key = idemp,
             destConfirmed = kind == Kind.Wallet && inquiry?.customerName == null && destConfirmed,
         )
-        req = re
+        req = request
         pinError = null
         priceWas = null
-        val balance1 = balance
+        val known = balance
         // For example, a price of 50000 and a balance of 30000 gives Short(20000). An unknown
         // balance goes straight to Confirm.
-        val short = if (balance1 != null && balance1 < p.price) {
-            p.price - balance1
+        val short = if (known != null && known < p.price) {
+            p.price - known
         } else null
         sheet = when { short != null -> Sheet.Short(short); else -> Sheet.Confirm }
         viewModelScope.launch {
@@ -264,7 +264,7 @@ class BuyVm(
     }
 
     fun recheck(): Boolean {
-        val re = req ?: return false
+        val request = req ?: return false
         // The PIN is not kept in saved state, so after the process is recreated this returns false
         // until the PIN is entered again.
         val pin = pin ?: return false
@@ -273,7 +273,7 @@ class BuyVm(
         if (call.busy) return true
         // The stored request is reused with its key and counter unchanged, so a retry after
         // NoAnswer is deduplicated rather than sent as a second purchase.
-        launchCall({ submitBuy(this, re, pin) }, confirmHandler(re))
+        launchCall({ submitBuy(this, request, pin) }, confirmHandler(request))
         return true
     }
 

@@ -92,46 +92,46 @@ class ConfirmSheet4 private constructor(
 /** The confirm sheet's PIN content: the rows, price and balance, the call banner and the PIN pad. */
 @Composable
 fun ColumnScope.ConfirmPinBody(vm: BuyVm, first: Kv?, second: Kv?, third: Kv?, req: BuyReq) {
-                val price = req.price
-                    val priceWas = vm.priceWas
-                    // The banner appears only when the price changed since the request. It shows
-                    // the old and new amounts.
-                    if (priceWas != null) SpBanner(
-                        "Harga baru saja berubah dari " + rupiah(priceWas) + " menjadi " + rupiah(price) + ". Konfirmasi ulang ya.",
-                        SpTone.Info,
-                        "info",
-                        null,
-                    )
-                    val balance = vm.balance
-                    var total: Kv? = null
-                    var priceRow: Kv? = Kv("Harga", rupiah(price), null)
-                    // When the price changed, the plain price row is dropped because the total row
-                    // shows "Harga baru" instead.
-                    if (vm.priceWas != null) {
-                        priceRow = null
-                    }
-                    val balanceRow = if (balance != null) Kv("Saldo sekarang", rupiah(balance), null) else null
-                    // Absent rows are dropped. The order stays: three caller rows, then price,
-                    // then current balance.
-                    val rows = arrayOf(first, second, third, priceRow, balanceRow).filterNotNull()
-                    // A changed price takes precedence over the balance. For example, balance
-                    // 50000 and price 12000 give "Saldo setelah" 38000. With neither, no total is
-                    // shown.
-                    if (vm.priceWas != null) {
-                        total = Kv("Harga baru", rupiah(price), null)
-                    } else if (balance != null) {
-                        total = Kv("Saldo setelah", rupiah(balance - price), null)
-                    }
-                    SpKv(rows, total)
-                    CallBanner(vm.call, HANDLED)
-                    CenterText("Masukkan PIN", false)
-                    // vm::submit is re-remembered only when the vm instance changes.
-                    val onSubmit: (String) -> Unit = remember(vm) { vm::submit }
-                    // Entry is disabled while the call is busy, so a PIN cannot be sent twice
-                    // during one request.
-                    PinEntry(
-                        onSubmit, vm.pinError,
-                        req.key, null, null,
-                        !vm.call.busy,
-                    )
+    val price = req.price
+    val priceWas = vm.priceWas
+    // The banner appears only when the price changed since the request. It shows
+    // the old and new amounts.
+    if (priceWas != null) SpBanner(
+        "Harga baru saja berubah dari " + rupiah(priceWas) + " menjadi " + rupiah(price) + ". Konfirmasi ulang ya.",
+        SpTone.Info,
+        "info",
+        null,
+    )
+    val balance = vm.balance
+    var total: Kv? = null
+    var priceRow: Kv? = Kv("Harga", rupiah(price), null)
+    // When the price changed, the plain price row is dropped because the total row
+    // shows "Harga baru" instead.
+    if (vm.priceWas != null) {
+        priceRow = null
+    }
+    val balanceRow = if (balance != null) Kv("Saldo sekarang", rupiah(balance), null) else null
+    // Absent rows are dropped. The order stays: three caller rows, then price,
+    // then current balance.
+    val rows = arrayOf(first, second, third, priceRow, balanceRow).filterNotNull()
+    // A changed price takes precedence over the balance. For example, balance
+    // 50000 and price 12000 give "Saldo setelah" 38000. With neither, no total is
+    // shown.
+    if (vm.priceWas != null) {
+        total = Kv("Harga baru", rupiah(price), null)
+    } else if (balance != null) {
+        total = Kv("Saldo setelah", rupiah(balance - price), null)
+    }
+    SpKv(rows, total)
+    CallBanner(vm.call, HANDLED)
+    CenterText("Masukkan PIN", false)
+    // vm::submit is re-remembered only when the vm instance changes.
+    val onSubmit: (String) -> Unit = remember(vm) { vm::submit }
+    // Entry is disabled while the call is busy, so a PIN cannot be sent twice
+    // during one request.
+    PinEntry(
+        onSubmit, vm.pinError,
+        req.key, null, null,
+        !vm.call.busy,
+    )
 }
