@@ -21,11 +21,11 @@ public abstract class HomeMenuKt {
     }
 
     /**
-     * Placeholder tile with no Go target and no code, so tapping it opens no screen. jenis3 is
+     * Placeholder tile with no Go target and no code, so tapping it opens no screen. game is
      * true only for the game voucher tiles.
      */
-    public static final Tile soon(int resId, String title, boolean jenis3) {
-        return new Tile(title, null, resId, null, false, false, null, jenis3);
+    public static final Tile soon(int resId, String title, boolean game) {
+        return new Tile(title, null, resId, null, false, false, null, game);
     }
 
     /**

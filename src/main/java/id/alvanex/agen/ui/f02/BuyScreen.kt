@@ -65,9 +65,6 @@ import okhttp3.Request
 //   F02-e5 Topup berhasil
 // ─────────────────────────────────────────────────────────────────────────────
 
-// ═════════════════════════════════════════════════════════════════════════════
-// Kode respons yang sudah TERTANGANI secara spesifik di layar ini.
-// ═════════════════════════════════════════════════════════════════════════════
 /** Where the buy screens lead: home, deposit, CS, a complaint about a trx, history. */
 class BuyNav(
     val home: () -> Unit,
@@ -80,6 +77,9 @@ class BuyNav(
 /** The current screen's code, under the name these screens use. */
 private var screenTag: String? by ::currentScreenId
 
+// ═════════════════════════════════════════════════════════════════════════════
+// Kode respons yang sudah TERTANGANI secara spesifik di layar ini.
+// ═════════════════════════════════════════════════════════════════════════════
 val HANDLED = setOf(
     "PIN_INVALID", "PIN_LOCKED", "INSUFFICIENT_BALANCE",
     "DUPLICATE", "PRICE_CHANGED", "NEWDEVICE_EWALLET_LIMIT", "PRODUCT_DISTURBED", "INQUIRY_REQUIRED",
