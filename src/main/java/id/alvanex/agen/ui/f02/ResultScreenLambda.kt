@@ -86,9 +86,8 @@ class ResultScreenLambda(
         } else if (trx.st == TrxStatus.Success) {
             // The copy and share lambdas each sit in a sibling group holding one remembered value.
             // Each is rebuilt only when its own input changes.
-            val onCopy = copy
             val onShare: () -> Unit = remember(sharingDelegate) { { FixedStateSetter(sharingDelegate, 11)() } }
-            instance.Success(vm, trx, what, nav, onCopy, onShare)
+            instance.Success(vm, trx, what, nav, copy, onShare)
         } else {
             currentScreenId = "F02-c3"
             // Message text: "Saldo " + rupiah(trx.price) + " sudah dikembalikan."
@@ -99,7 +98,7 @@ class ResultScreenLambda(
                 "account_balance_wallet", null)
             BtnRow {
                 SpBtn("Komplain", { nav.complain(trx.id) }, Modifier.weight(1f), variant)
-                SpBtn("Beli Lagi", BuyScreenLambda1(vm, 2), Modifier.weight(1f), variant)
+                SpBtn("Beli Lagi", BuyActions(vm, 2), Modifier.weight(1f), variant)
             }
             SpBtn("Selesai", nav.home, fullWidth = true)
         }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.KSerializer
 
-class AuthVmLambda17(
+class CapturedCallback(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
@@ -56,8 +56,8 @@ class AuthVmLambda17(
                 // Other failures return without calling onResult.
                 Unit
             }
-            /* Branches 1 and else (the notification gate's observers) are back in once ui/start's
-               NotifLifecycleObserver/NotifGateDisposable are in the build.
+            /* Branches 1 and the last else (the notification gate's observers); ui/start's NotifGate
+               registers its observers itself, and no caller builds this class with classId 1.
             1 -> { // lifecycle observer for a given event
                 val lifecycleOwner = first as LifecycleOwner
                 val event = second as Lifecycle.Event
@@ -110,7 +110,7 @@ class AuthVmLambda17(
                 val context = third as Context
                 val text = arg as String
                 // openWa runs in scope, so it is cancelled along with scope.
-                scope.launch { RememberWaCoroutine(app, context, text).run(this) }
+                scope.launch { OpenCsWa(app, context, text).run(this) }
                 Unit
             }
             /*

@@ -1,6 +1,6 @@
 package id.alvanex.agen.ui.f01
 
-/* Imports of branches 4 and else, whose classes (f02, f06, f09) are not in the build yet:
+/* Imports of branches 4 and else, which are commented out below:
 import id.alvanex.agen.ui.PickNavigation
 import id.alvanex.agen.ui.NavLambda9
 import id.alvanex.agen.ui.f06.InvitationVm
@@ -17,7 +17,7 @@ import id.alvanex.core.api.Product
 import id.alvanex.core.api.Tokens
 import okhttp3.Request
 
-class AuthVmLambda16(
+class CapturedAction(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
@@ -46,7 +46,7 @@ class AuthVmLambda16(
                 val outcome = second as Outcome<*>
                 val onNext = third as (Next) -> Unit
                 // Assumes the outcome is Ok with a non-null value; any other outcome throws here.
-                vm.signedIn((outcome as Outcome.Ok<Tokens?>).value!!, AuthVmLambda19(0, onNext))
+                vm.signedIn((outcome as Outcome.Ok<Tokens?>).value!!, ConstantCallback(0, onNext))
             }
             1 -> (third as (PackageFilter) -> Unit)((first as PackageFilter).copy(quota = second as Packages.Quota))
             2 -> (third as (PackageFilter) -> Unit)((first as PackageFilter).copy(period = second as Packages.Period))
@@ -58,7 +58,8 @@ class AuthVmLambda16(
                 onDismiss()
                 onSelect(item)
             }
-            /* Branches 4 and else, back in once f02, f06 and f09 are in the build.
+            /* Branches 4 and else (an invitation's submit and a catalog request body); no caller builds
+               this class with classId 4 or above.
             4 -> {
                 val model = first as InvitationVm
                 val invite = second as Invite
