@@ -138,7 +138,7 @@ fun TransferHistoryScreen(vm: TransferHistoryVm, nav: TransferNav) {
         val items = vm.items
         if (items == null) {
             if (vm.call.failure != null) {
-                SpEmpty("Riwayat belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi", TransferHistoryLambda0(vm))
+                SpEmpty("Riwayat belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi", TransferHistoryReload(vm))
             } else {
                 LoadingSkel(vm.call, 4)
             }
@@ -152,7 +152,7 @@ fun TransferHistoryScreen(vm: TransferHistoryVm, nav: TransferNav) {
                 TransferRow(t)
             }
         }
-        if (vm.next != null) SpBtn("Muat lagi", TransferHistoryLambda1(vm), variant = BtnVariant.Ghost, loading = vm.call.busy)
+        if (vm.next != null) SpBtn("Muat lagi", TransferHistoryLoadMore(vm), variant = BtnVariant.Ghost, loading = vm.call.busy)
         CallBanner(vm.call)
     }
 }

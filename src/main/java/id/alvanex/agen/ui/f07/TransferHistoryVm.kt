@@ -20,7 +20,7 @@ class TransferHistoryVm(app: SinarApp) : SpViewModel(app) {
     /**
      * Loads the first page once, with dir 0 and no cursor.
      */
-    init { TransferHistoryLambda0(this)() }
+    init { TransferHistoryReload(this)() }
 
     suspend fun fetchPage(cursor: String?) = app.network.transfers(cursor)
 

@@ -109,9 +109,9 @@ fun Notice(item: InboxItem, base: InfoNav) {
     val onClick: (() -> Unit)? = if (kind == "trx" && refId != null) {
         // Keyed on base and refId so the lambda keeps its identity across recompositions and is
         // rebuilt only when either changes.
-        remember(base, refId) { InfoLambda5(base, refId, 0) }
+        remember(base, refId) { OpenDetail(base, refId, 0) }
     } else if (kind == "deposit" && refId != null) {
-        remember(base, refId) { InfoLambda5(base, refId, 1) }
+        remember(base, refId) { OpenDetail(base, refId, 1) }
     } else if (kind == "transfer") {
         base.toTransferHistory
     } else {

@@ -203,9 +203,9 @@ fun Notice(item: InboxItem, base: InfoNav) {
     val onClick: (() -> Unit)? = if (kind == "trx" && refId != null) {
         // Keyed on base and refId so the lambda keeps its identity across recompositions and is
         // rebuilt only when either changes.
-        remember(base, refId) { InfoLambda5(base, refId, 0) }
+        remember(base, refId) { OpenDetail(base, refId, 0) }
     } else if (kind == "deposit" && refId != null) {
-        remember(base, refId) { InfoLambda5(base, refId, 1) }
+        remember(base, refId) { OpenDetail(base, refId, 1) }
     } else if (kind == "transfer") {
         base.toTransferHistory
     } else {
@@ -274,7 +274,7 @@ fun AccountScreen(vm: AccountVm, nav: InfoNav) {
     Page("Info Akun") {
         // Nothing shows until the cached or fetched profile is there.
         val me = vm.me ?: return@Page
-        ListCard { InfoAccountScreenLambda(me, 0)() }
-        Card { InfoAccountScreenLambda(me, 1)() }
+        ListCard { AccountCards(me, 0)() }
+        Card { AccountCards(me, 1)() }
     }
 }

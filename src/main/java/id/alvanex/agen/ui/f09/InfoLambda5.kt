@@ -1,7 +1,7 @@
 package id.alvanex.agen.ui.f09
 
 /** Opens the trx detail or the deposit status for [value], chosen by [classId]. */
-class InfoLambda5(private val builder: InfoNav, private val value: String, private val classId: Int) :
+class OpenDetail(private val builder: InfoNav, private val value: String, private val classId: Int) :
     Function0<Unit> {
     operator override fun invoke() {
         // classId 0 opens the trx detail; any other value the deposit status.

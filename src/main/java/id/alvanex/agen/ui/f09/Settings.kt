@@ -69,7 +69,7 @@ fun DeleteScreen(vm: DeleteVm, nav: SettingsNav) {
     screenId = "F09-d3"
     val me = vm.me
     Page("Hapus Akun") {
-        me?.let { Card { InfoAccountScreenLambda(it, 2)() } }
+        me?.let { Card { AccountCards(it, 2)() } }
         DeleteAccountRows(me, vm, nav.openCs)
     }
     // The sheet is composed outside Page, so it is drawn after the page content.

@@ -16,7 +16,7 @@ import id.alvanex.core.parseRupiah
  * Each kind maps to one action on receiver, which must be of the type that branch casts to, or
  * invoke throws ClassCastException. Any kind other than 0 to 28 loads an InfoVm.
  */
-internal class TransferFormLambda(
+internal class VmActions(
     private val kind: Int,
     private val receiver: Any,
 ) : Function0<Unit> {

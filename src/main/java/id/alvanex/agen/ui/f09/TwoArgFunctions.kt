@@ -27,7 +27,7 @@ import kotlinx.serialization.modules.EmptySerializersModule
 import okio.Okio
 
 /** Runs one of several bundled two-argument lambdas, chosen by [classId]. */
-class InfoLambda1(private val classId: Int) :
+class TwoArgFunctions(private val classId: Int) :
     Function2<kotlin.Any?, kotlin.Any?, kotlin.Any?> {
 
     /** The first argument is not used. */

@@ -12,7 +12,7 @@ import id.alvanex.core.rupiah
 import java.util.Locale
 
 /** Card contents of the account screen, chosen by [classId]. */
-class InfoAccountScreenLambda(private val me: Me, private val classId: Int) {
+class AccountCards(private val me: Me, private val classId: Int) {
     @Composable
     operator fun invoke() {
         when (classId) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.ComposerImpl
 import okhttp3.Dispatcher
 
 // Recomposes TransferScreen (kind 0) or Form (any other kind).
-class TransferLambda0(
+class TransferRecompose(
     val vm: TransferVm,
     val dispatcher: Dispatcher,
     val changedFlags: Int,

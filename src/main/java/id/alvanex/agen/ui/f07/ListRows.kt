@@ -15,7 +15,7 @@ import id.alvanex.core.api.Transfer
  * Kind 0 renders Transfer items, 1 renders Mutation items and any other kind renders Announcement
  * items; an item of another type throws on its cast. An empty list renders nothing.
  */
-private class TransferFormRow(private val kind: Int, private val recent: List<Any?>) :
+private class ListRows(private val kind: Int, private val recent: List<Any?>) :
     @Composable ColumnScope.() -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {

@@ -34,7 +34,7 @@ import okhttp3.Dispatcher
 import okhttp3.Request
 
 // Zero-argument lambdas sharing one class; kind selects the body.
-class TransferLambda6(val kind: Int, val target: Any?) :
+class NoArgFunctions(val kind: Int, val target: Any?) :
     Function0<Any?> {
     override fun invoke(): Any? {
         when (kind) {
