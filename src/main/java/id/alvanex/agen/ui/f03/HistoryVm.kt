@@ -90,9 +90,9 @@ class HistoryVm(app: SinarApp) : SpViewModel(app) {
                                 // Stored as ISO-8601 text; instantOrNull turns it back into
                                 // staleAt.
                                 val at = Instant.now().toString()
-                                app.store.edit { p1 ->
-                                    p1[HISTORY] = JSON.encodeToString(TrxPage.serializer(), page)
-                                    p1[HISTORY_AT] = at
+                                app.store.edit { prefs ->
+                                    prefs[HISTORY] = JSON.encodeToString(TrxPage.serializer(), page)
+                                    prefs[HISTORY_AT] = at
                                 }
                             }
                         }

@@ -22,26 +22,20 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-
 import id.alvanex.agen.ui.components.BubbleSide
 import id.alvanex.agen.ui.components.SpAppbar
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpSpace
 import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
-
 import id.alvanex.agen.ui.components.SpBanner
 import id.alvanex.agen.ui.components.SpBubble
-
 import id.alvanex.agen.ui.components.SpBtn
 import id.alvanex.agen.ui.components.SpField
-
 import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.core.CodeLine
-
 import id.alvanex.agen.ui.components.SpDialog
 import id.alvanex.agen.ui.common.blueStatusBar
-
 import java.time.format.DateTimeFormatter
 
 /**
@@ -81,12 +75,12 @@ fun Help() {
 /** Judul diikuti daftar baris bantuan. */
 @Composable
 fun HelpSection(
-    t: String,
-    c: List<String>,
+    title: String,
+    rows: List<String>,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(SpSpace.S1)) {
-        Text(t, style = SpText.T1)
-        c.forEach { text -> Text(text, style = SpText.Help) }
+        Text(title, style = SpText.T1)
+        rows.forEach { text -> Text(text, style = SpText.Help) }
     }
 }
 
@@ -129,9 +123,9 @@ fun MessengerScreen(vm: MessengerVm) {
     currentScreenId = "F04-a"
     // This one scroll state drives both the message column and the auto-scroll effect below.
     // Keying that effect on the count means edits to an existing bubble do not scroll.
-    val s = rememberScrollState()
+    val scroll = rememberScrollState()
     // Gulir ke bawah setiap kali jumlah bubble berubah.
-    LaunchedEffect(vm.bubbles.size) { s.scrollBy((s.maxValue - s.value).toFloat()) }
+    LaunchedEffect(vm.bubbles.size) { scroll.scrollBy((scroll.maxValue - scroll.value).toFloat()) }
 
     // Background comes before the insets padding, so it also fills behind the navigation bar and
     // keyboard area. imePadding lifts the input row above the keyboard.
@@ -162,7 +156,7 @@ fun MessengerScreen(vm: MessengerVm) {
             Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .verticalScroll(s)
+                .verticalScroll(scroll)
                 .padding(SpSpace.S4),
             verticalArrangement = Arrangement.spacedBy(SpSpace.S3),
         ) {

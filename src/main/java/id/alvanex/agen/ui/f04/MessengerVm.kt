@@ -101,8 +101,8 @@ class MessengerVm(app: SinarApp) : SpViewModel(app) {
         // right after a DUPLICATE.
         val armed = confirm
         val pending = dup
-        // If lanjutan gives null, LANJUT falls through and is sent as an ordinary line.
-        val next = pending?.takeIf { text.trim().equals("LANJUT", true) }?.let { lanjutan(it.first, it.second) }
+        // If withNextCounter gives null, LANJUT falls through and is sent as an ordinary line.
+        val next = pending?.takeIf { text.trim().equals("LANJUT", true) }?.let { withNextCounter(it.first, it.second) }
         dup = null
         if (next != null) {
             confirm = null
@@ -153,7 +153,7 @@ class MessengerVm(app: SinarApp) : SpViewModel(app) {
                     save() }
                 is Outcome.Rejected -> {
                     unsent.remove(id)
-                                        val code = out.error.code
+                    val code = out.error.code
                     if (code in GLOBAL) return@launch                 // catalog line, no new bubble
                     if (code == "QUICK_CONFIRM_EXPIRED") confirm = null
                     // Only plain lines arm LANJUT; a non-numeric next_counter leaves dup null.
@@ -216,7 +216,7 @@ class MessengerVm(app: SinarApp) : SpViewModel(app) {
 
     // LANJUT resubmits the last DUPLICATE line with the counter the server returned as next_counter.
     // Only the two recognised line shapes qualify; anything else gives null.
-    private fun lanjutan(raw: String, next: Int): String? {
+    private fun withNextCounter(raw: String, next: Int): String? {
         val p = raw.trim().split('.')
         return when {
             p.any { it.isEmpty() } -> null

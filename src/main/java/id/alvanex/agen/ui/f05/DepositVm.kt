@@ -79,8 +79,8 @@ class DepositVm(app: SinarApp, handle: SavedStateHandle) : SpViewModel(app) {
     private suspend fun submit(v: Long, b: Long, k: String) = app.deposit.create(v, b, k)
 
     /**
-     * Sends the ticket under the kept key (a new one after any edit); the answer is handled as in
-     * NavCallback 19: the key is cleared only on success, so a retry after no answer reuses it.
+     * Sends the ticket under the kept key (a new one after any edit); the key is cleared only on
+     * success, so a retry after no answer reuses it.
      */
     fun submit(open: (String) -> Unit) {
         val v = parseRupiah(amount) ?: return

@@ -49,7 +49,7 @@ class InviteVm(
         val normalizedPhone = Phone.normalize(phone) ?: return
         val markupRp = markup.toLongOrNull() ?: return
         // Reuse the pending idempotency key so a retried invite is not sent twice.
-        val key2 = key ?: app.api.newIdempotencyKey().also { key = it }
+        val requestKey = key ?: app.api.newIdempotencyKey().also { key = it }
         launchCall({
             // Phone comes normalized from the caller, not from the raw field. Every category gets
             // the same markupRp, so 500 applies to all.
@@ -58,7 +58,7 @@ class InviteVm(
                 phone = normalizedPhone,
                 address = address.trim(),
                 markups = MARKUP_CATEGORIES.associate { it.first to markupRp },
-                idempotencyKey = key2,
+                idempotencyKey = requestKey,
             )
         }) { o ->
             // Any answer ends the request; a lost one keeps its key for the retry.

@@ -102,8 +102,7 @@ private fun Done(t: Transfer, nav: TransferNav) {
             ))
         }
         BtnRow {
-            // The same text as the share builder of the first commit (NavKtExternalSyntheticLambda7 3),
-            // which is not in the build yet.
+            // Shares the amount, the recipient, the time and the transfer id as plain text.
             SpBtn("Bagikan", {
                 shareText(ctx, "Transfer saldo Mitra Contoh berhasil\n${rupiah(t.amount)} ke ${t.counterpartShopName} (${t.counterpartCode})\n" +
                     (at?.let { date(it) + " " + clock(it) + " WIB\n" } ?: "") + t.id)

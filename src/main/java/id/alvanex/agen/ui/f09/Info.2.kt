@@ -92,7 +92,7 @@ fun InfoScreen(vm: InfoVm, base: Request.Builder) {
 }
 
 @Composable
-fun Notice(item: InboxItem, base: InfoNav) {
+fun Notice(item: InboxItem, nav: InfoNav) {
     val refId = item.refId
     val kind = item.kind
     // icon, tone and label per inbox kind
@@ -107,13 +107,13 @@ fun Notice(item: InboxItem, base: InfoNav) {
     // The row is clickable only when a handler exists. A trx or deposit item without refId gets
     // none and renders as plain.
     val onClick: (() -> Unit)? = if (kind == "trx" && refId != null) {
-        // Keyed on base and refId so the lambda keeps its identity across recompositions and is
+        // Keyed on nav and refId so the lambda keeps its identity across recompositions and is
         // rebuilt only when either changes.
-        remember(base, refId) { OpenDetail(base, refId, 0) }
+        remember(nav, refId) { OpenDetail(nav, refId, 0) }
     } else if (kind == "deposit" && refId != null) {
-        remember(base, refId) { OpenDetail(base, refId, 1) }
+        remember(nav, refId) { OpenDetail(nav, refId, 1) }
     } else if (kind == "transfer") {
-        base.toTransferHistory
+        nav.toTransferHistory
     } else {
         null
     }

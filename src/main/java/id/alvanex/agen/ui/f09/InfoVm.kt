@@ -30,14 +30,14 @@ class InfoVm(app: SinarApp) : SpViewModel(app) {
     fun load() {
         launchCall({ app.agent.inbox(30) }) { o ->
             // A failure leaves the list as it was.
-            val it = (o as? Outcome.Ok)?.value ?: return@launchCall
-            inbox = it.items
-            unread = it.unread
+            val page = (o as? Outcome.Ok)?.value ?: return@launchCall
+            inbox = page.items
+            unread = page.unread
             /** Tandai notif teratas sebagai terbaca. */
-            val top = it.items.firstOrNull()?.id
+            val top = page.items.firstOrNull()?.id
             // Only the first notification is marked, and only when unread is above zero. The
             // call's result is ignored.
-            if (top != null && it.unread > 0) viewModelScope.launch { app.agent.markRead(top) }
+            if (top != null && page.unread > 0) viewModelScope.launch { app.agent.markRead(top) }
         }
         viewModelScope.launch {
             // Any non-Ok outcome or null list leaves news unchanged, so it stays null until a load
