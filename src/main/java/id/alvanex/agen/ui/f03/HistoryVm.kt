@@ -36,8 +36,7 @@ class HistoryVm(app: SinarApp) : SpViewModel(app) {
 
     init {
         viewModelScope.launch {
-            val c = app.store.catalog()?.first
-            catalog = c
+            catalog = app.store.catalog()?.first
         }
         load(append = false)
     }

@@ -198,7 +198,7 @@ class MessengerVm(app: SinarApp) : SpViewModel(app) {
                         // each status gets.
                         2 -> "$txid SEDANG DICEK ke operator. Saldo aman, jangan diulang. Hasil dikabari di sini."
                         3 -> "$txid BERHASIL $snPart" + (tr.customerName?.let { " / $it" } ?: "") +
-                            (tr.balanceAfter?.let { ". Saldo ${thousands(it.toLong())}" } ?: "")
+                            (tr.balanceAfter?.let { ". Saldo ${thousands(it)}" } ?: "")
                         4 -> "$txid GAGAL. Saldo ${thousands(harga)} dikembalikan."
                         5 -> "$txid DIBATALKAN operator. Saldo ${thousands(harga)} dikembalikan."
                         else -> "$txid diproses."

@@ -142,7 +142,7 @@ fun DownlinesScreen(vm: DownlinesVm, nav: DownlineNav) {
 
 @Composable
 fun DownlineScreen(vm: DownlineVm, nav: DownlineNav) {
-    val d = vm.d
+    val d = vm.downline
     currentScreenId = "F06-c"
     Page("Detail Downline",
         cta = if (d != null) {
@@ -179,7 +179,7 @@ fun DownlineScreen(vm: DownlineVm, nav: DownlineNav) {
                 ))
             }
             // Mark-up is locked until the next allowed change time has passed
-            val nextChange = instantOrNull(vm.d?.markupNextChangeAt)?.takeIf { it.isAfter(Instant.now()) }
+            val nextChange = instantOrNull(vm.downline?.markupNextChangeAt)?.takeIf { it.isAfter(Instant.now()) }
             Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
                 Text("Mark-up per kategori", style = SpText.SectionLabel)
                 // Editing stays disabled while the lock time lies in the future. It is enabled

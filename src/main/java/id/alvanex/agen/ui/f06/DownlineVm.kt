@@ -13,7 +13,7 @@ class DownlineVm(
     app: SinarApp, val code: String,
 ) : SpViewModel(app) {
 
-    var d by mutableStateOf<Downline?>(null)
+    var downline by mutableStateOf<Downline?>(null)
     var edit by mutableStateOf<Map<String, String>?>(null) // sedang diedit (per kategori string)
     var confirming by mutableStateOf(false)
     var pinError by mutableStateOf<String?>(null)
@@ -22,15 +22,15 @@ class DownlineVm(
     init { load() }
 
     fun load() {
-        // An Ok without a value keeps the previous d.
+        // An Ok without a value keeps the previous downline.
         launchCall({ app.network.downline(code) }) { o ->
-            if (o is Outcome.Ok) o.value?.let { d = it }
+            if (o is Outcome.Ok) o.value?.let { downline = it }
         }
     }
 
     /** Opens the edit sheet with the current markups as text. */
     fun openEdit() {
-        edit = d?.markups?.associate { m -> m.category to m.markup.toString() }
+        edit = downline?.markups?.associate { m -> m.category to m.markup.toString() }
     }
 
     /** Digits only, at most 6 of them. */
@@ -45,7 +45,7 @@ class DownlineVm(
 
     /** Perubahan markup yang diedit: (kategori, lama, baru), hanya yang nilainya berbeda. */
     val changes: ArrayList<Triple<String, Long, Long>>
-        get() = d?.markups.orEmpty().mapNotNullTo(ArrayList()) { m ->
+        get() = downline?.markups.orEmpty().mapNotNullTo(ArrayList()) { m ->
             val was = m.markup; val now = edit?.get(m.category)?.toLongOrNull() ?: return@mapNotNullTo null
             // Categories left unedited, edits that are not whole numbers, and values equal to the
             // current markup are all skipped.
@@ -66,7 +66,7 @@ class DownlineVm(
      */
     private fun onOutcome(o: Outcome<Downline>) {
         when (o) {
-            is Outcome.Ok -> { d = o.value; close() }
+            is Outcome.Ok -> { downline = o.value; close() }
             is Outcome.Rejected -> {
                 // PIN salah/terkunci: tampilkan pesan; selain itu tutup dan muat ulang.
                 if (o.error.code == "PIN_INVALID" || o.error.code == "PIN_LOCKED") pinError = o.error.text

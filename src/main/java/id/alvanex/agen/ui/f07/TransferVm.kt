@@ -10,10 +10,8 @@ import androidx.lifecycle.viewmodel.compose.saveable
 import id.alvanex.agen.SinarApp
 import id.alvanex.agen.ui.common.SpViewModel
 import id.alvanex.core.api.Downline
-import id.alvanex.core.api.Me
 import id.alvanex.core.api.Outcome
 import id.alvanex.core.api.Transfer
-import id.alvanex.core.api.TransferPage
 import id.alvanex.core.api.TransferReq
 import id.alvanex.core.instantOrNull
 import id.alvanex.core.parseRupiah
@@ -73,7 +71,7 @@ class TransferVm(
         // blocking the other.
         viewModelScope.launch {
             refreshing = true
-            val me = (app.agent.me() as? Outcome.Ok)?.value as Me?
+            val me = (app.agent.me() as? Outcome.Ok)?.value
             if (me == null) {
                 // On failure the cached balance is used, which may be null. lockedUntil keeps its
                 // previous value.
@@ -89,7 +87,7 @@ class TransferVm(
             refreshing = false
         }
         viewModelScope.launch {
-            ((app.network.transfers(null) as? Outcome.Ok)?.value as TransferPage?)?.let { recent = it.items.take(3) }
+            (app.network.transfers(null) as? Outcome.Ok)?.value?.let { recent = it.items.take(3) }
         }
     }
 

@@ -45,10 +45,10 @@ internal class VmActions(
             }
             13 -> (receiver as DownlineVm).close()
             14 -> (receiver as DownlineVm).run {
-                launchCall({ app.api.downline(id) }) { d = it }
+                launchCall({ app.api.downline(id) }) { downline = it }
             }
             15 -> (receiver as DownlineVm).run {
-                edit = d?.markups?.associate { m -> m.category to m.markup.toString() }
+                edit = downline?.markups?.associate { m -> m.category to m.markup.toString() }
             }
 
             16 -> (receiver as DownlineVm).close()

@@ -4,6 +4,6 @@ import id.alvanex.agen.SinarApp
 import id.alvanex.core.api.Me
 
 /**
- * Persists m through the store; must run inside a coroutine.
+ * Persists me through the store; must run inside a coroutine.
  */
-suspend fun accountSaveMe(app: SinarApp, m: Me) = app.store.saveMe(m)
+suspend fun accountSaveMe(app: SinarApp, me: Me) = app.store.saveMe(me)
