@@ -18,24 +18,24 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import id.alvanex.agen.ui.common.blueStatusBar
 import id.alvanex.agen.ui.components.BubbleSide
 import id.alvanex.agen.ui.components.SpAppbar
+import id.alvanex.agen.ui.components.SpBanner
+import id.alvanex.agen.ui.components.SpBtn
+import id.alvanex.agen.ui.components.SpBubble
+import id.alvanex.agen.ui.components.SpDialog
+import id.alvanex.agen.ui.components.SpField
+import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.agen.ui.theme.SpColor
 import id.alvanex.agen.ui.theme.SpSpace
 import id.alvanex.agen.ui.theme.SpText
 import id.alvanex.agen.ui.theme.SpTone
-import id.alvanex.agen.ui.components.SpBanner
-import id.alvanex.agen.ui.components.SpBubble
-import id.alvanex.agen.ui.components.SpBtn
-import id.alvanex.agen.ui.components.SpField
-import id.alvanex.agen.ui.currentScreenId
 import id.alvanex.core.CodeLine
-import id.alvanex.agen.ui.components.SpDialog
-import id.alvanex.agen.ui.common.blueStatusBar
 import java.time.format.DateTimeFormatter
 
 /**

@@ -66,8 +66,8 @@ class InfoScreenSlot(
 
     /** Draws the body chosen by classId. */
     @Composable
-    operator fun invoke(p1: Any?) {
-        Content(p1)
+    operator fun invoke(arg: Any?) {
+        Content(arg)
     }
 
     /**
