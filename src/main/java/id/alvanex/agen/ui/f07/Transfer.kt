@@ -102,8 +102,7 @@ private fun Done(t: Transfer, nav: TransferNav) {
             ))
         }
         BtnRow {
-            // The same text as the share builder of the first commit (LaunchActions 3),
-            // which is not in the build yet.
+            // Shares the amount, the recipient, the time and the transfer id as plain text.
             SpBtn("Bagikan", {
                 shareText(ctx, "Transfer saldo Mitra Contoh berhasil\n${rupiah(t.amount)} ke ${t.counterpartShopName} (${t.counterpartCode})\n" +
                     (at?.let { date(it) + " " + clock(it) + " WIB\n" } ?: "") + t.id)
@@ -138,7 +137,7 @@ fun TransferHistoryScreen(vm: TransferHistoryVm, nav: TransferNav) {
         val items = vm.items
         if (items == null) {
             if (vm.call.failure != null) {
-                SpEmpty("Riwayat belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi", TransferHistoryLambda0(vm))
+                SpEmpty("Riwayat belum bisa dimuat", "wifi_off", "Periksa sinyal lalu coba lagi.", "Coba Lagi", TransferHistoryReload(vm))
             } else {
                 LoadingSkel(vm.call, 4)
             }
@@ -152,7 +151,7 @@ fun TransferHistoryScreen(vm: TransferHistoryVm, nav: TransferNav) {
                 TransferRow(t)
             }
         }
-        if (vm.next != null) SpBtn("Muat lagi", TransferHistoryLambda1(vm), variant = BtnVariant.Ghost, loading = vm.call.busy)
+        if (vm.next != null) SpBtn("Muat lagi", TransferHistoryLoadMore(vm), variant = BtnVariant.Ghost, loading = vm.call.busy)
         CallBanner(vm.call)
     }
 }

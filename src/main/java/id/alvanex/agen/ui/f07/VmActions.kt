@@ -16,7 +16,7 @@ import id.alvanex.core.parseRupiah
  * Each kind maps to one action on receiver, which must be of the type that branch casts to, or
  * invoke throws ClassCastException. Any kind other than 0 to 28 loads an InfoVm.
  */
-internal class TransferFormLambda(
+internal class VmActions(
     private val kind: Int,
     private val receiver: Any,
 ) : Function0<Unit> {
@@ -45,10 +45,10 @@ internal class TransferFormLambda(
             }
             13 -> (receiver as DownlineVm).close()
             14 -> (receiver as DownlineVm).run {
-                launchCall({ app.api.downline(id) }) { d = it }
+                launchCall({ app.api.downline(id) }) { downline = it }
             }
             15 -> (receiver as DownlineVm).run {
-                edit = d?.markups?.associate { m -> m.category to m.markup.toString() }
+                edit = downline?.markups?.associate { m -> m.category to m.markup.toString() }
             }
 
             16 -> (receiver as DownlineVm).close()
