@@ -68,15 +68,15 @@ import id.alvanex.agen.ui.f09.SettingsVm
 class InfoRoutesContent(
     val app: SinarApp,
     val nav: NavHostController,
-    val links: () -> Unit,
+    val openCs: () -> Unit,
     val classId: Int,
 ) {
     /**
      * Takes the same arguments with nav and app swapped and forwards them unchanged to the primary
      * constructor.
      */
-    constructor(nav: NavHostController, app: SinarApp, links: () -> Unit, classId: Int) :
-        this(app, nav, links, classId)
+    constructor(nav: NavHostController, app: SinarApp, openCs: () -> Unit, classId: Int) :
+        this(app, nav, openCs, classId)
 
     @Composable
     operator fun invoke(entry: NavBackStackEntry) {
@@ -98,7 +98,7 @@ class InfoRoutesContent(
                     { nav.popBackStack() },
                     { nav.navigate(R.TransferHistory) },
                     { nav.navigate(R.Home) },
-                    links
+                    openCs
                 )
                 TransferScreen(viewModel2, transferNav)
             }
@@ -113,7 +113,7 @@ class InfoRoutesContent(
                     { nav.popBackStack() },
                     { nav.navigate(R.TransferHistory) },
                     { nav.navigate(R.Home) },
-                    links
+                    openCs
                 )
                 TransferHistoryScreen(viewModel3, transferNav)
             }
@@ -138,7 +138,7 @@ class InfoRoutesContent(
                 HomeScreen(vm = viewModel5, nav = homeNav)
                 if (showCs.value) {
                     val config = viewModel5.config
-                    val cs = links
+                    val cs = openCs
                     // Clearing the flag removes the sheet on the next recomposition, and the home
                     // screen below stays as it was.
                     val closeSheet = { showCs.value = false }
@@ -152,7 +152,7 @@ class InfoRoutesContent(
                         app
                     )
                 }
-                InfoScreen(vm = viewModel, nav = infoNav(nav, links))
+                InfoScreen(vm = viewModel, nav = infoNav(nav, openCs))
             }
 
             20 -> {
@@ -161,7 +161,7 @@ class InfoRoutesContent(
                         app
                     )
                 }
-                AccountScreen(vm = viewModel10, nav = infoNav(nav, links))
+                AccountScreen(vm = viewModel10, nav = infoNav(nav, openCs))
             }
 
             21 -> {
@@ -170,7 +170,7 @@ class InfoRoutesContent(
                         app
                     )
                 }
-                PriceListScreen(vm = viewModel11, nav = infoNav(nav, links))
+                PriceListScreen(vm = viewModel11, nav = infoNav(nav, openCs))
             }
 
             22 -> {
@@ -180,8 +180,8 @@ class InfoRoutesContent(
                     )
                 }
                 // Settings, change PIN and delete account each build a fresh settingsNav from the
-                // same nav and links.
-                val settingsNav2 = settingsNav(nav, links)
+                // same nav and openCs.
+                val settingsNav2 = settingsNav(nav, openCs)
                 SettingsScreen(vm = viewModel12, nav = settingsNav2)
             }
 
@@ -191,7 +191,7 @@ class InfoRoutesContent(
                         app
                     )
                 }
-                val settingsNav3 = settingsNav(nav, links)
+                val settingsNav3 = settingsNav(nav, openCs)
                 ChangePinScreen(vm = viewModel13, nav = settingsNav3)
             }
 
@@ -201,7 +201,7 @@ class InfoRoutesContent(
                         app
                     )
                 }
-                val settingsNav4 = settingsNav(nav, links)
+                val settingsNav4 = settingsNav(nav, openCs)
                 DeleteScreen(vm = viewModel14, nav = settingsNav4)
             }
 
@@ -215,39 +215,39 @@ class InfoRoutesContent(
                 }
                 // Home pops back to the screen that asked for the PIN again (NavigateActions case 12);
                 // the other steps go through authNext.
-                val authNav = nav.authNav(links) { NavigateActions(nav, 12)(it) }
+                val authNav = nav.authNav(openCs) { NavigateActions(nav, 12)(it) }
                 PinScreen(viewModel4, authNav)
             }
 
             // Routes 9 to 19 share one AuthScreen setup and differ only in the screen drawn with
             // its view model and auth callbacks.
-            9 -> AuthScreen(nav, entry, app, links) { _, authNav -> ResetExpiredScreen(authNav) }
+            9 -> AuthScreen(nav, entry, app, openCs) { _, authNav -> ResetExpiredScreen(authNav) }
 
-            10 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ResetDoneScreen(vm, authNav) }
+            10 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> ResetDoneScreen(vm, authNav) }
 
-            11 -> AuthScreen(nav, entry, app, links) { vm, authNav -> LoginScreen(vm, authNav) }
+            11 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> LoginScreen(vm, authNav) }
 
-            12 -> AuthScreen(nav, entry, app, links) { vm, authNav -> PinScreen(vm, authNav) }
+            12 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> PinScreen(vm, authNav) }
 
-            13 -> AuthScreen(nav, entry, app, links) { vm, authNav -> LockedScreen(vm, authNav) }
+            13 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> LockedScreen(vm, authNav) }
 
-            14 -> AuthScreen(nav, entry, app, links) { vm, authNav -> NewDeviceScreen(vm, authNav) }
+            14 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> NewDeviceScreen(vm, authNav) }
 
-            15 -> AuthScreen(nav, entry, app, links) { vm, authNav -> RegisterScreen(vm, authNav) }
+            15 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> RegisterScreen(vm, authNav) }
 
-            16 -> AuthScreen(nav, entry, app, links) { vm, authNav -> NewPinScreen(vm, authNav) }
+            16 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> NewPinScreen(vm, authNav) }
 
-            17 -> AuthScreen(nav, entry, app, links) { vm, authNav -> RegisteredScreen(vm, authNav) }
+            17 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> RegisteredScreen(vm, authNav) }
 
-            18 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ForgotScreen(vm, authNav) }
+            18 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> ForgotScreen(vm, authNav) }
 
-            19 -> AuthScreen(nav, entry, app, links) { vm, authNav -> ResetCodeScreen(vm, authNav) }
+            19 -> AuthScreen(nav, entry, app, openCs) { vm, authNav -> ResetCodeScreen(vm, authNav) }
 
             6 -> {
                 val viewModel7: DepositVm = viewModel { RouteVmFactory(app, 12)(this) as DepositVm }
                 // Deposit, deposit status and deposit history each build their own depositNav from
-                // the same nav and links.
-                val depositNav = depositNav(nav, links)
+                // the same nav and openCs.
+                val depositNav = depositNav(nav, openCs)
                 DepositScreen(
                     vm = viewModel7,
                     nav = depositNav
@@ -261,7 +261,7 @@ class InfoRoutesContent(
                 // Keying by statusId gives each status its own view model in the store, so opening
                 // a second status under the same owner does not reuse one built for an earlier id.
                 val viewModel8: DepositStatusVm = viewModel(key = statusId) { DepositStatusVm(app, statusId) }
-                val depositNav2 = depositNav(nav, links)
+                val depositNav2 = depositNav(nav, openCs)
                 DepositStatusScreen(
                     vm = viewModel8,
                     nav = depositNav2
@@ -270,7 +270,7 @@ class InfoRoutesContent(
 
             8 -> {
                 val viewModel9: DepositHistoryVm = viewModel { RouteVmFactory(app, 13)(this) as DepositHistoryVm }
-                val depositNav3 = depositNav(nav, links)
+                val depositNav3 = depositNav(nav, openCs)
                 DepositHistoryScreen(
                     vm = viewModel9,
                     nav = depositNav3
@@ -295,7 +295,7 @@ class InfoRoutesContent(
                 val deposit: () -> Unit = { nav.navigate(R.Deposit) }
                 val complain = { id: String -> nav.navigate(R.TrxDetail(id, true)) }
                 val history: () -> Unit = { nav.navigate(R.History) }
-                val buyNav = BuyNav(home, deposit, links, complain, history)
+                val buyNav = BuyNav(home, deposit, openCs, complain, history)
                 val brand = buy.brand
                 // First menu tile of the same brand that has an image.
                 val firstOrNull = ArrayList<Tile>().apply {
@@ -330,7 +330,7 @@ class InfoRoutesContent(
                 // Unlocking pops only the lock destination, which shows again whatever screen lay
                 // below it.
                 val onUnlock: () -> Unit = { nav.popBackStack() }
-                LockScreen(viewModel15, onUnlock, links)
+                LockScreen(viewModel15, onUnlock, openCs)
             }
         }
     }

@@ -59,7 +59,7 @@ import id.alvanex.core.Phone
 import id.alvanex.core.api.AppConfig
 
 @Composable
-fun AppNavHost(app: SinarApp, links: () -> Unit, menu: AppMenu, nav: NavHostController = rememberNavController()) {
+fun AppNavHost(app: SinarApp, openCs: () -> Unit, menu: AppMenu, nav: NavHostController = rememberNavController()) {
     // The controller is remembered, so it survives recomposition; it is shared by the graph and
     // the menu host.
     // R.Splash is the start destination, and the same fade is used for forward and back
@@ -74,7 +74,7 @@ fun AppNavHost(app: SinarApp, links: () -> Unit, menu: AppMenu, nav: NavHostCont
     ) {
         // The destinations are added by appRoutes, which gets the controller, the app and the
         // open-CS action.
-        appRoutes(nav, app, links)
+        appRoutes(nav, app, openCs)
     }
     // Menu tampil sebagai overlay di atas navigasi.
     AppMenuHost(app, menu, nav)

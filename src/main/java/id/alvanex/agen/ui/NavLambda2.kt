@@ -22,7 +22,7 @@ class AppRoutes(
     override fun invoke(source: NavGraphBuilder): Unit = when (classId) {
         0 -> {
             // Selector values in this branch run 9 to 19. The root branch uses 0 to 8 and 20 to
-            // 25, so each `NavKt$infoRoutes$1` value appears once across both.
+            // 25, so each `InfoRoutesContent` value appears once across both.
             // Login + pin.
             source.composable<R.Login> { InfoRoutesContent(controller, app, openCs, 11)(it) }
             source.composable<R.Pin> { InfoRoutesContent(controller, app, openCs, 12)(it) }
@@ -39,8 +39,6 @@ class AppRoutes(
             Unit
         }
         else -> {
-            // Selector values for `NavKt$AppNavHost$1$5$1$1` run 0 to 9 in this branch, each used
-            // once.
             source.composable<R.Splash> { NavRouteContent(app, controller, openCs).splashContent(this, it) }
             source.composable<R.Deposit> { InfoRoutesContent(app, controller, openCs, 6)(it) }
             source.composable<R.DepositStatus> { InfoRoutesContent(app, controller, openCs, 7)(it) }

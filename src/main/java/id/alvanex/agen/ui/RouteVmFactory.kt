@@ -22,19 +22,17 @@ internal class RouteVmFactory(
     private val classId: Int,
 ) : (CreationExtras) -> ViewModel {
     /**
-     * Ids are positional, so renumbering a branch changes which screen a route gets. Any id
-     * outside 0..18, negative ones included, builds LockVm.
+     * Ids are positional, so renumbering a branch changes which screen a route gets. An id
+     * without a branch throws.
      */
     override fun invoke(extras: CreationExtras): ViewModel = when (classId) {
         1 -> SplashVm(app)
         // createSavedStateHandle throws unless the extras carry a saved-state registry owner and a
-        // view-model store owner. Only ids 2, 6, 9 and 12 need them.
+        // view-model store owner. Only ids 6 and 12 need them.
         5 -> CommissionVm(app)
         6 -> ExchangeVm(app, extras.createSavedStateHandle())
         7 -> MessengerVm(app)
         8 -> MutationsVm(app)
-        // These assignments run after the constructor, so every new instance starts in Bound mode
-        // with no PIN error.
         11 -> HistoryVm(app)
         12 -> DepositVm(app, extras.createSavedStateHandle())
         13 -> DepositHistoryVm(app)
