@@ -22,7 +22,7 @@ internal class RouteVmFactory(
     private val classId: Int,
 ) : (CreationExtras) -> ViewModel {
     /**
-     * Ids are positional, so renumbering a branch changes which screen a route gets. An id
+     * Ids are positional, so renumbering a branch changes which screen a route gets. Any id
      * without a branch throws.
      */
     override fun invoke(extras: CreationExtras): ViewModel = when (classId) {
